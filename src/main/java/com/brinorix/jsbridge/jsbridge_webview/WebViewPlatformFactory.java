@@ -1,0 +1,41 @@
+package com.brinorix.jsbridge.jsbridge_webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+/**
+ * Creates the web view platform views; only the most recently created one is kept.
+ */
+public class WebViewPlatformFactory extends PlatformViewFactory {
+    private final BinaryMessenger messenger;
+    /**
+     * Holds only the latest view, so setActivity reaches just that one.
+     */
+    private FlutterWebView flutterWebView;
+    private final View containerView;
+
+    WebViewPlatformFactory(BinaryMessenger messenger, View containerView) {
+        super(new StandardMessageCodec());
+        this.messenger = messenger;
+        this.containerView = containerView;
+    }
+
+    @Override
+    public PlatformView create(Context context, int id, Object args) {
+        flutterWebView = new FlutterWebView(context, messenger, id, containerView);
+        return flutterWebView;
+    }
+
+    public void setActivity(Activity activity) {
+        // A call made before any view has been created is dropped.
+        if (flutterWebView != null) {
+            flutterWebView.setActivity(activity);
+        }
+    }
+}

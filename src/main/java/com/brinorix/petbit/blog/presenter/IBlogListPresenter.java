@@ -1,0 +1,13 @@
+package com.brinorix.petbit.blog.presenter;
+
+import com.lanlavia.smartpaw.models.BlogType;
+import com.brinorix.petbit.base.IPresenter;
+
+public interface IBlogListPresenter extends IPresenter {
+    /**
+     * Loads blogs of the given type, limit items per request.
+     */
+    void requestBlog(int limit, BlogType blogType, int friend_id);
+
+    void requestBlogByUID(int page, int limit, BlogType blogType, int uid);
+}

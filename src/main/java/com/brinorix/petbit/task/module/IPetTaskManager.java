@@ -1,0 +1,35 @@
+package com.brinorix.petbit.task.module;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.lanlavia.smartpaw.listeners.CallBack;
+import com.lanlavia.smartpaw.manager.OSSManager;
+import com.lanlavia.smartpaw.models.TaskBasicListResponseModel;
+import com.lanlavia.smartpaw.models.TaskResponseModel;
+import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
+
+import java.util.List;
+
+/**
+ * Task operations; each result is passed to the given listener.
+ */
+public interface IPetTaskManager extends IProvider {
+    void getTaskList(int type, CallBack<TaskBasicListResponseModel> listener);
+
+    void getTaskInfo(int id, CallBack<TaskResponseModel> listener);
+
+    void shutTask(int id, int type, CallBack<NetResultBaseModel> listener);
+
+    void TaskCancle(int id, CallBack<NetResultBaseModel> listener);
+
+    void deleteTask(int id, CallBack<NetResultBaseModel> listener);
+
+    /**
+     * imageIds are OSS URLs, so images must be uploaded before publishing.
+     */
+    void requestPublishTask(List<OSSManager.OssUrl> imageIds, String title, String content, int id, CallBack<TaskResponseModel> listener);
+
+    /**
+     * Takes both id and tid, where publish takes only id; keep their order when calling.
+     */
+    void requestUpdateTask(int id, List<OSSManager.OssUrl> imageIds, String title, String content, int tid, CallBack<TaskResponseModel> listener);
+}

@@ -1,0 +1,76 @@
+package com.brinorix.petbitclub;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.yf.language.lib.LanguageUtil;
+import com.brinorix.device_handler.DeviceHandlerPlugin;
+import com.brinorix.native_tool.ImageLoaderUtils;
+import com.brinorix.petbitclub.crash.CrashLogHandler;
+
+import io.flutter.view.FlutterMain;
+
+public class SmartPawApplication extends MultiDexApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LanguageUtil.applyChange(this);
+        //添加Crash收集回调
+        CrashLogHandler crashHandle  = CrashLogHandler.getInstance();
+        crashHandle.init(this);
+
+        // 如果应用有额外进程，那么只在Dart程序实际开始执行的进程中初始化
+        String currentProcessName = getCurProcessName(this);
+        String packageName = getPackageName();
+
+        // Plugins and Flutter start only in the process named after the package; a null process
+        // name never matches, so nothing is initialised then.
+        if (TextUtils.equals(currentProcessName, packageName)) {
+            DeviceHandlerPlugin.setApplicationContext(this);
+            ImageLoaderUtils.initImageLoader(this,20);
+            FlutterMain.startInitialization(this);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The base context is wrapped before super.attachBaseContext so the application's
+        // resources use the locale chosen through LanguageUtil.
+        Context newContext = LanguageUtil.wrapContext(base);
+        super.attachBaseContext(newContext);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean changed = LanguageUtil.onConfigurationChanged(newConfig);
+        // 语言类型3表示跟随系统
+        boolean followSystemLocale =  LanguageUtil.getLanguageType(this) == 3;
+        // Reapplied only when the configuration change is reported as a change and the stored
+        // setting follows the system.
+        if (changed && followSystemLocale) {
+            LanguageUtil.applyChange(this);
+        }
+    }
+    /**
+     * 获取当前运行的进程名
+     */
+    private String getCurProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager activityManager = (ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
+                .getRunningAppProcesses()) {
+            if (appProcess.pid == pid) {
+                return appProcess.processName;
+            }
+        }
+        // Null when the current pid is not in the running-process list.
+        return null;
+    }
+}

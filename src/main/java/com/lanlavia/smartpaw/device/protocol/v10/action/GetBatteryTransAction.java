@@ -1,0 +1,76 @@
+package com.lanlavia.smartpaw.device.protocol.v10.action;
+
+import com.lanlavia.smartpaw.device.protocol.Action;
+import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
+import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
+
+/**
+ * CMD: get battery level
+ *
+ */
+public class GetBatteryTransAction extends TransActionV10<GetBatteryTransAction.BatteryInfo> {
+
+    private BatteryInfo mBatteryInfo = null;
+    public static class BatteryInfo {
+        public static final int STATUS_NORMAL = 0;
+        public static final int STATUS_CHARGING = 1;
+        public static final int STATUS_CHARGE_FULL = 2;   //充满
+
+        private int batteryStatus;
+        private int batteryLevel;
+
+        public void setBatteryStatus(int batteryStatus) {
+            this.batteryStatus = batteryStatus;
+        }
+
+        public void setBatteryLevel(int batteryLevel) {
+            this.batteryLevel = batteryLevel;
+        }
+
+        /**
+         * 0 正常
+         * 1 充电
+         * 2 充满
+         * @return
+         */
+        public int getBatteryStatus() {
+            return batteryStatus;
+        }
+
+        /**
+         * 获取电量
+         * @return
+         */
+        public int getBatteryLevel() {
+            return batteryLevel;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        byte[] data = new byte[20];
+
+        data[0] = 0x03;
+
+        Verifier.addChecksumToEnd(data);
+
+        write(data);
+    }
+
+    @Override
+    public BatteryInfo parse() {
+        return mBatteryInfo;
+    }
+
+    @Override
+    public boolean onReceive(byte[] data, int offset, int count) {
+        int DATA_CODE = 0x03;
+        if(Action.checkACK(data, DATA_CODE)) {
+            mBatteryInfo = new BatteryInfo();
+            mBatteryInfo.setBatteryLevel(data[2]);
+            mBatteryInfo.setBatteryStatus(data[3]);
+            return true;
+        }
+        return false;
+    }
+}

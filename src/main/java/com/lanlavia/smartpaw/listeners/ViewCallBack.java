@@ -1,0 +1,7 @@
+package com.lanlavia.smartpaw.listeners;
+
+public interface ViewCallBack {
+
+    void onResult(int size);
+
+}

@@ -1,0 +1,8 @@
+package com.lanlavia.smartpaw.models.event;
+
+/**
+ * Marker event with no fields; its type is the whole message.
+ */
+public class NewRankLikeEvent {
+    //榜单被赞
+}

@@ -1,0 +1,7 @@
+package com.lanlavia.smartpaw.utils;
+
+/**
+ * Holds no members.
+ */
+public class BaiduMapHelper {
+}

@@ -1,0 +1,19 @@
+package com.lanlavia.smartpaw.utils.comparator;
+
+import com.lanlavia.smartpaw.models.PetFoodBrandModel;
+
+import java.util.Comparator;
+
+public class FoodBrandComparator implements Comparator<PetFoodBrandModel> {
+    @Override
+    public int compare(PetFoodBrandModel o1, PetFoodBrandModel o2) {
+        // "@" sorts before every other entry and "#" after; the rest compare by abbr.
+        if (o1.abbr.equals("@") || o2.abbr.equals("#")) {
+            return -1;
+        } else if (o1.abbr.equals("#") || o2.abbr.equals("@")) {
+            return 1;
+        } else {
+            return o1.abbr.compareTo(o2.abbr);
+        }
+    }
+}
