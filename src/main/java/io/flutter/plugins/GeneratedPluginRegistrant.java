@@ -1,0 +1,17 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+
+/**
+ * Registers the app's plugins with the engine: v2 plugins are added to the engine, v1 plugins
+ * register through a registrar of the shim registry.
+ */
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(FlutterEngine flutterEngine) {
+        ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine,
+                flutterEngine.getActivity().getApplicationContext());
+        com.brinorix.native_tool.NativeToolPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.native_tool.NativeToolPlugin"));
+    }
+}
