@@ -11,6 +11,8 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine,
                 flutterEngine.getActivity().getApplicationContext());
+        com.brinorix.device_handler.DeviceHandlerPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.device_handler.DeviceHandlerPlugin"));
         com.brinorix.native_tool.NativeToolPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.native_tool.NativeToolPlugin"));
     }
