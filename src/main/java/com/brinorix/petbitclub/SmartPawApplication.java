@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
@@ -31,6 +32,7 @@ public class SmartPawApplication extends MultiDexApplication {
         // Plugins and Flutter start only in the process named after the package; a null process
         // name never matches, so nothing is initialised then.
         if (TextUtils.equals(currentProcessName, packageName)) {
+            ARouter.init(this);
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
             FlutterMain.startInitialization(this);

@@ -6,15 +6,15 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 /**
  * Adapts BaseCallBack to a CallBack listener; with a null listener, both outcomes are dropped.
  */
-public class SimpleCallBack extends BaseCallBack {
+public class SimpleCallBack<T extends NetResultBaseModel> extends BaseCallBack<T> {
 
-    private CallBack listener;
-    public SimpleCallBack(CallBack cb) {
+    private CallBack<T> listener;
+    public SimpleCallBack(CallBack<T> cb) {
         listener = cb;
     }
 
     @Override
-    protected void onSuccess(NetResultBaseModel netResultBaseModel) {
+    protected void onSuccess(T netResultBaseModel) {
         if (null != listener) {
             listener.onSuccess(netResultBaseModel);
         }

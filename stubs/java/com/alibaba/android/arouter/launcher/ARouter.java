@@ -1,0 +1,248 @@
+// Stand-in for ARouter's launcher (arouter-api): loads the generated route tables, builds and caches
+// providers, navigates by path and by type, and injects through the generated *$$ARouter$$Autowired classes.
+// While the generated tables are not in the build, it reads the same entries from the @Route classes.
+package com.alibaba.android.arouter.launcher;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+public final class ARouter {
+    private static final String ROUTES_PACKAGE = "com.alibaba.android.arouter.routes";
+    private static final String ROUTE_DESCRIPTOR = "Lcom/alibaba/android/arouter/facade/annotation/Route;";
+    private static final String SUFFIX_AUTOWIRED = "$$ARouter$$Autowired";
+    private static final ARouter INSTANCE = new ARouter();
+
+    private Context context;
+    private final Map<String, Class<? extends IRouteGroup>> groupsIndex = new HashMap<>();
+    private final Map<String, RouteMeta> routes = new HashMap<>();
+    private final Map<String, RouteMeta> providersIndex = new HashMap<>();
+    private final Map<Class<?>, IProvider> providers = new HashMap<>();
+    private final Map<String, ISyringe> syringes = new HashMap<>();
+
+    private ARouter() {
+    }
+
+    /** Loads every route table in the routes package; a new application starts with no providers built. */
+    public static void init(Application application) {
+        synchronized (INSTANCE) {
+            INSTANCE.context = application;
+            INSTANCE.groupsIndex.clear();
+            INSTANCE.routes.clear();
+            INSTANCE.providersIndex.clear();
+            INSTANCE.providers.clear();
+            INSTANCE.syringes.clear();
+            TreeSet<String> tables = new TreeSet<>();
+            TreeSet<String> routed = new TreeSet<>();
+            scan(application.getClassLoader(), tables, routed);
+            for (String name : tables) {
+                try {
+                    Object table = Class.forName(name, true, application.getClassLoader()).newInstance();
+                    if (table instanceof IRouteRoot) {
+                        ((IRouteRoot) table).loadInto(INSTANCE.groupsIndex);
+                    } else if (table instanceof IProviderGroup) {
+                        ((IProviderGroup) table).loadInto(INSTANCE.providersIndex);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("ARouter: cannot load " + name, e);
+                }
+            }
+            if (tables.isEmpty()) {
+                for (String name : routed) {
+                    INSTANCE.addRoute(name, application.getClassLoader());
+                }
+            }
+        }
+    }
+
+    /** The entries the route compiler writes for a @Route class: its path, and its provider interfaces. */
+    private void addRoute(String name, ClassLoader loader) {
+        Class<?> destination;
+        try {
+            destination = Class.forName(name, false, loader);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return;
+        }
+        Route route = destination.getAnnotation(Route.class);
+        if (route == null || !IProvider.class.isAssignableFrom(destination)) {
+            return;
+        }
+        String path = route.path();
+        String group = path.substring(1, path.indexOf('/', 1) > 0 ? path.indexOf('/', 1) : path.length());
+        RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, destination, path, group, null, -1, Integer.MIN_VALUE);
+        routes.put(path, meta);
+        for (Class<?> type : destination.getInterfaces()) {
+            if (IProvider.class.isAssignableFrom(type) && type != IProvider.class) {
+                providersIndex.put(type.getName(), meta);
+            }
+        }
+    }
+
+    public static ARouter getInstance() {
+        if (INSTANCE.context == null) {
+            throw new IllegalStateException("ARouter: init(application) first");
+        }
+        return INSTANCE;
+    }
+
+    public Postcard build(String path) {
+        return new Postcard(path);
+    }
+
+    /** The shared provider registered for the type. */
+    public <T> T navigation(Class<? extends T> service) {
+        return navigation(service, true);
+    }
+
+    /** The provider registered for the type: the shared one, or with singleInstance false a new one. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T navigation(Class<? extends T> service, boolean singleInstance) {
+        RouteMeta meta = providersIndex.get(service.getName());
+        if (meta == null) {
+            return null;
+        }
+        return (T) provider(meta, singleInstance);
+    }
+
+    public synchronized Object navigation(Postcard postcard) {
+        String path = postcard.getPath();
+        RouteMeta meta = routes.get(path);
+        if (meta == null) {
+            String group = path.substring(1, path.indexOf('/', 1) > 0 ? path.indexOf('/', 1) : path.length());
+            Class<? extends IRouteGroup> groupClass = groupsIndex.remove(group);
+            if (groupClass == null) {
+                return null;
+            }
+            try {
+                groupClass.newInstance().loadInto(routes);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("ARouter: cannot load group " + group, e);
+            }
+            meta = routes.get(path);
+            if (meta == null) {
+                return null;
+            }
+        }
+        return meta.getType() == RouteType.PROVIDER ? provider(meta, true) : null;
+    }
+
+    public synchronized void inject(Object target) {
+        String name = target.getClass().getName() + SUFFIX_AUTOWIRED;
+        ISyringe syringe = syringes.get(name);
+        if (syringe == null && !syringes.containsKey(name)) {
+            try {
+                syringe = (ISyringe) Class.forName(name, true, target.getClass().getClassLoader()).newInstance();
+            } catch (ClassNotFoundException e) {
+                syringe = null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("ARouter: cannot create " + name, e);
+            }
+            syringes.put(name, syringe);
+        }
+        if (syringe != null) {
+            syringe.inject(target);
+        }
+    }
+
+    private IProvider provider(RouteMeta meta, boolean singleInstance) {
+        Class<?> destination = meta.getDestination();
+        IProvider provider = singleInstance ? providers.get(destination) : null;
+        if (provider == null) {
+            try {
+                provider = (IProvider) destination.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("ARouter: cannot create " + destination.getName(), e);
+            }
+            if (singleInstance) {
+                // stored before init, so a provider that injects a provider needing it back gets this one
+                providers.put(destination, provider);
+            }
+            provider.init(context);
+        }
+        return provider;
+    }
+
+    /**
+     * The generated root and provider tables in the routes package (any module name), and the
+     * classes of the app's class folders that carry @Route.
+     */
+    private static void scan(ClassLoader loader, TreeSet<String> tables, TreeSet<String> routed) {
+        String dir = ROUTES_PACKAGE.replace('.', '/');
+        try {
+            Enumeration<URL> urls = loader.getResources(dir);
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    String[] files = new File(URLDecoder.decode(url.getPath(), "UTF-8")).list();
+                    if (files != null) {
+                        for (String file : files) {
+                            addTable(tables, file);
+                        }
+                    }
+                } else if ("jar".equals(url.getProtocol())) {
+                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                        Enumeration<JarEntry> entries = jar.entries();
+                        while (entries.hasMoreElements()) {
+                            String entry = entries.nextElement().getName();
+                            if (entry.startsWith(dir + "/") && entry.indexOf('/', dir.length() + 1) < 0) {
+                                addTable(tables, entry.substring(dir.length() + 1));
+                            }
+                        }
+                    }
+                }
+            }
+            Enumeration<URL> roots = loader.getResources("");
+            while (roots.hasMoreElements()) {
+                URL root = roots.nextElement();
+                if ("file".equals(root.getProtocol())) {
+                    File folder = new File(URLDecoder.decode(root.getPath(), "UTF-8"));
+                    findRouted(folder, folder.getPath().length() + 1, routed);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("ARouter: cannot scan the class path", e);
+        }
+    }
+
+    private static void addTable(TreeSet<String> names, String file) {
+        if (file.endsWith(".class") && (file.startsWith("ARouter$$Root$$") || file.startsWith("ARouter$$Providers$$"))) {
+            names.add(ROUTES_PACKAGE + "." + file.substring(0, file.length() - ".class".length()));
+        }
+    }
+
+    private static void findRouted(File file, int rootLength, TreeSet<String> routed) throws IOException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                findRouted(child, rootLength, routed);
+            }
+        } else if (file.getName().endsWith(".class")
+                && new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains(ROUTE_DESCRIPTOR)) {
+            String name = file.getPath().substring(rootLength);
+            routed.add(name.substring(0, name.length() - ".class".length()).replace(File.separatorChar, '.'));
+        }
+    }
+}

@@ -1,0 +1,622 @@
+// Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
+// account, report, OTA, reminder and setting managers call, over in-memory accounts, codes, devices, firmware,
+// reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+
+public final class ApiServer implements AutoCloseable {
+
+    /** One account of the app. */
+    public static final class Account {
+        public final int uid;
+        public String account;
+        String authToken;
+        public String username = "";
+        public String icon = "";
+        public int gender;
+        public String location = "";
+        public long birthday;
+        public String[] labels = new String[0];
+        final Set<Integer> blacks = new LinkedHashSet<>();
+        final Map<String, String> remindSettings = new HashMap<>();
+        final List<Map<String, Object>> reminders = new ArrayList<>();
+
+        Account(int uid, String account, String authToken) {
+            this.uid = uid;
+            this.account = account;
+            this.authToken = authToken;
+            this.username = account;
+        }
+    }
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Account> tokens = new HashMap<>();
+    private final Map<Integer, Map<String, String>> devices = new HashMap<>();
+    private final List<Map<String, String>> firmware = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<Map<String, String>> feedback = new ArrayList<>();
+    private final List<Map<String, String>> phoneReports = new ArrayList<>();
+    private final List<Object> usageReports = new ArrayList<>();
+    private int nextUid = 1000;
+    private int nextMid = 1;
+
+    private ApiServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static ApiServer start() {
+        try {
+            return new ApiServer();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Scheme, host and port, ending in "/": the app's server setting. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    // ---- what a person or an operator does outside the app ----
+
+    /** The last code the server sent by SMS to the phone number. */
+    public synchronized String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public synchronized Account account(String account) {
+        return accounts.get(account);
+    }
+
+    /** A device with its firmware version, bound to the account. */
+    public synchronized void addDevice(String account, String ble, String ver) {
+        Map<String, String> device = new HashMap<>();
+        device.put("ble", ble);
+        device.put("ver", ver);
+        device.put("owner", account);
+        devices.put(devices.size() + 1, device);
+    }
+
+    /** A firmware release; its file is served at the returned URL. */
+    public synchronized String addFirmware(String name, String ver, byte[] image) {
+        String path = "/files/firmware/" + name + "-" + ver + ".bin";
+        files.put(path, image);
+        Map<String, String> release = new HashMap<>();
+        release.put("name", name);
+        release.put("ver", ver);
+        release.put("url", url() + path.substring(1));
+        release.put("md5", md5Hex(image));
+        firmware.add(release);
+        return release.get("url");
+    }
+
+    /** A file served to GET at the returned URL. */
+    public synchronized String putFile(String name, byte[] content) {
+        files.put("/files/" + name, content);
+        return url() + "files/" + name;
+    }
+
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    public synchronized List<Map<String, String>> phoneReports() {
+        return new ArrayList<>(phoneReports);
+    }
+
+    /** The parsed "data" of each /report/all upload. */
+    public synchronized List<Object> usageReports() {
+        return new ArrayList<>(usageReports);
+    }
+
+    public synchronized Map<String, String> remindSettings(String account) {
+        return new HashMap<>(accounts.get(account).remindSettings);
+    }
+
+    public synchronized String deviceVersion(String ble) {
+        for (Map<String, String> device : devices.values()) {
+            if (device.get("ble").equals(ble)) {
+                return device.get("ver");
+            }
+        }
+        return null;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = files.get(path);
+                }
+                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+                return;
+            }
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            String route = query.get("r");
+            if (!"POST".equals(exchange.getRequestMethod()) || !path.startsWith("/frontend/web/") || route == null) {
+                send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            if (route.startsWith("/")) {
+                route = route.substring(1);
+            }
+            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, Object> answer;
+            synchronized (this) {
+                answer = answer(route, form);
+            }
+            send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (RuntimeException e) {
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private Map<String, Object> answer(String route, Map<String, String> f) {
+        switch (route) {
+            case "register/validate": {
+                Map<String, Object> ok = ok();
+                ok.put("registered", accounts.containsKey(f.get("account")));
+                return ok;
+            }
+            case "register/code": {
+                String phone = f.containsKey("phone") ? f.get("phone") : f.get("account");
+                if (empty(phone)) {
+                    return fail("1", "phone number missing");
+                }
+                codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                return ok();
+            }
+            case "register": {
+                String account = f.get("account");
+                if (empty(account) || empty(f.get("auth_token"))) {
+                    return fail("1", "account and password required");
+                }
+                if (accounts.containsKey(account)) {
+                    return fail("1", "account already registered");
+                }
+                if (!takeCode(account, f.get("code"))) {
+                    return fail("1", "wrong code");
+                }
+                Account a = new Account(nextUid++, account, f.get("auth_token"));
+                accounts.put(account, a);
+                return loginAnswer(a);
+            }
+            case "login": {
+                Account a = accounts.get(f.get("account"));
+                if (a == null || !a.authToken.equals(f.get("auth_token"))) {
+                    return fail("1", "wrong account or password");
+                }
+                return loginAnswer(a);
+            }
+            case "register/reset": {
+                Account a = accounts.get(f.get("account"));
+                if (a == null) {
+                    return fail("1", "account not registered");
+                }
+                if (!takeCode(a.account, f.get("code"))) {
+                    return fail("1", "wrong code");
+                }
+                a.authToken = f.get("auth_token");
+                return ok();
+            }
+            default:
+                break;
+        }
+        Account a = tokens.get(f.get("access_token"));
+        if (a == null) {
+            return fail("1005", "please log in again");
+        }
+        switch (route) {
+            case "login/refresh":
+                tokens.remove(f.get("access_token"));
+                return loginAnswer(a);
+            case "login/logout":
+                tokens.remove(f.get("access_token"));
+                return ok();
+            case "register/check-password":
+                return a.account.equals(f.get("account")) && a.authToken.equals(f.get("auth_token"))
+                        ? ok() : fail("1", "wrong password");
+            case "register/password":
+                if (!a.account.equals(f.get("account")) || !a.authToken.equals(f.get("auth_token_old"))) {
+                    return fail("1", "wrong password");
+                }
+                a.authToken = f.get("auth_token");
+                return ok();
+            case "register/phone": {
+                String phone = f.get("phone_new");
+                if (!a.account.equals(f.get("account")) || !a.authToken.equals(f.get("auth_token"))) {
+                    return fail("1", "wrong password");
+                }
+                if (empty(phone) || accounts.containsKey(phone)) {
+                    return fail("1", "phone number not available");
+                }
+                if (!takeCode(phone, f.get("code"))) {
+                    return fail("1", "wrong code");
+                }
+                accounts.remove(a.account);
+                a.account = phone;
+                accounts.put(phone, a);
+                return ok();
+            }
+            case "user/update": {
+                Map<?, ?> data = gson.fromJson(f.get("data"), Map.class);
+                a.username = string(data.get("username"), a.username);
+                a.location = string(data.get("location"), a.location);
+                if (data.get("gender") instanceof Number) {
+                    a.gender = ((Number) data.get("gender")).intValue();
+                }
+                if (data.get("birthday") instanceof Number) {
+                    a.birthday = ((Number) data.get("birthday")).longValue();
+                }
+                if (data.get("labels") instanceof List) {
+                    a.labels = ((List<?>) data.get("labels")).stream().map(String::valueOf).toArray(String[]::new);
+                }
+                a.icon = string(f.get("album"), a.icon);
+                return userAnswer(a);
+            }
+            case "user/view": {
+                Account other = byUid(parseInt(f.get("uid")));
+                return other == null ? fail("1", "no such user") : userAnswer(other);
+            }
+            case "report":
+                phoneReports.add(new HashMap<>(f));
+                return ok();
+            case "user/feedback": {
+                if (empty(f.get("content"))) {
+                    return fail("1", "content required");
+                }
+                Map<String, String> item = new HashMap<>(f);
+                item.put("uid", String.valueOf(a.uid));
+                feedback.add(item);
+                return ok();
+            }
+            case "black/list": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (int uid : a.blacks) {
+                    Account b = byUid(uid);
+                    if (b != null) {
+                        list.add(userModel(b));
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", list);
+                return ok;
+            }
+            case "black/check": {
+                Map<String, Object> ok = ok();
+                ok.put("data", a.blacks.contains(parseInt(f.get("uid"))) ? 1 : 0);
+                return ok;
+            }
+            case "black/add":
+                if (byUid(parseInt(f.get("uid"))) == null) {
+                    return fail("1", "no such user");
+                }
+                a.blacks.add(parseInt(f.get("uid")));
+                return ok();
+            case "black/remove":
+                a.blacks.remove(parseInt(f.get("uid")));
+                return ok();
+            case "report/all":
+                usageReports.add(gson.fromJson(JsonParser.parseString(f.get("data")), Object.class));
+                return ok();
+            case "ota/list": {
+                List<Map<String, Object>> updates = new ArrayList<>();
+                for (Map<String, String> device : devices.values()) {
+                    if (!device.get("owner").equals(a.account)) {
+                        continue;
+                    }
+                    Map<String, String> latest = latestFirmware();
+                    Map<String, Object> item = new HashMap<>();
+                    item.put("ble", device.get("ble"));
+                    item.put("broadcast_ble_id", device.get("ble"));
+                    item.put("oldver", device.get("ver"));
+                    item.put("hasUpdate", latest != null && compareVersions(latest.get("ver"), device.get("ver")) > 0);
+                    if (latest != null) {
+                        item.put("name", latest.get("name"));
+                        item.put("ver", latest.get("ver"));
+                        item.put("url", latest.get("url"));
+                        item.put("md5", latest.get("md5"));
+                    }
+                    updates.add(item);
+                }
+                Map<String, Object> ok = ok();
+                ok.put("updates", updates);
+                return ok;
+            }
+            case "ota/upgrade":
+                for (Map<String, String> device : devices.values()) {
+                    if (device.get("owner").equals(a.account) && device.get("ble").equals(f.get("ble"))) {
+                        device.put("ver", f.get("ver"));
+                        return ok();
+                    }
+                }
+                return fail("1", "no such device");
+            case "setting/remind":
+                for (String key : new String[]{"accept_new_msg", "sound", "vibrate", "show_content"}) {
+                    a.remindSettings.put(key, f.get(key));
+                }
+                return ok();
+            case "memorandum":
+                return reminders(a.reminders);
+            case "memorandum/today": {
+                int pid = parseInt(f.get("pid"));
+                List<Map<String, Object>> today = new ArrayList<>();
+                for (Map<String, Object> reminder : a.reminders) {
+                    if (hasPet(reminder, pid) && dueToday(reminder)) {
+                        today.add(reminder);
+                    }
+                }
+                return reminders(today);
+            }
+            case "memorandum/add": {
+                if (empty(f.get("title"))) {
+                    return fail("1", "title required");
+                }
+                Map<String, Object> reminder = new LinkedHashMap<>();
+                reminder.put("mid", nextMid++);
+                fillReminder(reminder, f);
+                a.reminders.add(reminder);
+                return ok();
+            }
+            case "memorandum/update":
+            case "memorandum/delete": {
+                int mid = parseInt(f.get("mid"));
+                for (Map<String, Object> reminder : a.reminders) {
+                    if (((Number) reminder.get("mid")).intValue() == mid) {
+                        if (route.endsWith("delete")) {
+                            a.reminders.remove(reminder);
+                        } else {
+                            fillReminder(reminder, f);
+                        }
+                        return ok();
+                    }
+                }
+                return fail("1", "no such reminder");
+            }
+            default:
+                return fail("404", "unknown route " + route);
+        }
+    }
+
+    private boolean takeCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            return false;
+        }
+        codes.remove(phone);
+        return true;
+    }
+
+    private Map<String, Object> loginAnswer(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user", userDetails(a));
+        data.put("friends_num", 0);
+        data.put("news", new HashMap<>());
+        Map<String, Object> ok = ok();
+        ok.put("access_token", token);
+        ok.put("data", data);
+        ok.put("food", Collections.emptyList());
+        ok.put("food_brand", Collections.emptyList());
+        ok.put("pet_types", Collections.emptyList());
+        ok.put("labels", Collections.emptyList());
+        return ok;
+    }
+
+    private Map<String, Object> userAnswer(Account a) {
+        Map<String, Object> ok = ok();
+        ok.put("data", userDetails(a));
+        ok.put("pets", Collections.emptyList());
+        return ok;
+    }
+
+    private Map<String, Object> userDetails(Account a) {
+        Map<String, Object> user = userModel(a);
+        user.put("location", a.location);
+        user.put("birthday", a.birthday);
+        user.put("labels", a.labels);
+        return user;
+    }
+
+    private Map<String, Object> userModel(Account a) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", a.uid);
+        user.put("username", a.username);
+        user.put("icon", a.icon);
+        user.put("gender", a.gender);
+        return user;
+    }
+
+    private Account byUid(int uid) {
+        for (Account a : accounts.values()) {
+            if (a.uid == uid) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> latestFirmware() {
+        Map<String, String> latest = null;
+        for (Map<String, String> release : firmware) {
+            if (latest == null || compareVersions(release.get("ver"), latest.get("ver")) > 0) {
+                latest = release;
+            }
+        }
+        return latest;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? parseInt(x[i]) : 0) - (i < y.length ? parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private void fillReminder(Map<String, Object> reminder, Map<String, String> f) {
+        reminder.put("title", f.get("title"));
+        reminder.put("notify_at", Long.parseLong(f.get("notify_at")));
+        reminder.put("repeat", parseInt(f.get("repeat")));
+        reminder.put("status", parseInt(f.get("status")));
+        List<Map<String, Object>> pets = new ArrayList<>();
+        for (String pid : f.get("pids").split(",")) {
+            if (!pid.isEmpty()) {
+                Map<String, Object> pet = new HashMap<>();
+                pet.put("pid", parseInt(pid));
+                pet.put("icon", "");
+                pets.add(pet);
+            }
+        }
+        reminder.put("pets", pets);
+    }
+
+    private static boolean hasPet(Map<String, Object> reminder, int pid) {
+        for (Object pet : (List<?>) reminder.get("pets")) {
+            if (((Number) ((Map<?, ?>) pet).get("pid")).intValue() == pid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Due today: first due today, or repeating every "repeat" days from its first day. */
+    private static boolean dueToday(Map<String, Object> reminder) {
+        long startDay = day(((Number) reminder.get("notify_at")).longValue() * 1000L);
+        long today = day(System.currentTimeMillis());
+        int repeat = ((Number) reminder.get("repeat")).intValue();
+        return today == startDay || (repeat > 0 && today > startDay && (today - startDay) % repeat == 0);
+    }
+
+    private static long day(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / (24L * 3600 * 1000);
+    }
+
+    private Map<String, Object> reminders(List<Map<String, Object>> list) {
+        Map<String, Object> ok = ok();
+        ok.put("data", new ArrayList<>(list));
+        return ok;
+    }
+
+    private static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ret", "0");
+        m.put("message", "ok");
+        return m;
+    }
+
+    private static Map<String, Object> fail(String ret, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ret", ret);
+        m.put("message", message);
+        return m;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String string(Object value, String fallback) {
+        return value instanceof String ? (String) value : fallback;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** A form or query string; a repeated name keeps its first value. */
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> map = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return map;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                map.putIfAbsent(name, value);
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
