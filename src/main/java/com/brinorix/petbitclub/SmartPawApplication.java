@@ -2,6 +2,7 @@ package com.brinorix.petbitclub;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -12,14 +13,24 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
+import com.lanlavia.smartpaw.intent.SmartPawIntent;
+import com.lanlavia.smartpaw.utils.AppManager;
+import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
 
 public class SmartPawApplication extends MultiDexApplication {
 
+    private static SmartPawApplication instance;
+
+    public static SmartPawApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         LanguageUtil.applyChange(this);
         //添加Crash收集回调
         CrashLogHandler crashHandle  = CrashLogHandler.getInstance();
@@ -59,6 +70,21 @@ public class SmartPawApplication extends MultiDexApplication {
             LanguageUtil.applyChange(this);
         }
     }
+    public void finishActivity(Class<?> cls) {
+        AppManager.getAppManager().finishActivity(cls);
+    }
+
+    /**
+     * The session has ended on the server: tells the user why and closes the native screens.
+     */
+    public void logout(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.showShort(this, message);
+        }
+        sendBroadcast(new Intent(SmartPawIntent.Action.ACTION_LOGOUT));
+        AppManager.getAppManager().finishAllActivity();
+    }
+
     /**
      * 获取当前运行的进程名
      */

@@ -10,8 +10,11 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanlavia.smartpaw.models.ReminderModel;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -328,6 +331,22 @@ public class CalendarUtil {
         c.set(year, month-1,date, hours, minutes);
         long newremindTime = c.getTimeInMillis();
         return newremindTime;
+    }
+
+    /**
+     * Puts each reminder of the list into the system calendar (see addCalendarEventRemind): its
+     * title, notify_at (seconds) as the start, repeat as the day interval, repeating for a year,
+     * with the alert at the start.
+     */
+    public static void addReminderListCalendarEventRemind(Context context, List<ReminderModel> reminders) {
+        if (reminders == null) {
+            return;
+        }
+        for (ReminderModel reminder : reminders) {
+            long start = reminder.notify_at * 1000L;
+            addCalendarEventRemind(context, reminder.title, 0, 0, reminder.repeat, reminder.title,
+                    start, start + 365L * 24 * H, 0, null);
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import com.lanlavia.smartpaw.fragments.FriendListFragment;
 import com.lanlavia.smartpaw.fragments.MessageListFragment;
 import com.lanlavia.smartpaw.models.SmartPawMessageImpl;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
-import com.lanlavia.smartpaw.utils.statebar.StatusBarUtil;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 import com.lanlavia.smartpaw.widgets.smarttablayout.SmartTabLayout;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.adapters.FoodListAdapter;
 import com.lanlavia.smartpaw.listeners.EditPetProxy;
 import com.lanlavia.smartpaw.models.PetFoodBrandModel;

@@ -13,7 +13,7 @@ import com.lanlavia.smartpaw.adapters.CommonPagerAdapter;
 import com.lanlavia.smartpaw.fragments.RegisterAccountFragment;
 import com.lanlavia.smartpaw.fragments.RegisterCodeFragment;
 import com.lanlavia.smartpaw.listeners.OnNextClickListener;
-import com.lanlavia.smartpaw.utils.statebar.StatusBarUtil;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 import com.lanlavia.smartpaw.widgets.NoScrollViewPager;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lanlavia.smartpaw.fragments.ResetCodeFragment;
 import com.lanlavia.smartpaw.fragments.ResetNewPwdFragment;
 import com.lanlavia.smartpaw.listeners.OnNextClickListener;
 import com.lanlavia.smartpaw.utils.fastclicklistener.FastClickLimitListener;
-import com.lanlavia.smartpaw.utils.statebar.StatusBarUtil;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 import com.lanlavia.smartpaw.widgets.NoScrollViewPager;
 
 import java.util.ArrayList;

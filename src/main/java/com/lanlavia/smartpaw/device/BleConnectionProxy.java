@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.device.protocol.TransAction;
 import com.lanlavia.smartpaw.device.protocol.v10.action.BindDeviceTransAction;
 import com.lanlavia.smartpaw.utils.MyLog;

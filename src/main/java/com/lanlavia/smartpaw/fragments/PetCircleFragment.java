@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.activitys.CameraActivity;
 import com.lanlavia.smartpaw.activitys.PublishBlogActivity;
 import com.lanlavia.smartpaw.adapters.PetCirclePagerAdapter;

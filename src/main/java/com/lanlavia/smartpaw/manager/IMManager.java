@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.FriendListResponseModel;
 import com.lanlavia.smartpaw.models.FriendModel;

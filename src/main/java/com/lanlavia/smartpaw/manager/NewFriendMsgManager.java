@@ -3,7 +3,7 @@ package com.lanlavia.smartpaw.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.MyLog;

@@ -1,0 +1,19 @@
+package com.lanlavia.smartpaw.utils.comparator;
+
+import com.lanlavia.smartpaw.models.FriendModel;
+
+import java.util.Comparator;
+
+public class FriendListPinyinComparator implements Comparator<FriendModel> {
+    @Override
+    public int compare(FriendModel o1, FriendModel o2) {
+        // "@" sorts before every other entry and "#" after; the rest compare by sortLetters.
+        if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+            return -1;
+        } else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
+            return 1;
+        } else {
+            return o1.sortLetters.compareTo(o2.sortLetters);
+        }
+    }
+}
