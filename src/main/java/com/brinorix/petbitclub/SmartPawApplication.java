@@ -2,6 +2,7 @@ package com.brinorix.petbitclub;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
@@ -12,14 +13,23 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
+import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
+import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
 
 public class SmartPawApplication extends MultiDexApplication {
 
+    private static SmartPawApplication instance;
+
+    public static SmartPawApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         LanguageUtil.applyChange(this);
         //添加Crash收集回调
         CrashLogHandler crashHandle  = CrashLogHandler.getInstance();
@@ -59,6 +69,18 @@ public class SmartPawApplication extends MultiDexApplication {
             LanguageUtil.applyChange(this);
         }
     }
+    /**
+     * The server no longer accepts the login: the stored login is cleared, the reason shown, and
+     * the screens listening for "com.lanlavia.smartpaw.action_logout" close.
+     */
+    public void logout(String message) {
+        SharedPreferencesUtil.clearLoginInfo(this);
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.showShort(this, message);
+        }
+        sendBroadcast(new Intent("com.lanlavia.smartpaw.action_logout"));
+    }
+
     /**
      * 获取当前运行的进程名
      */

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.SmartPawApplication;
+import com.brinorix.petbitclub.SmartPawApplication;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.NetworkUtil;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;

@@ -1,5 +1,6 @@
 package com.lanlavia.smartpaw.models;
 
+import com.brinorix.bean.LabelModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.BreedModel;
-import com.lanlavia.smartpaw.models.LabelModel;
+import com.brinorix.bean.LabelModel;
 import com.lanlavia.smartpaw.models.PetFoodBrandModel;
 import com.lanlavia.smartpaw.models.PetFoodModel;
 

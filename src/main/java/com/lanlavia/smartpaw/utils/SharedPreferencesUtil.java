@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.lanlavia.smartpaw.models.BlogType;
 import com.lanlavia.smartpaw.models.BreedModel;
 import com.lanlavia.smartpaw.models.DeviceListElectricityStatusModel;
-import com.lanlavia.smartpaw.models.LabelModel;
+import com.brinorix.bean.LabelModel;
 import com.lanlavia.smartpaw.models.PetFoodBrandModel;
 import com.lanlavia.smartpaw.models.PetFoodModel;
 import com.lanlavia.smartpaw.models.UserDetailsModel;
