@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.brinorix.native_tool.R;
 import com.brinorix.utils.NetworkUtil;
+import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,6 +321,30 @@ public class OSSManager {
                 }
             }
         });
+    }
+
+    /**
+     * The app's upload folders.
+     */
+    public enum BucketInfo {
+        FOUND_PET("found_pet"), PET_CIRCLE_INFO("pet_circle_info"), PET_INFO("pet_info"), FEEDBACK("feedback");
+
+        private final String folder;
+
+        BucketInfo(String folder) {
+            this.folder = folder;
+        }
+    }
+
+    /**
+     * Uploads the files into the bucket's folder under the signed-in user's id.
+     */
+    public void startUpload(BucketInfo bucketInfo, List<String> filePaths, IOSSListener iossListener) {
+        startUpload(bucketInfo.folder, SharedPreferencesUtil.getUid(mContext), filePaths, iossListener);
+    }
+
+    public void startUpload(BucketInfo bucketInfo, String filePath, IOSSListener iossListener) {
+        startUpload(bucketInfo.folder, SharedPreferencesUtil.getUid(mContext), filePath, iossListener);
     }
 
     private String creatKey(String folder, int uid) {

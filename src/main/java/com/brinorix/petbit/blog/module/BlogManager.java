@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.listeners.PCallBack;
 import com.lanlavia.smartpaw.listeners.ViewCallBack;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.BlogDetailResponseModel;
 import com.lanlavia.smartpaw.models.BlogInfo;
 import com.lanlavia.smartpaw.models.BlogLikeResponseModel;

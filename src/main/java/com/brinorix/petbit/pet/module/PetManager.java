@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.lanlavia.smartpaw.listeners.CallBack;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.BowlModel;
 import com.lanlavia.smartpaw.models.DeviceBaseModel;
 import com.lanlavia.smartpaw.models.PetAndDeviceListResponseModel;

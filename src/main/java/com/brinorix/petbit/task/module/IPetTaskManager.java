@@ -2,7 +2,7 @@ package com.brinorix.petbit.task.module;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lanlavia.smartpaw.listeners.CallBack;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.TaskBasicListResponseModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;

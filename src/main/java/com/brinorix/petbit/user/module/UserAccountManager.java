@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.lanlavia.smartpaw.listeners.CallBack;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.DataChangeModel;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
 import com.lanlavia.smartpaw.models.RegisterValidModel;
@@ -608,7 +608,7 @@ public class UserAccountManager implements IUserAccountManager {
         Call<NetResultBaseModel> changeAccount(@Body FormBody formBody);
 
         @POST("/frontend/web/?r=register/reset")
-        Call<LoginResponseModel> resetPassword(@Body FormBody formBody);
+        Call<NetResultBaseModel> resetPassword(@Body FormBody formBody);
 
         @POST("/frontend/web/?r=register/password")
         Call<NetResultBaseModel> resetSettingPassword(@Body FormBody formBody);
