@@ -543,10 +543,10 @@ public class BarChartView extends View implements IBarChart {
     @Override
     public void setAdapter(BaseBarAdapter adapter) {
         // adapter must not be null, because it is dereferenced when registering below.
-        mBarAdapter = adapter;
         if (mBarAdapter != null && mObserver != null) {
-            adapter.unregisterDataSetObserver(mObserver);
+            mBarAdapter.unregisterDataSetObserver(mObserver);
         }
+        mBarAdapter = adapter;
         mObserver = new AdapterDataSetObserver();
         adapter.registerDataSetObserver(mObserver);
     }
