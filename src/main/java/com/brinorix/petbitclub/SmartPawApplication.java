@@ -13,8 +13,8 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
-import com.lanlavia.smartpaw.intent.SmartPawIntent;
 import com.lanlavia.smartpaw.utils.AppManager;
+import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
@@ -75,14 +75,15 @@ public class SmartPawApplication extends MultiDexApplication {
     }
 
     /**
-     * The session has ended on the server: tells the user why and closes the native screens.
+     * The server no longer accepts the login: the stored login is cleared, the reason shown, and
+     * the screens listening for "com.lanlavia.smartpaw.action_logout" close.
      */
     public void logout(String message) {
+        SharedPreferencesUtil.clearLoginInfo(this);
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.showShort(this, message);
         }
-        sendBroadcast(new Intent(SmartPawIntent.Action.ACTION_LOGOUT));
-        AppManager.getAppManager().finishAllActivity();
+        sendBroadcast(new Intent("com.lanlavia.smartpaw.action_logout"));
     }
 
     /**
