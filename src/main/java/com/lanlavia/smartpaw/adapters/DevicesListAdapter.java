@@ -18,7 +18,7 @@ import com.lanlavia.smartpaw.activitys.PetBowlInfoActivity;
 import com.lanlavia.smartpaw.activitys.WearPetActivity;
 import com.lanlavia.smartpaw.models.BowlModel;
 import com.lanlavia.smartpaw.models.DeviceBaseModel;
-import com.lanlavia.smartpaw.models.LEDControlType;
+import com.brinorix.device_handler.Constants.LEDControlType;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.TrackerModel;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;

@@ -34,7 +34,7 @@ import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.DeviceBaseModel;
 import com.lanlavia.smartpaw.models.DeviceListBaseModel;
 import com.lanlavia.smartpaw.models.DevicesListResponseModel;
-import com.lanlavia.smartpaw.models.LEDControlType;
+import com.brinorix.device_handler.Constants.LEDControlType;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.TrackerModel;
 import com.lanlavia.smartpaw.models.event.DeviceListEvent;

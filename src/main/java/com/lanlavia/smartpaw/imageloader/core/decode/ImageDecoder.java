@@ -2,6 +2,8 @@ package com.lanlavia.smartpaw.imageloader.core.decode;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+
 import java.io.IOException;
 
 /**

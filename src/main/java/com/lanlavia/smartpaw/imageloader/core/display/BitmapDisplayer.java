@@ -3,7 +3,7 @@ package com.lanlavia.smartpaw.imageloader.core.display;
 import android.graphics.Bitmap;
 
 import com.lanlavia.smartpaw.imageloader.core.assist.LoadedFrom;
-import com.lanlavia.smartpaw.imageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Runs on the UI thread; the bitmap only appears if the implementation sets it on the ImageAware.

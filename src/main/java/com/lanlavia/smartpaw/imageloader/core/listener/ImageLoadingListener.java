@@ -3,7 +3,7 @@ package com.lanlavia.smartpaw.imageloader.core.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lanlavia.smartpaw.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Lifecycle callbacks for one load task. The view argument may be null in every callback, so

@@ -3,7 +3,7 @@ package com.lanlavia.smartpaw.device.protocol.v10.action;
 import com.lanlavia.smartpaw.device.protocol.Action;
 import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
 import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
-import com.lanlavia.smartpaw.models.LEDControlType;
+import com.brinorix.device_handler.Constants.LEDControlType;
 import com.lanlavia.smartpaw.utils.MyLog;
 
 public class LEDControlTransAction extends TransActionV10<Boolean> {
