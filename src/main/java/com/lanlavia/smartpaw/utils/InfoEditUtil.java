@@ -1,0 +1,176 @@
+package com.lanlavia.smartpaw.utils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.petbit.pet.module.IPetManager;
+import com.brinorix.petbitclub.SmartPawApplication;
+import com.lanlavia.smartpaw.models.BreedModel;
+import com.lanlavia.smartpaw.models.PetDetailsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 宠物资料的编辑流程（同 ReminderEditUtil）:
+ * 1：单例
+ * 2：保存正在编辑的宠物 PetDetailsModel
+ * 3：编辑类型：新增 or 编辑；编辑来源（1 类型, 2 品种, 3 体重身高）
+ * 4：步骤数，供步骤指示使用
+ */
+public class InfoEditUtil {
+
+    // 新增与编辑的类型状态: 10 新增, 11 编辑, 12 无
+    private static final int TYPE_CREATE = 10;
+    private static final int TYPE_EDIT = 11;
+    private static final int TYPE_NONE = 12;
+
+    private PetDetailsModel petModel = new PetDetailsModel();
+    private int petEditType = TYPE_NONE;
+    private int editSource;
+    private int step = 4;
+    private final List<String> petNames = new ArrayList<>();
+
+    public static InfoEditUtil getInstance() {
+        return Singleton.instance;
+    }
+
+    private static class Singleton {
+        static final InfoEditUtil instance = new InfoEditUtil();
+    }
+
+    // 是否创建
+    public boolean isCreatePet() {
+        return petEditType == TYPE_CREATE;
+    }
+
+    // 是否编辑
+    public boolean isEditPet() {
+        return petEditType == TYPE_EDIT;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public int getEditSource() {
+        return editSource;
+    }
+
+    public void setEditSource(int editSource) {
+        this.editSource = editSource;
+    }
+
+    /**
+     * Starts editing this pet: the edit screens read and write its fields here.
+     */
+    public void setPetDetailsModel(PetDetailsModel model) {
+        petModel = new PetDetailsModel();
+        petModel.copyFromOther(model);
+        petEditType = TYPE_EDIT;
+    }
+
+    public PetDetailsModel getPetModel() {
+        return petModel;
+    }
+
+    /**
+     * 重置状态
+     */
+    public void resetPetEditStatus() {
+        petEditType = TYPE_NONE;
+        editSource = 0;
+        petModel = new PetDetailsModel();
+    }
+
+    /**
+     * Takes the names of the user's pets from the pet list in memory, for isNameExist.
+     */
+    public void updatePetList() {
+        petNames.clear();
+        IPetManager petManager = ARouter.getInstance().navigation(IPetManager.class);
+        List<PetDetailsModel> pets = petManager == null ? null : petManager.getPetModelList();
+        if (pets != null) {
+            for (PetDetailsModel pet : pets) {
+                petNames.add(pet.name);
+            }
+        }
+    }
+
+    /**
+     * True when another of the user's pets already has this name.
+     */
+    public boolean isNameExist(String name) {
+        return name != null && petNames.contains(name);
+    }
+
+    public void setPetType(int type) {
+        petModel.type = type;
+    }
+
+    public int getPetType() {
+        return petModel.type;
+    }
+
+    public void setBreedModel(BreedModel breedModel) {
+        petModel.breedModel = breedModel;
+        if (breedModel != null) {
+            petModel.vid = breedModel.vid;
+            petModel.vname = breedModel.vname;
+        }
+    }
+
+    /**
+     * Points breedModel at the breed of the stored breed list named vname.
+     */
+    public void updateBreedModel() {
+        for (BreedModel breed : PetUtil.getBreedListFromLocal(SmartPawApplication.getInstance())) {
+            if (breed.vname != null && breed.vname.equals(petModel.vname)) {
+                petModel.breedModel = breed;
+                return;
+            }
+        }
+    }
+
+    public String getPetVname() {
+        return petModel.vname;
+    }
+
+    public int getPetVid() {
+        return petModel.vid;
+    }
+
+    public String getPetWeight() {
+        return petModel.weight;
+    }
+
+    public String getPetHeight() {
+        return petModel.height;
+    }
+
+    public String getPetName() {
+        return petModel.name;
+    }
+
+    public int getPetGender() {
+        return petModel.gender;
+    }
+
+    public String getPetLocation() {
+        return petModel.nation;
+    }
+
+    public long getPetBirthday() {
+        return petModel.birthday;
+    }
+
+    public void setPetSign(String sign) {
+        petModel.mark = sign;
+    }
+
+    public String getPetSign() {
+        return petModel.mark;
+    }
+
+    public String[] getPetLabels() {
+        return petModel.labels;
+    }
+}
