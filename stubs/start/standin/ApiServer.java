@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -186,6 +185,7 @@ public final class ApiServer implements AutoCloseable {
             }
             send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } catch (RuntimeException e) {
+            e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
     }
@@ -435,17 +435,17 @@ public final class ApiServer implements AutoCloseable {
         Map<String, Object> ok = ok();
         ok.put("access_token", token);
         ok.put("data", data);
-        ok.put("food", Collections.emptyList());
-        ok.put("food_brand", Collections.emptyList());
-        ok.put("pet_types", Collections.emptyList());
-        ok.put("labels", Collections.emptyList());
+        ok.put("food", new ArrayList<>());
+        ok.put("food_brand", new ArrayList<>());
+        ok.put("pet_types", new ArrayList<>());
+        ok.put("labels", new ArrayList<>());
         return ok;
     }
 
     private Map<String, Object> userAnswer(Account a) {
         Map<String, Object> ok = ok();
         ok.put("data", userDetails(a));
-        ok.put("pets", Collections.emptyList());
+        ok.put("pets", new ArrayList<>());
         return ok;
     }
 

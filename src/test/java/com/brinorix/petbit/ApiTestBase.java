@@ -1,0 +1,46 @@
+package com.brinorix.petbit;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
+import com.brinorix.petbitclub.AppHost;
+import com.lanlavia.smartpaw.models.LoginResponseModel;
+import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
+
+import io.flutter.embedding.android.FlutterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+
+import standin.ApiServer;
+
+/** The app started against the stand-in API server; managers are reached through ARouter as the screens reach them. */
+public abstract class ApiTestBase {
+    protected ApiServer server;
+    protected FlutterActivity activity;
+    protected IUserAccountManager account;
+
+    @Before
+    public void startAppAndServer() {
+        server = ApiServer.start();
+        System.setProperty(RetrofitManger.SERVER_URL_PROPERTY, server.url());
+        activity = AppHost.start();
+        account = ARouter.getInstance().navigation(IUserAccountManager.class, true);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(RetrofitManger.SERVER_URL_PROPERTY);
+        server.close();
+    }
+
+    /** Registers the phone number with the code the server sends to it; the app is then signed in. */
+    protected LoginResponseModel register(String phone, String password) {
+        Result<NetResultBaseModel> sent = new Result<>();
+        account.sendCode(phone, "86", 1, sent);
+        sent.ok();
+        Result<LoginResponseModel> registered = new Result<>();
+        account.registerAccount(phone, password, "skey-" + phone, server.smsCode(phone), registered);
+        return registered.ok();
+    }
+}
