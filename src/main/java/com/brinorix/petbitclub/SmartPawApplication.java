@@ -13,6 +13,7 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
+import com.lanlavia.smartpaw.utils.AppManager;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
@@ -69,6 +70,10 @@ public class SmartPawApplication extends MultiDexApplication {
             LanguageUtil.applyChange(this);
         }
     }
+    public void finishActivity(Class<?> cls) {
+        AppManager.getAppManager().finishActivity(cls);
+    }
+
     /**
      * The server no longer accepts the login: the stored login is cleared, the reason shown, and
      * the screens listening for "com.lanlavia.smartpaw.action_logout" close.
