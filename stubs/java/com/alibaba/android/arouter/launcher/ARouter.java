@@ -1,12 +1,14 @@
 // Stand-in for ARouter's launcher (arouter-api): loads the generated route tables, builds and caches
 // providers, navigates by path and by type, and injects through the generated *$$ARouter$$Autowired classes.
-// While the generated tables are not in the build, it reads the same entries from the @Route classes.
+// While the generated tables are not in the build, it reads the same entries from the @Route classes, and a
+// class without a generated injector gets its @Autowired provider fields set the same way.
 package com.alibaba.android.arouter.launcher;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -18,6 +20,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -164,6 +167,19 @@ public final class ARouter {
         }
         if (syringe != null) {
             syringe.inject(target);
+        } else {
+            // no generated injector for this class: set its @Autowired provider fields as one would
+            for (Field field : target.getClass().getDeclaredFields()) {
+                Autowired autowired = field.getAnnotation(Autowired.class);
+                if (autowired != null && IProvider.class.isAssignableFrom(field.getType())) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(target, navigation(field.getType(), autowired.singleInstance()));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException("ARouter: cannot inject " + field, e);
+                    }
+                }
+            }
         }
     }
 
