@@ -15,5 +15,8 @@ public final class GeneratedPluginRegistrant {
                 shimPluginRegistry.registrarFor("com.brinorix.device_handler.DeviceHandlerPlugin"));
         com.brinorix.native_tool.NativeToolPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.native_tool.NativeToolPlugin"));
+        com.brinorix.wechat.wechat_handler.WechatHandlerPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.wechat.wechat_handler.WechatHandlerPlugin"));
+        flutterEngine.getPlugins().add(new com.brinorix.jsbridge.jsbridge_webview.JsbridgeWebviewPlugin());
     }
 }

@@ -38,8 +38,9 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
     private final PaymentResultReceiver mPaymentResultReceiver;
 
 
-    FlutterWebView(Context context, BinaryMessenger messenger, int id, View containerView) {
+    FlutterWebView(Context context, Activity activity, BinaryMessenger messenger, int id, View containerView) {
         this.context = context;
+        this.activity = activity;
         DisplayListenerProxy displayListenerProxy = new DisplayListenerProxy();
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         displayListenerProxy.onPreWebViewInitialization(displayManager);
@@ -90,8 +91,8 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
     @Override
     public void dispose() {
         methodChannel.setMethodCallHandler(null);
-        if(null!=activity){
-            activity.unregisterReceiver(mPaymentResultReceiver);
+        if(null!=context){
+            context.unregisterReceiver(mPaymentResultReceiver);
         }
         webView.dispose();
         webView.destroy();

@@ -55,8 +55,7 @@ public class JsbridgeWebviewPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Log.i("JSBridge", "onAttachedToActivity " + binding.getActivity().toString());
-        // factory was set in onAttachedToEngine; views not yet created do not receive this
-        // Activity.
+        // factory was set in onAttachedToEngine; it gives this Activity to the views it creates.
         factory.setActivity(binding.getActivity());
     }
 

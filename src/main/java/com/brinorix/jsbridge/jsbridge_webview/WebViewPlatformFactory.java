@@ -19,6 +19,7 @@ public class WebViewPlatformFactory extends PlatformViewFactory {
      */
     private FlutterWebView flutterWebView;
     private final View containerView;
+    private Activity activity;
 
     WebViewPlatformFactory(BinaryMessenger messenger, View containerView) {
         super(new StandardMessageCodec());
@@ -28,12 +29,13 @@ public class WebViewPlatformFactory extends PlatformViewFactory {
 
     @Override
     public PlatformView create(Context context, int id, Object args) {
-        flutterWebView = new FlutterWebView(context, messenger, id, containerView);
+        flutterWebView = new FlutterWebView(context, activity, messenger, id, containerView);
         return flutterWebView;
     }
 
     public void setActivity(Activity activity) {
-        // A call made before any view has been created is dropped.
+        // Kept for the views created later.
+        this.activity = activity;
         if (flutterWebView != null) {
             flutterWebView.setActivity(activity);
         }

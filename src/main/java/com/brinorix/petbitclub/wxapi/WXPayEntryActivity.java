@@ -30,7 +30,7 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.jsbridge.jsbridge_webview.R;
 import com.brinorix.libs.web.WebChromeClientCompat;
 import com.brinorix.libs.web.WebViewCompat;
-import com.brinorix.petbitclub.wxapi.statebar.StatusBarUtil;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 
 import java.util.Map;
 
