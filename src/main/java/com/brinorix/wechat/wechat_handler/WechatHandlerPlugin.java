@@ -31,7 +31,7 @@ public class WechatHandlerPlugin implements MethodChannel.MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if (context == null) result.success(false);
+        if (context == null) { result.success(false); return; }
         if (call.method.equals("shareImage")) {
             Map map = call.arguments();
             String path = ((String) map.get("path"));
