@@ -29,6 +29,7 @@ public class JsbridgeWebviewPlugin implements FlutterPlugin, ActivityAware {
         Log.i("-yf", "jsPlugin registerWith");
         WebkitUtils.initWebkit(registrar.context().getApplicationContext());
         factory = new WebViewPlatformFactory(registrar.messenger(), registrar.view());
+        factory.setActivity(registrar.activity());
         // This view type string must match the one the Dart side uses to create the view.
         registrar.platformViewRegistry().registerViewFactory("com.brinorix.petbitclub.plugins.JBWebView", factory);
         PayControllerPlugin.registerWith(registrar);
