@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -290,6 +291,15 @@ public class JBWebViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         assertTrue(unanswered.answered);
         assertNull(unanswered.files);
+    }
+
+    @Test
+    public void isTaoBaoClientInstalledAsksThePackageManager() {
+        assertEquals(false, AppHost.call(activity, CHANNEL, "isTaoBaoClientInstalled", null).value);
+        PackageInfo taobao = new PackageInfo();
+        taobao.packageName = "com.taobao.taobao";
+        shadowOf(activity.getPackageManager()).installPackage(taobao);
+        assertEquals(true, AppHost.call(activity, CHANNEL, "isTaoBaoClientInstalled", null).value);
     }
 
     @Test
