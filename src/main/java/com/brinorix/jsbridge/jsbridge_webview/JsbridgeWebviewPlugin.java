@@ -29,6 +29,7 @@ public class JsbridgeWebviewPlugin implements FlutterPlugin, ActivityAware {
         Log.i("-yf", "jsPlugin registerWith");
         WebkitUtils.initWebkit(registrar.context().getApplicationContext());
         factory = new WebViewPlatformFactory(registrar.messenger(), registrar.view());
+        factory.setActivity(registrar.activity());
         // This view type string must match the one the Dart side uses to create the view.
         registrar.platformViewRegistry().registerViewFactory("com.brinorix.petbitclub.plugins.JBWebView", factory);
         PayControllerPlugin.registerWith(registrar);
@@ -55,8 +56,7 @@ public class JsbridgeWebviewPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         Log.i("JSBridge", "onAttachedToActivity " + binding.getActivity().toString());
-        // factory was set in onAttachedToEngine; views not yet created do not receive this
-        // Activity.
+        // factory was set in onAttachedToEngine; it gives this Activity to the views it creates.
         factory.setActivity(binding.getActivity());
     }
 
