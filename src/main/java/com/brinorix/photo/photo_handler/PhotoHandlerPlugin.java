@@ -287,7 +287,11 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 videoThumbnail = ImgUtils.saveImageToLocal(Resource.CACHE_BASE_PARH(mRegistrar.context()) + ".Image/", bitmap, 85);
             }
         }
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return videoThumbnail;
     }
 
