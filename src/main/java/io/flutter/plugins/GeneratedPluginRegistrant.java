@@ -18,5 +18,7 @@ public final class GeneratedPluginRegistrant {
         com.brinorix.wechat.wechat_handler.WechatHandlerPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.wechat.wechat_handler.WechatHandlerPlugin"));
         flutterEngine.getPlugins().add(new com.brinorix.jsbridge.jsbridge_webview.JsbridgeWebviewPlugin());
+        com.brinorix.photo.photo_handler.PhotoHandlerPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.photo.photo_handler.PhotoHandlerPlugin"));
     }
 }
