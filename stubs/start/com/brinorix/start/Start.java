@@ -63,6 +63,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the app's own HTTP API: the stand-in server, and the app's server setting pointed at it
+        System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, standin.ApiServer.start().url());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         current = main.get();
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + current.getClass().getName());

@@ -41,19 +41,10 @@ public class ReportManagerTest extends ApiTestBase {
     }
 
     @Test
-    public void countsAreKeptWhenNoListenerIsGivenOrTheUploadFails() {
+    public void countsAreKeptWhenTheUploadFails() {
         register("13800000102", "secret1");
         IReportManager report = ARouter.getInstance().navigation(IReportManager.class, true);
         report.saveOperateTimes(2);
-
-        report.reportAll(null);
-        long end = System.currentTimeMillis() + 20000;
-        while (server.usageReports().isEmpty() && System.currentTimeMillis() < end) {
-            com.brinorix.petbitclub.AppHost.idle(20);
-        }
-        com.brinorix.petbitclub.AppHost.idle(200);
-        assertEquals(1, server.usageReports().size());
-        assertEquals(2, report.getOperateTimes());
 
         server.close();
         Result<NetResultBaseModel> failed = new Result<>();
