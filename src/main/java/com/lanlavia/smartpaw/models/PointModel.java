@@ -3,6 +3,8 @@ package com.lanlavia.smartpaw.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.mapapi.model.LatLng;
+
 /**
  * A located point of a pet: latitude, longitude, coordinate type, time.
  */
@@ -49,6 +51,10 @@ public class PointModel implements Parcelable {
 
     public void setLng(double lng) {
         this.lng = lng;
+    }
+
+    public LatLng getLatlng() {
+        return new LatLng(lat, lng);
     }
 
     public int getCoor_type() {
