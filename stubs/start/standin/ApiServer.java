@@ -1,6 +1,6 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
-// account, report, OTA, reminder and setting managers call, over in-memory accounts, codes, devices, firmware,
-// reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
+// account, report, OTA, reminder, setting and pet managers call, over in-memory accounts, codes, pets, devices,
+// firmware, reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
 import com.google.gson.Gson;
@@ -43,6 +43,7 @@ public final class ApiServer implements AutoCloseable {
         final Set<Integer> blacks = new LinkedHashSet<>();
         final Map<String, String> remindSettings = new HashMap<>();
         final List<Map<String, Object>> reminders = new ArrayList<>();
+        int showPets = 1;
 
         Account(int uid, String account, String authToken) {
             this.uid = uid;
@@ -66,6 +67,9 @@ public final class ApiServer implements AutoCloseable {
     private final List<Object> usageReports = new ArrayList<>();
     private int nextUid = 1000;
     private int nextMid = 1;
+    private int nextPid = 1;
+    private int nextDid = 1;
+    private final Map<Integer, Map<String, Object>> pets = new LinkedHashMap<>();
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -102,13 +106,40 @@ public final class ApiServer implements AutoCloseable {
         return accounts.get(account);
     }
 
-    /** A device with its firmware version, bound to the account. */
-    public synchronized void addDevice(String account, String ble, String ver) {
+    /** A tracker with its firmware version, bound to the account; its device id. */
+    public synchronized int addDevice(String account, String ble, String ver) {
         Map<String, String> device = new HashMap<>();
+        device.put("kind", "tracker");
         device.put("ble", ble);
         device.put("ver", ver);
         device.put("owner", account);
-        devices.put(devices.size() + 1, device);
+        int did = nextDid++;
+        devices.put(did, device);
+        return did;
+    }
+
+    /** A bowl bound to the account. */
+    public synchronized void addBowl(String account, String devId) {
+        Map<String, String> device = new HashMap<>();
+        device.put("kind", "bowl");
+        device.put("ble", devId);
+        device.put("owner", account);
+        devices.put(nextDid++, device);
+    }
+
+    /** A pet the account created (elsewhere); its pet id. */
+    public synchronized int addPet(String account, String name) {
+        Map<String, Object> pet = new LinkedHashMap<>();
+        int pid = nextPid++;
+        pet.put("pid", pid);
+        pet.put("uid", accounts.get(account).uid);
+        pet.put("name", name);
+        pets.put(pid, pet);
+        return pid;
+    }
+
+    public synchronized boolean hasPet(int pid) {
+        return pets.containsKey(pid);
     }
 
     /** A firmware release; its file is served at the returned URL. */
@@ -341,7 +372,7 @@ public final class ApiServer implements AutoCloseable {
             case "ota/list": {
                 List<Map<String, Object>> updates = new ArrayList<>();
                 for (Map<String, String> device : devices.values()) {
-                    if (!device.get("owner").equals(a.account)) {
+                    if (!a.account.equals(device.get("owner")) || !"tracker".equals(device.get("kind"))) {
                         continue;
                     }
                     Map<String, String> latest = latestFirmware();
@@ -364,7 +395,7 @@ public final class ApiServer implements AutoCloseable {
             }
             case "ota/upgrade":
                 for (Map<String, String> device : devices.values()) {
-                    if (device.get("owner").equals(a.account) && device.get("ble").equals(f.get("ble"))) {
+                    if (a.account.equals(device.get("owner")) && device.get("ble").equals(f.get("ble"))) {
                         device.put("ver", f.get("ver"));
                         return ok();
                     }
@@ -411,6 +442,97 @@ public final class ApiServer implements AutoCloseable {
                     }
                 }
                 return fail("1", "no such reminder");
+            }
+            case "pet/list": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("pet", petsOf(a.uid));
+                List<Map<String, Object>> trackers = new ArrayList<>();
+                List<Map<String, Object>> bowls = new ArrayList<>();
+                for (Map.Entry<Integer, Map<String, String>> e : devices.entrySet()) {
+                    Map<String, String> device = e.getValue();
+                    if (!a.account.equals(device.get("owner"))) {
+                        continue;
+                    }
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("dev_id", device.get("ble"));
+                    item.put("name", device.get("kind") + " " + device.get("ble"));
+                    item.put("uid", a.uid);
+                    item.put("battery", 100);
+                    item.put("pet", device.get("pid") == null ? null : pets.get(parseInt(device.get("pid"))));
+                    if ("tracker".equals(device.get("kind"))) {
+                        item.put("did", e.getKey());
+                        item.put("ble_id", device.get("ble"));
+                        trackers.add(item);
+                    } else {
+                        bowls.add(item);
+                    }
+                }
+                data.put("tracker", trackers);
+                data.put("bowl", bowls);
+                Map<String, Object> ok = ok();
+                ok.put("data", data);
+                return ok;
+            }
+            case "pet": {
+                Map<String, Object> ok = ok();
+                ok.put("data", petsOf(parseInt(f.get("uid"))));
+                return ok;
+            }
+            case "pet/view": {
+                Map<String, Object> pet = pets.get(parseInt(f.get("pid")));
+                if (pet == null) {
+                    return fail("1", "no such pet");
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", pet);
+                return ok;
+            }
+            case "pet/delete": {
+                Map<String, Object> pet = pets.get(parseInt(f.get("pid")));
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                pets.remove(parseInt(f.get("pid")));
+                for (Map<String, String> device : devices.values()) {
+                    if (String.valueOf(pet.get("pid")).equals(device.get("pid"))) {
+                        device.remove("pid");
+                    }
+                }
+                return ok();
+            }
+            case "device/wear":
+            case "bowl/bowl/wear": {
+                Map<String, Object> pet = pets.get(parseInt(f.get("pid")));
+                Map<String, String> device = route.startsWith("device") ? devices.get(parseInt(f.get("did"))) : deviceById(f.get("dev_id"));
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid || device == null || !a.account.equals(device.get("owner"))) {
+                    return fail("1", "no such pet or device");
+                }
+                device.put("pid", String.valueOf(pet.get("pid")));
+                return ok();
+            }
+            case "device/unbind":
+            case "bowl/bowl/unbind": {
+                Map<String, String> device = route.startsWith("device") ? devices.get(parseInt(f.get("did"))) : deviceById(f.get("dev_id"));
+                if (device == null || !a.account.equals(device.get("owner"))) {
+                    return fail("1", "no such device");
+                }
+                if (empty(f.get("code"))) {
+                    return fail("1", "code required");
+                }
+                device.remove("owner");
+                device.remove("pid");
+                return ok();
+            }
+            case "pet/is-show": {
+                Map<String, Object> ok = ok();
+                ok.put("is_show", a.showPets);
+                return ok;
+            }
+            case "pet/show": {
+                a.showPets = parseInt(f.get("show")) == 1 ? 1 : 0;
+                Map<String, Object> ok = ok();
+                ok.put("is_show", a.showPets);
+                return ok;
             }
             default:
                 return fail("404", "unknown route " + route);
@@ -464,6 +586,25 @@ public final class ApiServer implements AutoCloseable {
         user.put("icon", a.icon);
         user.put("gender", a.gender);
         return user;
+    }
+
+    private List<Map<String, Object>> petsOf(int uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> pet : pets.values()) {
+            if (((Number) pet.get("uid")).intValue() == uid) {
+                list.add(pet);
+            }
+        }
+        return list;
+    }
+
+    private Map<String, String> deviceById(String devId) {
+        for (Map<String, String> device : devices.values()) {
+            if (device.get("ble").equals(devId)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     private Account byUid(int uid) {
