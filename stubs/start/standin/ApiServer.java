@@ -1,6 +1,6 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
-// account, report, OTA, reminder, setting and pet managers call, over in-memory accounts, codes, pets, devices,
-// firmware, reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
+// account, report, OTA, reminder, setting, pet and blog managers call, over in-memory accounts, codes, pets,
+// devices, firmware, blogs, comments, blog messages, reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
 import com.google.gson.Gson;
@@ -70,6 +70,12 @@ public final class ApiServer implements AutoCloseable {
     private int nextPid = 1;
     private int nextDid = 1;
     private final Map<Integer, Map<String, Object>> pets = new LinkedHashMap<>();
+    private final Map<Integer, Map<String, Object>> blogs = new LinkedHashMap<>();
+    private final List<Map<String, Object>> blogComments = new ArrayList<>();
+    private final List<Map<String, Object>> blogMessages = new ArrayList<>();
+    private int nextBid = 1;
+    private int nextCommentId = 1;
+    private int nextMessageId = 1;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -136,6 +142,26 @@ public final class ApiServer implements AutoCloseable {
         pet.put("name", name);
         pets.put(pid, pet);
         return pid;
+    }
+
+    /** A text blog the account published (from another phone); its blog id. */
+    public synchronized int addBlog(String account, String content) {
+        return createBlog(accounts.get(account), content, new ArrayList<>(), false);
+    }
+
+    /** How many of the account's blog messages are unread. */
+    public synchronized int unreadBlogMessages(String account) {
+        int count = 0;
+        for (Map<String, Object> m : blogMessages) {
+            if (m.get("to").equals(accounts.get(account).uid) && Boolean.FALSE.equals(m.get("read"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized boolean hasBlog(int bid) {
+        return blogs.containsKey(bid);
     }
 
     public synchronized boolean hasPet(int pid) {
@@ -534,6 +560,187 @@ public final class ApiServer implements AutoCloseable {
                 ok.put("is_show", a.showPets);
                 return ok;
             }
+            case "blog/create": {
+                List<?> media = gson.fromJson(f.get("media"), List.class);
+                if (empty(f.get("content")) && (media == null || media.isEmpty())) {
+                    return fail("1", "nothing to publish");
+                }
+                createBlog(a, f.get("content"), media == null ? new ArrayList<>() : media, "1".equals(f.get("advertisement")));
+                return ok();
+            }
+            case "blog/list": {
+                int uid = f.containsKey("uid") ? parseInt(f.get("uid")) : 0;
+                int type = parseInt(f.get("type"));
+                int bType = parseInt(f.get("bType"));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> blog : blogs.values()) {
+                    if (uid != 0 && ((Number) blog.get("uid")).intValue() != uid) {
+                        continue;
+                    }
+                    if (bType == 100 ? !Boolean.TRUE.equals(blog.get("ad")) : bType != 0 && bType != mediaType(blog)) {
+                        continue;
+                    }
+                    list.add(blogFor(blog, a));
+                }
+                list.sort((x, y) -> type == 1
+                        ? ((BlogLikeView) y.get("like")).like_num - ((BlogLikeView) x.get("like")).like_num
+                        : (Integer) y.get("bid") - (Integer) x.get("bid"));
+                int page = Math.max(parseInt(f.get("page")), 0);
+                Map<String, Object> ok = ok();
+                ok.put("data", new ArrayList<>(list.subList(Math.min(page * 20, list.size()), Math.min(page * 20 + 20, list.size()))));
+                ok.put("page", page);
+                return ok;
+            }
+            case "blog/like": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                if (blog == null) {
+                    return fail("1", "no such blog");
+                }
+                boolean like = parseInt(f.get("like")) == 1;
+                Map<?, ?> target = blog;
+                if (f.containsKey("commentId")) {
+                    target = comment(parseInt(f.get("commentId")));
+                    if (target == null) {
+                        return fail("1", "no such comment");
+                    }
+                }
+                @SuppressWarnings("unchecked")
+                Map<Integer, Long> likers = (Map<Integer, Long>) target.get("likers");
+                if (like && !likers.containsKey(a.uid)) {
+                    likers.put(a.uid, System.currentTimeMillis() / 1000);
+                    if (target == blog) {
+                        message(blog, a, "like");
+                    }
+                } else if (!like) {
+                    likers.remove(a.uid);
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", blogFor(blog, a));
+                ok.put("totalCount", likers.size());
+                return ok;
+            }
+            case "blog/view": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                if (blog == null) {
+                    return fail("1", "no such blog");
+                }
+                blog.put("views", ((Number) blog.get("views")).intValue() + 1);
+                Map<String, Object> ok = ok();
+                ok.put("view", blog.get("views"));
+                return ok;
+            }
+            case "blog/comment": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                int parent = parseInt(f.get("commentId"));
+                if (blog == null || (parent != 0 && comment(parent) == null)) {
+                    return fail("1", "no such blog or comment");
+                }
+                if (empty(f.get("content"))) {
+                    return fail("1", "content required");
+                }
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("id", nextCommentId++);
+                comment.put("bid", blog.get("bid"));
+                comment.put("parent", Math.max(parent, 0));
+                comment.put("uid", a.uid);
+                comment.put("content", f.get("content"));
+                comment.put("time", System.currentTimeMillis() / 1000);
+                comment.put("likers", new LinkedHashMap<Integer, Long>());
+                blogComments.add(comment);
+                message(blog, a, "comment");
+                Map<String, Object> ok = ok();
+                ok.put("data", commentView(comment));
+                return ok;
+            }
+            case "blog/detail":
+            case "blog/comment-list":
+            case "blog/like-list": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                if (blog == null) {
+                    return fail("1", "no such blog");
+                }
+                int parent = f.containsKey("commentId") ? parseInt(f.get("commentId")) : 0;
+                List<Map<String, Object>> comments = new ArrayList<>();
+                for (Map<String, Object> comment : blogComments) {
+                    if (comment.get("bid").equals(blog.get("bid")) && (parent == 0 || comment.get("parent").equals(parent))) {
+                        comments.add(commentView(comment));
+                    }
+                }
+                List<Map<String, Object>> stars = new ArrayList<>();
+                @SuppressWarnings("unchecked")
+                Map<Integer, Long> likers = (Map<Integer, Long>) blog.get("likers");
+                for (Map.Entry<Integer, Long> liker : likers.entrySet()) {
+                    Account u = byUid(liker.getKey());
+                    Map<String, Object> star = new LinkedHashMap<>();
+                    star.put("uid", u.uid);
+                    star.put("username", u.username);
+                    star.put("usericon", u.icon);
+                    star.put("usergender", u.gender);
+                    star.put("time", liker.getValue());
+                    stars.add(star);
+                }
+                Map<String, Object> ok = ok();
+                if (route.equals("blog/like-list")) {
+                    ok.put("data", stars);
+                } else {
+                    ok.put("comments", comments);
+                    if (route.equals("blog/detail")) {
+                        ok.put("stars", stars);
+                    }
+                }
+                return ok;
+            }
+            case "blog/delete": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                if (blog == null || ((Number) blog.get("uid")).intValue() != a.uid) {
+                    return fail("1", "not your blog");
+                }
+                blogs.remove(parseInt(f.get("bid")));
+                blogComments.removeIf(c -> c.get("bid").equals(blog.get("bid")));
+                return ok();
+            }
+            case "blog/delete-comment": {
+                Map<String, Object> comment = comment(parseInt(f.get("commentId")));
+                if (comment == null || ((Number) comment.get("uid")).intValue() != a.uid) {
+                    return fail("1", "not your comment");
+                }
+                blogComments.removeIf(c -> c == comment || c.get("parent").equals(comment.get("id")));
+                Map<String, Object> ok = ok();
+                ok.put("data", commentView(comment));
+                return ok;
+            }
+            case "blog/message": {
+                int count = 0;
+                for (Map<String, Object> m : blogMessages) {
+                    if (m.get("to").equals(a.uid) && Boolean.FALSE.equals(m.get("read"))) {
+                        count++;
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("messageCount", count);
+                return ok;
+            }
+            case "blog/message-clear":
+            case "blog/read":
+                for (Map<String, Object> m : blogMessages) {
+                    if (m.get("to").equals(a.uid) && (route.endsWith("clear") || m.get("id").equals(parseInt(f.get("messageId"))))) {
+                        m.put("read", true);
+                    }
+                }
+                return ok();
+            case "blog/list-message": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> m : blogMessages) {
+                    if (m.get("to").equals(a.uid)) {
+                        Map<String, Object> view = new LinkedHashMap<>(m);
+                        view.remove("to");
+                        list.add(0, view);
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("messages", list);
+                return ok;
+            }
             default:
                 return fail("404", "unknown route " + route);
         }
@@ -586,6 +793,88 @@ public final class ApiServer implements AutoCloseable {
         user.put("icon", a.icon);
         user.put("gender", a.gender);
         return user;
+    }
+
+    private int createBlog(Account a, String content, List<?> media, boolean ad) {
+        Map<String, Object> blog = new LinkedHashMap<>();
+        int bid = nextBid++;
+        blog.put("bid", bid);
+        blog.put("uid", a.uid);
+        blog.put("content", content);
+        blog.put("created_at", System.currentTimeMillis() / 1000);
+        blog.put("media", media);
+        blog.put("ad", ad);
+        blog.put("views", 0);
+        blog.put("likers", new LinkedHashMap<Integer, Long>());
+        blogs.put(bid, blog);
+        return bid;
+    }
+
+    /** The like count and the asking user's own like, as the app reads them. */
+    static final class BlogLikeView {
+        int like_num;
+        int i_like;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> blogFor(Map<String, Object> blog, Account viewer) {
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("bid", blog.get("bid"));
+        view.put("uid", blog.get("uid"));
+        view.put("user", userModel(byUid(((Number) blog.get("uid")).intValue())));
+        view.put("content", blog.get("content"));
+        view.put("created_at", blog.get("created_at"));
+        view.put("media", blog.get("media"));
+        BlogLikeView like = new BlogLikeView();
+        Map<Integer, Long> likers = (Map<Integer, Long>) blog.get("likers");
+        like.like_num = likers.size();
+        like.i_like = likers.containsKey(viewer.uid) ? 1 : 0;
+        view.put("like", like);
+        int comments = 0;
+        for (Map<String, Object> c : blogComments) {
+            if (c.get("bid").equals(blog.get("bid"))) {
+                comments++;
+            }
+        }
+        view.put("comment", comments);
+        return view;
+    }
+
+    private static int mediaType(Map<String, Object> blog) {
+        List<?> media = (List<?>) blog.get("media");
+        return media.isEmpty() ? 0 : ((Number) ((Map<?, ?>) media.get(0)).get("type")).intValue();
+    }
+
+    private Map<String, Object> comment(int id) {
+        for (Map<String, Object> c : blogComments) {
+            if (((Number) c.get("id")).intValue() == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> commentView(Map<String, Object> comment) {
+        Map<String, Object> view = new LinkedHashMap<>(comment);
+        view.remove("likers");
+        return view;
+    }
+
+    /** The blog's author hears of another user's like or comment. */
+    private void message(Map<String, Object> blog, Account from, String kind) {
+        int to = ((Number) blog.get("uid")).intValue();
+        if (to == from.uid) {
+            return;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", nextMessageId++);
+        m.put("bid", blog.get("bid"));
+        m.put("uid", from.uid);
+        m.put("content", kind);
+        m.put("time", System.currentTimeMillis() / 1000);
+        m.put("to", to);
+        m.put("read", false);
+        blogMessages.add(m);
     }
 
     private List<Map<String, Object>> petsOf(int uid) {

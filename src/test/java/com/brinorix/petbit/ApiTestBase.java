@@ -9,6 +9,10 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -32,6 +36,15 @@ public abstract class ApiTestBase {
     public void stopServer() {
         System.clearProperty(RetrofitManger.SERVER_URL_PROPERTY);
         server.close();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppHost.idle(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Registers the phone number with the code the server sends to it; the app is then signed in. */

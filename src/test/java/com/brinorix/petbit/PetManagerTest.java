@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.pet.module.IPetManager;
-import com.brinorix.petbitclub.AppHost;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.lanlavia.smartpaw.models.PetShowMode;
@@ -15,7 +14,6 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +32,6 @@ public class PetManagerTest extends ApiTestBase {
         register(PHONE, "secret1");
         pets = ARouter.getInstance().navigation(IPetManager.class, true);
         pets.addCurrentPetChangedListener(pet -> currentPets.add(pet == null ? 0 : pet.pid));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppHost.idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -192,11 +192,7 @@ public class UserAccountManagerTest extends ApiTestBase {
         out.ok();
         Result<NetResultBaseModel> late = new Result<>();
         account.feedback("after logout", null, late);
-        long end = System.currentTimeMillis() + 3000;
-        while (!account.getToken().isEmpty() && System.currentTimeMillis() < end) {
-            com.brinorix.petbitclub.AppHost.idle(20);
-        }
-        assertEquals("", account.getToken());
+        waitUntil(() -> account.getToken().isEmpty());
         assertNull(late.value);
         assertNull(late.error);
         assertEquals("please log in again", ShadowToast.getTextOfLatestToast());
