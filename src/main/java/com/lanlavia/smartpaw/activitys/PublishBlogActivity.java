@@ -27,7 +27,7 @@ import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.listeners.DragCallBack;
 import com.lanlavia.smartpaw.listeners.OnRecyclerItemClickListener;
 import com.lanlavia.smartpaw.listeners.PCallBack;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.event.PublishBlogEvent;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.res.Resource;

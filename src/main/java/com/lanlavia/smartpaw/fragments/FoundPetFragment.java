@@ -47,7 +47,7 @@ import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.listeners.DragCallBack;
 import com.lanlavia.smartpaw.listeners.MyCallBack;
 import com.lanlavia.smartpaw.listeners.OnRecyclerItemClickListener;
-import com.lanlavia.smartpaw.manager.OSSManager;
+import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.lanlavia.smartpaw.models.PointModel;
