@@ -27,8 +27,8 @@ public class EmojiFilter implements InputFilter {
 
     private static boolean isEmoji(char c) {
         return Character.isSurrogate(c)
-                || (c >= 0x2100 && c <= 0x27BF)
-                || (c >= 0x2900 && c <= 0x297F)
+                || (c >= 0x2300 && c <= 0x23FF)
+                || (c >= 0x2600 && c <= 0x27BF)
                 || (c >= 0x2B00 && c <= 0x2BFF)
                 || (c >= 0xFE00 && c <= 0xFE0F)
                 || c == 0x200D || c == 0x20E3;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import com.lanlavia.smartpaw.widgets.TitleBar;
 public abstract class ActivityBase extends FragmentActivity implements View.OnClickListener, Handler.Callback {
 
     protected TitleBar mTitleBar;
-    protected Handler handler;
+    protected Handler handler = new Handler(Looper.getMainLooper(), this);
     protected Dialog loadingDialog;
     protected boolean isAddTitleBar = true;
     protected boolean isTitleBarInLayout = false;
@@ -44,7 +45,6 @@ public abstract class ActivityBase extends FragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler = new Handler(this);
         ARouter.getInstance().inject(this);
         AppManager.getAppManager().addActivity(this);
         int layoutId = getLayoutId();

@@ -41,8 +41,9 @@ public class TextInputRulesTest {
         edit.setFilters(new InputFilter[]{new EmojiFilter(), new InputFilter.LengthFilter(9)});
         edit.setText("a\uD83D\uDE00b\u2764\uFE0F\u4F60\u597D");
         assertEquals("ab\u4F60\u597D", edit.getText().toString());
-        edit.setText("Tag 1");
-        assertEquals("Tag 1", edit.getText().toString());
+        // letters, digits and symbols such as the degree sign stay
+        edit.setText("Tag 1 25\u2103");
+        assertEquals("Tag 1 25\u2103", edit.getText().toString());
     }
 
     @Test
