@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.ViewGroup;
 
-class Eyes {
+public class Eyes {
     public static void setStatusBarColor(Activity activity, int color) {
         // Lollipop is checked first. Below KitKat the call does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
