@@ -16,4 +16,12 @@ public class EditPetProxy {
 		mContext = context;
 		mEditPetInfoView = editPetInfoView;
 	}
+
+	/**
+	 * Drops the context and the view, once the screen that made the proxy is gone.
+	 */
+	public void destroyEditPetProxy() {
+		mContext = null;
+		mEditPetInfoView = null;
+	}
 }
