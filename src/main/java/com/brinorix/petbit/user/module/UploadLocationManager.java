@@ -11,7 +11,7 @@ import android.util.Log;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
-import com.lanlavia.smartpaw.device.BleConnectionProxy;
+import com.brinorix.device_handler.device.BleConnectionProxy;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.event.LocationEvent;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
