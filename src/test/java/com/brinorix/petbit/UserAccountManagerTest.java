@@ -11,14 +11,21 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.user.bean.BlackCheckModel;
 import com.brinorix.petbit.user.bean.BlackList;
 import com.brinorix.petbit.user.module.IUserAccountManager;
+import com.brinorix.petbit.user.ui.BlackListActivity;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
 import com.lanlavia.smartpaw.models.RegisterValidModel;
 import com.lanlavia.smartpaw.models.UserDetailsResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.MD5Util;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanlavia.smartpaw.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +164,7 @@ public class UserAccountManagerTest extends ApiTestBase {
     }
 
     @Test
-    public void listsChecksAddsAndRemovesBlockedUsers() {
+    public void blockedUsersAreListedOnTheBlackListScreenAndCanBeTakenOff() {
         register("13800000008", "secret1");
         int other = server.account("13800000008").uid;
         register("13800000009", "secret1");
@@ -165,17 +172,17 @@ public class UserAccountManagerTest extends ApiTestBase {
         Result<NetResultBaseModel> added = new Result<>();
         account.addBlack(other, added);
         added.ok();
-        Result<BlackList> list = new Result<>();
-        account.listBlack(list);
-        assertEquals(1, list.ok().getData().size());
-        assertEquals(other, list.value.getData().get(0).uid);
         Result<BlackCheckModel> check = new Result<>();
         account.blackCheck(other, check);
         assertTrue(check.ok().isInBlackList());
 
-        Result<NetResultBaseModel> removed = new Result<>();
-        account.removeBlack(other, removed);
-        removed.ok();
+        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.black_list_layout);
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("13800000008", ((TextView) rows.getChildAt(0).findViewById(R.id.black_user_name)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.black_user_remove).performClick();
+        waitUntil(() -> rows.getChildCount() == 0);
         Result<BlackList> after = new Result<>();
         account.listBlack(after);
         assertTrue(after.ok().getData().isEmpty());
