@@ -2,6 +2,7 @@ package com.brinorix.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -148,5 +149,18 @@ public class OSSManagerTest {
         unreachable.await();
         assertNull(unreachable.urls);
         assertTrue(unreachable.error != null && !unreachable.error.isEmpty());
+    }
+
+    @Test
+    public void cancelledUploadsReportNothing() throws Exception {
+        Result result = new Result();
+        OSSManager.getInstance().startUpload("img", 7, file("big.jpg", new byte[8 * 1024 * 1024]).getPath(), result);
+        OSSManager.getInstance().cancelAllTask();
+
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            AppHost.idle(0);
+        }
+        assertFalse(result.done);
     }
 }
