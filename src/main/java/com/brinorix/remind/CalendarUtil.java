@@ -186,6 +186,7 @@ public class CalendarUtil {
                 break;
             } while (eventCursor.moveToNext());
         }
+        eventCursor.close();
         return event_id;
     }
 
