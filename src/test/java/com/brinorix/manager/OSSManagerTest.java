@@ -107,6 +107,12 @@ public class OSSManagerTest {
         assertNull(result.error);
         assertEquals(1, result.urls.size());
         assertEquals(photo.getPath(), result.urls.get(0).getFilePath());
+        // stored in the app's bucket under folder/uid+millis
+        assertEquals(1, server.objects().size());
+        String stored = server.objects().keySet().iterator().next();
+        assertTrue(stored, stored.startsWith("/petbitclub/img/7"));
+        assertArrayEquals(content, server.objects().get(stored));
+        assertEquals(activity.getString(com.brinorix.native_tool.R.string.accessUrl) + stored, result.urls.get(0).getOssUrl());
         assertArrayEquals(content, get(result.urls.get(0).getOssUrl()));
     }
 
