@@ -74,6 +74,8 @@ public class SportShareDataViewTest {
 
         String path = view.createScreenShotFile();
 
+        assertTrue(path, path.startsWith(activity.getCacheDir() + "/SmartPaw/Cache/Image/"));
+
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertTrue(jpeg.length > 2);
         assertEquals((byte) 0xFF, jpeg[0]);
