@@ -15,5 +15,7 @@ public final class GeneratedPluginRegistrant {
                 shimPluginRegistry.registrarFor("com.brinorix.device_handler.DeviceHandlerPlugin"));
         com.brinorix.native_tool.NativeToolPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.native_tool.NativeToolPlugin"));
+        com.brinorix.native_map.NativeMapPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.native_map.NativeMapPlugin"));
     }
 }

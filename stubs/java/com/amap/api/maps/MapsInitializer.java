@@ -1,0 +1,14 @@
+// Stand-in for AMap's 3D map SDK (com.amap.api:3dmap; its renderer is native and does not run on a desktop JVM):
+// the SDK's start-up call.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+public final class MapsInitializer {
+    private static Context context;
+
+    public static void initialize(Context context) throws RemoteException {
+        MapsInitializer.context = context;
+    }
+}
