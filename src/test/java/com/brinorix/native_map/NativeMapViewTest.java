@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -214,6 +217,61 @@ public class NativeMapViewTest {
 
         tap(10, 10, true);
         assertEquals(mapClick, sent("OnMapLongClick").get(0));
+    }
+
+    @Test
+    public void navigationAppsAreFoundAndOpenedWithTheirCoordinates() {
+        assertEquals(false, call("isInstallMapApp", mapType(0)).value);
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(activity.getPackageManager()).installPackage(baidu);
+        assertEquals(true, call("isInstallMapApp", mapType(0)).value);
+        assertEquals(false, call("isInstallMapApp", mapType(3)).value);
+        assertEquals(false, call("isInstallMapApp", mapType(5)).value);
+
+        ShadowApplication app = shadowOf(activity.getApplication());
+        Map<String, Object> pet = latlng(0, 31.2304, 121.4737);
+        double[] bd = new Latlng(0, 31.2304, 121.4737).toBDLatLng();
+        double[] gcj = new Latlng(0, 31.2304, 121.4737).toGCJLatLng();
+
+        assertEquals(true, call("openMapApp", openMapApp(0, pet)).value);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", intent.getPackage());
+        assertEquals("bdapp", intent.getData().getScheme());
+        assertTrue(intent.getData().toString().contains("destination=latlng:" + bd[0] + "," + bd[1] + "|"));
+
+        call("openMapApp", openMapApp(1, pet));
+        intent = app.getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", intent.getPackage());
+        assertTrue(intent.getData().toString().startsWith("androidamap://route/plan/"));
+        assertTrue(intent.getData().toString().contains("dlat=" + gcj[0] + "&dlon=" + gcj[1] + "&"));
+
+        call("openMapApp", openMapApp(2, pet));
+        intent = app.getNextStartedActivity();
+        assertEquals("com.tencent.map", intent.getPackage());
+        assertTrue(intent.getData().toString().endsWith("tocoord=" + gcj[0] + "," + gcj[1]));
+
+        call("openMapApp", openMapApp(4, pet));
+        intent = app.getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", intent.getPackage());
+        assertTrue(intent.getData().toString().startsWith("http://maps.google.com/maps?daddr=" + gcj[0] + "," + gcj[1] + "&"));
+        // outside China Google gets WGS-84, here from a GCJ-02 point, which equals it there
+        call("openMapApp", openMapApp(4, latlng(1, 48.8566, 2.3522)));
+        intent = app.getNextStartedActivity();
+        assertTrue(intent.getData().toString().startsWith("http://maps.google.com/maps?daddr=48.8566,2.3522&"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    private static Map<String, Object> mapType(int mapType) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("mapType", mapType);
+        return args;
+    }
+
+    private static Map<String, Object> openMapApp(int mapType, Map<String, Object> latlng) {
+        Map<String, Object> args = mapType(mapType);
+        args.put("latlng", latlng);
+        return args;
     }
 
     private TextureMapView mapView() {
