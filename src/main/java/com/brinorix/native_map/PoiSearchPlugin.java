@@ -42,7 +42,8 @@ public class PoiSearchPlugin implements MethodChannel.MethodCallHandler {
       }
       case "searchNearby": {
         PoiSearch.Query query = query(call);
-        Latlng center = gson.fromJson(gson.toJson(call.argument("center")), Latlng.class);
+        Object centerArg = call.argument("center");
+        Latlng center = gson.fromJson(gson.toJson(centerArg), Latlng.class);
         double[] latlng = center.toGCJLatLng();
         int radius = call.argument("radius");
         PoiSearch poiSearch = new PoiSearch(registrar.context(), query);
