@@ -40,6 +40,8 @@ public class LocationClientPluginTest {
         for (int i = 0; i < 100 && gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
             AppHost.idle(100);
         }
+        // the client passes on fixes at most once per interval (2 s) of the phone's uptime
+        AppHost.idle(2000);
         gps.simulateLocation(fix(31.2304, 121.4737));
         List<Map<String, Object>> fixes = new ArrayList<>();
         for (int i = 0; i < 100 && fixes.isEmpty(); i++) {
