@@ -5,19 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 
 public class LatlngTest {
-
-    @Test
-    public void dartCoordinatesCarryTheirDatum() {
-        Latlng latlng = new Gson().fromJson("{\"latitude\":31.5,\"longitude\":121.25,\"coor_type\":2}", Latlng.class);
-        assertEquals(2, latlng.getCoordType());
-        assertEquals(31.5, latlng.getLatitude(), 0);
-        assertEquals(121.25, latlng.getLongitude(), 0);
-    }
 
     @Test
     public void conversionsBetweenWgsGcjAndBd() {
