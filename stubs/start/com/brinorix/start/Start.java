@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -48,10 +47,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     public static void main(String[] args) {
         System.setProperty("start.script", args[0]);
+        // Real pixels in screenshots where Robolectric ships native graphics (x86_64).
+        if (System.getProperty("os.arch").matches("amd64|x86_64")) System.setProperty("robolectric.graphicsMode", "NATIVE");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -63,6 +63,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // The servers and the calendar that can't be had, on this machine.
+        standin.OssServer.start(RuntimeEnvironment.getApplication());
+        standin.AmapSearchServer.start();
+        Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         current = main.get();
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + current.getClass().getName());
