@@ -117,6 +117,11 @@ public class TransActionManager implements ITransActionManager {
      * used.
      */
     public void init(Context context) {
+        // Each MainActivity start calls this; a second pair of threads would race for the current
+        // transaction, so the threads are started once.
+        if (mainThreadHandler != null) {
+            return;
+        }
         transActionBlockingQueue = new LinkedBlockingQueue<>();
         dataBlockingQueue = new LinkedBlockingQueue<>();
         mainThreadHandler = new Handler(Looper.getMainLooper());
