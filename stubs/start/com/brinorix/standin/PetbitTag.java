@@ -45,6 +45,8 @@ public class PetbitTag {
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final int ADVERTISING_INTERVAL_MS = 500;
     private static final int SUPERVISION_TIMEOUT_MS = 4000;
+    /** Connection interval of the link, real time: the phone's stack delivers at most one notification per event here. */
+    private static final int CONNECTION_INTERVAL_MS = 45;
 
     public final String id;
     public final String address;
@@ -224,6 +226,7 @@ public class PetbitTag {
         final ShadowBluetoothGatt shadow;
         final BluetoothGattCallback phone;
         volatile boolean connected;
+        long lastEvent;
         final Protocol protocol = new Protocol(this);
         final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -254,9 +257,17 @@ public class PetbitTag {
             shadow.notifyDisconnection(address);
         }
 
+        /** One notification per connection event; runs on the tag's processor. */
         void notify(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
             BluetoothGattService service = gatt.getService(serviceUuid);
             if (!connected || service == null) return;
+            try {
+                long wait = lastEvent + CONNECTION_INTERVAL_MS - System.currentTimeMillis();
+                if (wait > 0) Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            lastEvent = System.currentTimeMillis();
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
             characteristic.setValue(value);
             phone.onCharacteristicChanged(gatt, characteristic, value);
