@@ -11,15 +11,20 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -28,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -48,6 +54,10 @@ public class PetbitTag {
     /** Connection interval of the link, real time: the phone's stack delivers at most one notification per event here. */
     private static final int CONNECTION_INTERVAL_MS = 45;
 
+    /** The tags around the phone of the running app. */
+    private static final List<PetbitTag> AROUND = new CopyOnWriteArrayList<>();
+
+    private final Context phone = RuntimeEnvironment.getApplication();
     public final String id;
     public final String address;
     public final String name;
@@ -83,6 +93,8 @@ public class PetbitTag {
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
+        AROUND.removeIf(tag -> tag.phone != phone);
+        AROUND.add(this);
         air.post(advertise);
     }
 
@@ -126,10 +138,33 @@ public class PetbitTag {
     }
 
     public boolean isConnected() {
+        return connections() > 0;
+    }
+
+    /** The number of phone links that are up. */
+    public int connections() {
+        int count = 0;
         for (Link link : links) {
-            if (link.connected) return true;
+            if (link.connected) count++;
+        }
+        return count;
+    }
+
+    /** True while a connected phone has switched on the notifications of the given service. */
+    public boolean serving(UUID service) {
+        for (Link link : links) {
+            if (link.connected && link.subscribed.contains(service)) return true;
         }
         return false;
+    }
+
+    /** The phone's stack lists the GATT links that are up (BluetoothManager.getConnectedDevices). */
+    private static synchronized void publishConnections() {
+        ShadowBluetoothManager.reset();
+        BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        for (PetbitTag tag : AROUND) {
+            if (tag.isConnected()) shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, tag.device);
+        }
     }
 
     /** The tag's debug console prints a line on its UART. */
@@ -226,6 +261,7 @@ public class PetbitTag {
         final ShadowBluetoothGatt shadow;
         final BluetoothGattCallback phone;
         volatile boolean connected;
+        final Set<UUID> subscribed = new java.util.concurrent.CopyOnWriteArraySet<>();
         long lastEvent;
         final Protocol protocol = new Protocol(this);
         final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -248,6 +284,7 @@ public class PetbitTag {
 
         void connect() {
             connected = true;
+            publishConnections();
             shadow.setRssi(rssi);
             shadow.notifyConnection(address);
         }
@@ -275,7 +312,11 @@ public class PetbitTag {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == BluetoothGatt.STATE_DISCONNECTED) connected = false;
+            if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                connected = false;
+                subscribed.clear();
+                publishConnections();
+            }
             phone.onConnectionStateChange(g, status, newState);
         }
 
@@ -286,6 +327,9 @@ public class PetbitTag {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (descriptor.getUuid().equals(CCCD) && Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                subscribed.add(descriptor.getCharacteristic().getService().getUuid());
+            }
             phone.onDescriptorWrite(g, descriptor, status);
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for Android's part in started services: Robolectric only records startService/stopService;
-// this creates each service once and delivers every recorded start to it, and destroys it on stop.
+// this marshals each intent when it is sent (as the system's IPC does), creates each service once, delivers
+// every recorded start to it, and destroys it on stop.
 package com.brinorix.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Parcel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +29,57 @@ public final class StartedServices {
 
     public StartedServices(Application app) {
         this.app = app;
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field started = ShadowInstrumentation.class.getDeclaredField("startedServices");
+            started.setAccessible(true);
+            started.set(instrumentation, new Sent(app));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The started-service intents as the system holds them: copied through a Parcel when sent. */
+    private static final class Sent extends ArrayList<Intent.FilterComparison> {
+        private final Application app;
+
+        Sent(Application app) {
+            this.app = app;
+        }
+
+        @Override
+        public synchronized boolean add(Intent.FilterComparison sent) {
+            Parcel parcel = Parcel.obtain();
+            try {
+                sent.getIntent().writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                copy.setExtrasClassLoader(app.getClassLoader());
+                return super.add(new Intent.FilterComparison(copy));
+            } finally {
+                parcel.recycle();
+            }
+        }
+
+        @Override
+        public synchronized Intent.FilterComparison remove(int index) {
+            return super.remove(index);
+        }
+
+        @Override
+        public synchronized boolean isEmpty() {
+            return super.isEmpty();
+        }
+
+        @Override
+        public synchronized Intent.FilterComparison get(int index) {
+            return super.get(index);
+        }
+
+        @Override
+        public synchronized int size() {
+            return super.size();
+        }
     }
 
     /** Runs every start and stop recorded since the last call; true when there was any. */

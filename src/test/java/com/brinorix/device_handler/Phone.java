@@ -23,13 +23,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The phone around the app for the device tests: its Bluetooth switch, its services, and Dart's calls. */
-final class Phone {
+public final class Phone {
     private static final long STEP = 20;
-    final Application app = RuntimeEnvironment.getApplication();
-    final StartedServices services = new StartedServices(app);
-    final FlutterActivity activity;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StartedServices services = new StartedServices(app);
+    public final FlutterActivity activity;
 
-    Phone() {
+    public Phone() {
         if (System.getenv("PHONE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -37,14 +37,14 @@ final class Phone {
     }
 
     /** The user switches Bluetooth; the system tells the apps. */
-    void bluetooth(boolean on) {
+    public void bluetooth(boolean on) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
     }
 
     /** Dart's call; the phone keeps running (looper and started services) until the reply comes. */
-    DartExecutor.Reply call(String method, Object args) {
+    public DartExecutor.Reply call(String method, Object args) {
         DartExecutor.Reply reply = AppHost.dart(activity).callJava("device_handler", method, args);
         waitUntil(reply::isDone, 60000);
         return reply;
@@ -54,7 +54,7 @@ final class Phone {
      * Runs the phone for up to {@code looperMillis} of its clock, stopping when the condition holds. The
      * clock runs at about twice real time, since the app's worker threads and the tag keep real time.
      */
-    boolean waitUntil(BooleanSupplier condition, long looperMillis) {
+    public boolean waitUntil(BooleanSupplier condition, long looperMillis) {
         for (long t = 0; t <= looperMillis; t += STEP) {
             services.run();
             if (condition.getAsBoolean()) return true;
@@ -70,12 +70,12 @@ final class Phone {
         return condition.getAsBoolean();
     }
 
-    void run(long looperMillis) {
+    public void run(long looperMillis) {
         waitUntil(() -> false, looperMillis);
     }
 
     /** The arguments of every call Java made to Dart under {@code method}. */
-    List<Map<String, Object>> events(String method) {
+    public List<Map<String, Object>> events(String method) {
         List<Map<String, Object>> events = new ArrayList<>();
         for (DartExecutor.Sent sent : AppHost.dart(activity).sentToDart) {
             if (sent.call.method.equals(method)) {
