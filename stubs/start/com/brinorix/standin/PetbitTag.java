@@ -64,7 +64,11 @@ public class PetbitTag {
     private final BluetoothDevice device;
     private final Handler air = new Handler(Looper.getMainLooper());
     /** The tag's own processor: frames are answered in the order they arrive, off the phone's threads. */
-    private final ExecutorService cpu = Executors.newSingleThreadExecutor();
+    private final ExecutorService cpu = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "PetbitTag");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<Link> links = new CopyOnWriteArrayList<>();
     /** Every frame written to the tag, and every text written to its UART, in order. */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
