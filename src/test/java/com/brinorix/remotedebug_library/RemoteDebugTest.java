@@ -8,10 +8,14 @@ import com.brinorix.petbitclub.AppHost;
 import com.brinorix.standin.DebugServer;
 import com.brinorix.standin.PetbitTag;
 
+import android.widget.EditText;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -85,5 +89,21 @@ public class RemoteDebugTest {
         server.send("cmd:quit");
         // the UART link goes, the anti-loss link comes back
         assertTrue(phone.waitUntil(() -> !tag.serving(PetbitTag.UART_SERVICE) && tag.connections() == 1, 8000));
+    }
+
+    @Test
+    public void debugScreenListsTheMessagesAndSendsEchoToTheServerAndTheRestToTheTag() {
+        BluetoothDebugActivity screen = Robolectric.buildActivity(BluetoothDebugActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listMessage);
+        tag.printOnUart("hello");
+        assertTrue(phone.waitUntil(() -> list.getAdapter().getCount() > 0, 3000));
+
+        EditText box = screen.findViewById(R.id.msgEt);
+        box.setText("echo ping");
+        screen.findViewById(R.id.sendBtn).performClick();
+        assertTrue(phone.waitUntil(() -> server.lines.contains("echo ping"), 3000));
+        box.setText("led off");
+        screen.findViewById(R.id.sendBtn).performClick();
+        assertTrue(phone.waitUntil(() -> tag.uartReceived.contains("led off"), 3000));
     }
 }
