@@ -5,6 +5,8 @@
 //   view <uri>                       a deep link given to the running MainActivity
 //   start <activity class> [json]    starts a declared activity with the JSON object's values as extras
 //   tap <view id> / type <view id> <text>   on the current screen
+//   tag <id>                         a Petbit tag "Petbit <id>" comes into range
+//   debugserver                      the remote-debug server listens on 127.0.0.1
 //   grant <permission> ...           the user grants these permissions
 //   wait <ms>                        lets the main looper run
 //   screenshot <file.png>            the current screen as a PNG
@@ -13,6 +15,7 @@ package com.brinorix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +25,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinorix.petbitclub.MainActivity;
+import com.brinorix.standin.DebugServer;
+import com.brinorix.standin.PetbitTag;
+import com.brinorix.standin.StartedServices;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -57,6 +63,7 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static StartedServices services;
     private ActivityController<MainActivity> main;
     private Activity current;
     private int seen;
@@ -67,6 +74,8 @@ public class Start {
         standin.OssServer.start(RuntimeEnvironment.getApplication());
         standin.AmapSearchServer.start();
         Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
+        services = new StartedServices(RuntimeEnvironment.getApplication());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         current = main.get();
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + current.getClass().getName());
@@ -105,6 +114,12 @@ public class Start {
                 case "type":
                     ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
                     break;
+                case "tag":
+                    new PetbitTag(p[1], "V1.0.3");
+                    break;
+                case "debugserver":
+                    new DebugServer();
+                    break;
                 case "grant":
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
                     break;
@@ -142,6 +157,7 @@ public class Start {
     }
 
     private static void idle(long millis) {
+        services.run();
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(Math.min(millis, 50));
