@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,6 +40,7 @@ public class BleChannel implements IDeviceDataChannel {
     };
     private boolean mIsInitialized = false;
     private BlockingQueue<PriorityData> mBytesQueue = null;
+    private final AtomicLong mOrder = new AtomicLong();
 
     public BleChannel(String target) {
         this.target = target;
@@ -165,6 +167,7 @@ public class BleChannel implements IDeviceDataChannel {
      * Queue entry. A smaller priorty value sorts first in the PriorityBlockingQueue.
      */
     public class PriorityData implements Comparable<PriorityData> {
+        private final long order = mOrder.getAndIncrement();
         private int priorty;
         private byte[] data;
 
@@ -191,7 +194,8 @@ public class BleChannel implements IDeviceDataChannel {
 
         @Override
         public int compareTo(PriorityData o) {
-            return priorty == o.priorty ? 0 : priorty > o.priorty ? 1 : -1;
+            // Equal priorities keep their arrival order.
+            return priorty == o.priorty ? Long.compare(order, o.order) : priorty > o.priorty ? 1 : -1;
         }
 
     }
