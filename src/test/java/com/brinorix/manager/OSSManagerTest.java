@@ -2,6 +2,7 @@ package com.brinorix.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,12 @@ public class OSSManagerTest {
         assertNull(result.error);
         assertEquals(1, result.urls.size());
         assertEquals(photo.getPath(), result.urls.get(0).getFilePath());
+        // stored in the app's bucket under folder/uid+millis
+        assertEquals(1, server.objects().size());
+        String stored = server.objects().keySet().iterator().next();
+        assertTrue(stored, stored.startsWith("/petbitclub/img/7"));
+        assertArrayEquals(content, server.objects().get(stored));
+        assertEquals(activity.getString(com.brinorix.native_tool.R.string.accessUrl) + stored, result.urls.get(0).getOssUrl());
         assertArrayEquals(content, get(result.urls.get(0).getOssUrl()));
     }
 
@@ -148,5 +155,18 @@ public class OSSManagerTest {
         unreachable.await();
         assertNull(unreachable.urls);
         assertTrue(unreachable.error != null && !unreachable.error.isEmpty());
+    }
+
+    @Test
+    public void cancelledUploadsReportNothing() throws Exception {
+        Result result = new Result();
+        OSSManager.getInstance().startUpload("img", 7, file("big.jpg", new byte[8 * 1024 * 1024]).getPath(), result);
+        OSSManager.getInstance().cancelAllTask();
+
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            AppHost.idle(0);
+        }
+        assertFalse(result.done);
     }
 }
