@@ -1,5 +1,7 @@
 package com.brinorix.petbit;
 
+import static org.junit.Assert.assertTrue;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.http.RetrofitManger;
 import com.brinorix.petbit.user.module.IUserAccountManager;
@@ -10,8 +12,6 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import io.flutter.embedding.android.FlutterActivity;
 
 import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;

@@ -7,21 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.user.bean.BlackCheckModel;
 import com.brinorix.petbit.user.bean.BlackList;
 import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.user.ui.BlackListActivity;
+import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
 import com.lanlavia.smartpaw.models.RegisterValidModel;
 import com.lanlavia.smartpaw.models.UserDetailsResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.MD5Util;
-
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.lanlavia.smartpaw.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
