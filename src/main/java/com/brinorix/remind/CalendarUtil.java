@@ -189,6 +189,7 @@ public class CalendarUtil {
                 break;
             } while (eventCursor.moveToNext());
         }
+        eventCursor.close();
         return event_id;
     }
 

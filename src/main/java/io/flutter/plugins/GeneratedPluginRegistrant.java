@@ -20,5 +20,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.brinorix.jsbridge.jsbridge_webview.JsbridgeWebviewPlugin());
         com.brinorix.photo.photo_handler.PhotoHandlerPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.photo.photo_handler.PhotoHandlerPlugin"));
+        com.brinorix.native_map.NativeMapPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.native_map.NativeMapPlugin"));
     }
 }
