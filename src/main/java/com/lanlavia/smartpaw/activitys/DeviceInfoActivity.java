@@ -39,7 +39,7 @@ import com.lanlavia.smartpaw.utils.PermissionsChecker;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.widgets.BatteryView;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.bt.togglebutton.ToggleButton;
 import com.brinorix.linkerlib.ble.BLEClient;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.struct.ActivityBase;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -40,7 +40,7 @@ import com.lanlavia.smartpaw.utils.NetworkUtil;
 import com.lanlavia.smartpaw.utils.PetUtil;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.lanlavia.smartpaw.widgets.flowLayout.FlowLayout;
 import com.lanlavia.smartpaw.widgets.flowLayout.FlowLayoutAdapter;
 import com.luck.picture.lib.PictureSelector;

@@ -49,7 +49,7 @@ import com.lanlavia.smartpaw.utils.PositionUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.utils.map.MarkerWrapper;
 import com.lanlavia.smartpaw.widgets.ProcessSeekBar;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.lanlavia.smartpaw.widgets.scrollpickerview.ScrollPickerView;
 import com.lanlavia.smartpaw.widgets.scrollpickerview.StringScrollPicker;
 import com.nostra13.universalimageloader.core.ImageLoader;

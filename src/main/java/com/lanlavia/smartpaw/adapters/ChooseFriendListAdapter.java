@@ -16,7 +16,7 @@ import com.lanlavia.smartpaw.models.UserDetailsModel;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
 import com.lanlavia.smartpaw.utils.comparator.FriendListPinyinComparator;
 import com.lanlavia.smartpaw.widgets.PinnedSectionListView;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 
 /**
  * Looks up the avatar view by R.id.item_img once, so binding does not repeat the lookup.

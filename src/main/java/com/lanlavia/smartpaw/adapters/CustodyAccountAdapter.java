@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.MultiAccountMode;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

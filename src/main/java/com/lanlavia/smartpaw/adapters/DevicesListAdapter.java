@@ -24,7 +24,7 @@ import com.lanlavia.smartpaw.models.TrackerModel;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.widgets.BatteryView;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.lanlavia.smartpaw.sqlite.FriendsDBUtil;
 import com.lanlavia.smartpaw.sqlite.UserInfoDBUtil;
 import com.lanlavia.smartpaw.utils.DateUtil;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -66,7 +66,7 @@ import com.lanlavia.smartpaw.utils.SmartPawUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.utils.map.MapUtils;
 import com.lanlavia.smartpaw.widgets.FoundPetView;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.hys.utils.AppUtils;
 import com.hys.utils.InitCacheFileUtils;
 import com.luck.picture.lib.PictureSelector;

@@ -39,7 +39,7 @@ import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.NetworkUtil;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.lanlavia.smartpaw.widgets.pulltozoom.PullToZoomScrollViewEx;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.nostra13.universalimageloader.core.ImageLoader;

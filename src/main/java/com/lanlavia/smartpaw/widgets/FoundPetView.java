@@ -26,7 +26,7 @@ import com.lanlavia.smartpaw.utils.ImgUtils;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.PetUtil;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

@@ -18,7 +18,7 @@ import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.PetLocationModel;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
 import com.lanlavia.smartpaw.utils.MyLog;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
 import com.lanlavia.smartpaw.utils.ImgUtils;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
