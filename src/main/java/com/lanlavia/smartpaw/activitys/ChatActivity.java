@@ -1,5 +1,6 @@
 package com.lanlavia.smartpaw.activitys;
 
+import com.brinorix.photo.photo_handler.CameraActivity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.lanlavia.smartpaw.activitys;
 
+import com.brinorix.photo.photo_handler.CameraActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

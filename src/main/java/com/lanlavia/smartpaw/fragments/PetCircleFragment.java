@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.lanlavia.smartpaw.R;
 import com.brinorix.petbitclub.SmartPawApplication;
-import com.lanlavia.smartpaw.activitys.CameraActivity;
+import com.brinorix.photo.photo_handler.CameraActivity;
 import com.lanlavia.smartpaw.activitys.PublishBlogActivity;
 import com.lanlavia.smartpaw.adapters.PetCirclePagerAdapter;
 import com.lanlavia.smartpaw.manager.BlogManager;
