@@ -1,51 +1,23 @@
 package com.lanlavia.smartpaw.listeners;
 
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 /**
- * Reports the phone's heading (degrees) from the orientation sensor to the listener, while one is
- * set.
+ * The heading listener of the map plugin, reporting through this package's listener: the sensor is
+ * watched while a listener is set.
  */
-public class MyOrientationListener implements SensorEventListener {
-
-    private final SensorManager mSensorManager;
-    private OnOrientationListener mOnOrientationListener;
-    private float lastX;
+public class MyOrientationListener extends com.brinorix.native_map.MyOrientationListener {
 
     public MyOrientationListener(Context context) {
-        mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        super(context);
     }
 
-    public void setOnOrientationListener(OnOrientationListener listener) {
-        mOnOrientationListener = listener;
-        if (mSensorManager == null) {
-            return;
+    public void setOnOrientationListener(final OnOrientationListener listener) {
+        super.setOnOrientationListener(listener == null ? null : listener::onOrientationChanged);
+        stop();
+        if (listener != null) {
+            start();
         }
-        mSensorManager.unregisterListener(this);
-        Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        if (listener != null && sensor != null) {
-            mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-        }
-    }
-
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-            float x = event.values[SensorManager.DATA_X];
-            // only turns of more than one degree are reported
-            if (Math.abs(x - lastX) > 1.0 && mOnOrientationListener != null) {
-                mOnOrientationListener.onOrientationChanged(x);
-            }
-            lastX = x;
-        }
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public interface OnOrientationListener {
