@@ -3,9 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.lanlavia.smartpaw.device.BleChannel;
-import com.lanlavia.smartpaw.device.DeviceChannel;
-import com.lanlavia.smartpaw.device.protocol.v10.TransActionManager;
+import com.brinorix.device_handler.device.BleChannel;
+import com.brinorix.device_handler.device.DeviceChannel;
+import com.brinorix.device_handler.device.protocol.v10.TransActionManager;
 import com.brinorix.petbit.user.module.UploadLocationManager;
 
 import java.util.Map;

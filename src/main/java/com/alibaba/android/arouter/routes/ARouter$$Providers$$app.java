@@ -3,9 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.lanlavia.smartpaw.device.BleChannel;
-import com.lanlavia.smartpaw.device.DeviceChannel;
-import com.lanlavia.smartpaw.device.protocol.v10.TransActionManager;
+import com.brinorix.device_handler.device.BleChannel;
+import com.brinorix.device_handler.device.DeviceChannel;
+import com.brinorix.device_handler.device.protocol.v10.TransActionManager;
 import com.brinorix.petbit.blog.module.BlogManager;
 import com.brinorix.petbit.blog.presenter.BlogDetailPresenter;
 import com.brinorix.petbit.blog.presenter.BlogDetailReplayPresenter;
@@ -102,15 +102,15 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     // This key is the same as on the next line. Map.put keeps only the later value, so once this
     // method returns the key maps to DeviceChannel and this BleChannel entry is gone. Swapping the
     // two lines changes which class is returned for the interface.
-    providers.put("com.lanlavia.smartpaw.device.IDeviceDataChannel", RouteMeta.build(RouteType.PROVIDER, BleChannel.class, "/device/BleChannel", "device", null, -1, -2147483648));
-    providers.put("com.lanlavia.smartpaw.device.IDeviceDataChannel", RouteMeta.build(RouteType.PROVIDER, DeviceChannel.class, "/device/DeviceChannel", "device", null, -1, -2147483648));
+    providers.put("com.brinorix.device_handler.device.IDeviceDataChannel", RouteMeta.build(RouteType.PROVIDER, BleChannel.class, "/device/BleChannel", "device", null, -1, -2147483648));
+    providers.put("com.brinorix.device_handler.device.IDeviceDataChannel", RouteMeta.build(RouteType.PROVIDER, DeviceChannel.class, "/device/DeviceChannel", "device", null, -1, -2147483648));
     // This sits in the device group because of its path, although the class lives in the
     // user.module package. The group follows the path, not the package.
     providers.put("com.brinorix.petbit.user.module.IUploadLocationManager", RouteMeta.build(RouteType.PROVIDER, UploadLocationManager.class, "/device/UploadLocationManager", "device", null, -1, -2147483648));
     // The path ends in the protocol version, matching the v10 package of TransActionManager. The
     // key names only the unversioned interface, and one key holds one entry, so only one version
     // is registered at a time.
-    providers.put("com.lanlavia.smartpaw.device.protocol.ITransActionManager", RouteMeta.build(RouteType.PROVIDER, TransActionManager.class, "/device/protocol/TransActionManager/v10", "device", null, -1, -2147483648));
+    providers.put("com.brinorix.device_handler.device.protocol.ITransActionManager", RouteMeta.build(RouteType.PROVIDER, TransActionManager.class, "/device/protocol/TransActionManager/v10", "device", null, -1, -2147483648));
     providers.put("com.brinorix.petbit.user.module.IUserAccountManager", RouteMeta.build(RouteType.PROVIDER, UserAccountManager.class, "/user/UserAccountManager", "user", null, -1, -2147483648));
     providers.put("com.brinorix.petbit.interfaces.presenter.IFeedBackPresenter", RouteMeta.build(RouteType.PROVIDER, FeedBackPresenter.class, "/user/feedback", "user", null, -1, -2147483648));
     providers.put("com.brinorix.petbit.user.module.IReportManager", RouteMeta.build(RouteType.PROVIDER, ReportManager.class, "/user/reportManager", "user", null, -1, -2147483648));

@@ -1,9 +1,12 @@
 package com.brinorix.device_handler.device.protocol;
 
+import com.alibaba.android.arouter.facade.template.IProvider;
+
 /**
- * Serialises transactions and outgoing frames for all BLE devices.
+ * Serialises transactions and outgoing frames for all BLE devices. The route
+ * /device/protocol/TransActionManager/v10 registers it as a provider.
  */
-public interface ITransActionManager {
+public interface ITransActionManager extends IProvider {
     void write(String bleId, byte[] data);
 
     void enqueue(TransAction transaction);

@@ -116,6 +116,7 @@ public class TransActionManager implements ITransActionManager {
      * Starts one writer thread and one transaction thread; it must run before write or enqueue is
      * used.
      */
+    @Override
     public void init(Context context) {
         // Each MainActivity start calls this; a second pair of threads would race for the current
         // transaction, so the threads are started once.
