@@ -741,10 +741,326 @@ public final class ApiServer implements AutoCloseable {
                 ok.put("messages", list);
                 return ok;
             }
+            // mgr-device
+            case "device/list": {
+                List<Map<String, Object>> trackers = new ArrayList<>();
+                List<Map<String, Object>> bowls = new ArrayList<>();
+                for (Map.Entry<Integer, Map<String, String>> e : devices.entrySet()) {
+                    if (a.account.equals(e.getValue().get("owner"))) {
+                        ("tracker".equals(e.getValue().get("kind")) ? trackers : bowls).add(deviceView(e.getKey(), e.getValue(), a));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("tracker", trackers);
+                data.put("bowl", bowls);
+                Map<String, Object> ok = ok();
+                ok.put("data", data);
+                return ok;
+            }
+            case "device/activate": {
+                Map<String, String> device = devices.get(parseInt(f.get("did")));
+                if (device == null || !a.account.equals(device.get("owner")) || !"tracker".equals(device.get("kind"))) {
+                    return fail("1", "no such device");
+                }
+                if (device.containsKey("expired_at")) {
+                    return fail("1", "device already activated");
+                }
+                device.put("expired_at", String.valueOf(System.currentTimeMillis() / 1000 + ACTIVATION_DAYS * 24L * 3600));
+                Map<String, Object> ok = ok();
+                ok.put("expire", expireDays(device));
+                return ok;
+            }
+            case "device/update":
+            case "bowl/bowl/update": {
+                Map<String, String> device = route.startsWith("device") ? devices.get(parseInt(f.get("did"))) : deviceById(f.get("dev_id"));
+                if (device == null || !a.account.equals(device.get("owner"))) {
+                    return fail("1", "no such device");
+                }
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pets.get(pid);
+                if (pid > 0 && (pet == null || ((Number) pet.get("uid")).intValue() != a.uid)) {
+                    return fail("1", "no such pet");
+                }
+                if (!empty(f.get("name"))) {
+                    device.put("name", f.get("name"));
+                }
+                if (pid > 0) {
+                    device.put("pid", String.valueOf(pid));
+                } else {
+                    device.remove("pid");
+                }
+                return ok();
+            }
+            case "device/bind":
+            case "bowl/bowl/bind": {
+                String code = route.startsWith("device") ? f.get("code") : f.get("dev_id");
+                Map<String, String> device = empty(code) ? null : deviceById(code);
+                if (device == null || !(route.startsWith("device") ? "tracker" : "bowl").equals(device.get("kind"))) {
+                    return fail("1", "no such device");
+                }
+                if (device.get("owner") != null) {
+                    return fail("1", a.account.equals(device.get("owner")) ? "device already bound" : "device bound to another account");
+                }
+                device.put("owner", a.account);
+                return ok();
+            }
+            case "user/qrc": {
+                if (f.containsKey("show")) {
+                    qrcShown.put(a.uid, parseInt(f.get("show")) == 1 ? 1 : 0);
+                }
+                Map<String, Object> ok = ok();
+                ok.put("show", qrcShown.getOrDefault(a.uid, 1));
+                return ok;
+            }
+            case "feed/settings": {
+                Map<String, Object> pet = pets.get(parseInt(f.get("pid")));
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                int[] settings = feedSettings.get(parseInt(f.get("pid")));
+                Map<String, Object> ok = ok();
+                if (settings != null) {
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    Map<String, Object> s = new LinkedHashMap<>();
+                    s.put("count", settings[0]);
+                    s.put("movingMode", settings[1]);
+                    s.put("foodId", settings[2]);
+                    data.put("settings", s);
+                    Map<String, Object> food = foods.get(settings[2]);
+                    if (food != null) {
+                        data.putAll(feedAnalysis(food, ageDays(pet)));
+                    }
+                    ok.put("data", data);
+                }
+                return ok;
+            }
+            case "feed/update": {
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pets.get(pid);
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                int foodId = parseInt(f.get("food_id"));
+                if (foodId > 0 && !foods.containsKey(foodId)) {
+                    return fail("1", "no such food");
+                }
+                feedSettings.put(pid, new int[]{parseInt(f.get("count")), parseInt(f.get("moving_mode")), foodId});
+                return ok();
+            }
+            case "feed/query": {
+                Map<String, Object> food = foods.get(parseInt(f.get("food_id")));
+                if (food == null) {
+                    return fail("1", "no such food");
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", feedAnalysis(food, parseInt(f.get("days"))));
+                return ok;
+            }
+            case "task/publish":
+            case "task/update": {
+                Map<String, Object> task = route.endsWith("update") ? task(parseInt(f.get("qid")), a) : new LinkedHashMap<>();
+                if (task == null) {
+                    return fail("1", "no such task");
+                }
+                Map<String, Object> data = gson.fromJson(f.get("data"), Map.class);
+                int pid = data == null || !(data.get("pid") instanceof Number) ? -1 : ((Number) data.get("pid")).intValue();
+                Map<String, Object> pet = pets.get(pid);
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                for (Map<String, Object> other : tasks) {
+                    if (other != task && ((Number) other.get("pid")).intValue() == pid && ((Number) other.get("status")).intValue() == 0) {
+                        return fail("1", "the pet already has an open task");
+                    }
+                }
+                if (task.isEmpty()) {
+                    task.put("qid", nextQid++);
+                    task.put("uid", a.uid);
+                    task.put("type", 1);
+                    task.put("created_at", System.currentTimeMillis() / 1000);
+                    task.put("albums", new ArrayList<String>());
+                    tasks.add(task);
+                }
+                task.put("pid", pid);
+                task.put("status", 0);
+                task.put("share", parseInt(f.get("share")));
+                task.put("data", data);
+                if (f.containsKey("album")) {
+                    List<String> albums = new ArrayList<>();
+                    for (String url : f.get("album").split(",")) {
+                        if (!url.isEmpty()) {
+                            albums.add(url);
+                        }
+                    }
+                    task.put("albums", albums);
+                }
+                return taskAnswer(task);
+            }
+            case "task/view": {
+                Map<String, Object> task = task(parseInt(f.get("qid")), a);
+                return task == null ? fail("1", "no such task") : taskAnswer(task);
+            }
+            case "task/list": {
+                List<Map<String, Object>> quest = new ArrayList<>();
+                for (Map<String, Object> task : tasks) {
+                    if (task.get("uid").equals(a.uid) && task.get("type").equals(parseInt(f.get("type")))) {
+                        Map<String, Object> data = (Map<String, Object>) task.get("data");
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("qid", task.get("qid"));
+                        item.put("type", task.get("type"));
+                        item.put("title", String.valueOf(pets.containsKey(task.get("pid")) ? pets.get(task.get("pid")).get("name") : ""));
+                        item.put("created_at", task.get("created_at"));
+                        item.put("address", data.get("address"));
+                        item.put("pid", task.get("pid"));
+                        item.put("date", data.get("date"));
+                        item.put("time", data.get("time"));
+                        item.put("status", task.get("status"));
+                        item.put("only_read", 0);
+                        quest.add(0, item);
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("quest", quest);
+                return ok;
+            }
+            case "task/shut": {
+                Map<String, Object> task = task(parseInt(f.get("qid")), a);
+                int finished = parseInt(f.get("finished"));
+                if (task == null || ((Number) task.get("status")).intValue() != 0) {
+                    return fail("1", "no open task");
+                }
+                if (finished != 1 && finished != 2) {
+                    return fail("1", "finished must be 1 (found) or 2 (closed)");
+                }
+                task.put("status", finished);
+                return ok();
+            }
+            case "task/cancel":
+                for (Map<String, Object> task : tasks) {
+                    if (task.get("uid").equals(a.uid) && task.get("type").equals(parseInt(f.get("type"))) && task.get("status").equals(0)) {
+                        task.put("status", 2);
+                    }
+                }
+                return ok();
+            case "task/delete": {
+                Map<String, Object> task = task(parseInt(f.get("qid")), a);
+                if (task == null) {
+                    return fail("1", "no such task");
+                }
+                tasks.remove(task);
+                return ok();
+            }
             default:
                 return fail("404", "unknown route " + route);
         }
     }
+
+    // mgr-device: device activation and code visibility, feed settings and foods, lost-pet tasks.
+    private static final int ACTIVATION_DAYS = 365;
+    private final Map<Integer, Integer> qrcShown = new HashMap<>();
+    private final Map<Integer, int[]> feedSettings = new HashMap<>();
+    private final Map<Integer, Map<String, Object>> foods = new HashMap<>();
+    private final List<Map<String, Object>> tasks = new ArrayList<>();
+    private int nextQid = 1;
+
+    /** A food of the catalogue: its origin and its content in percent. */
+    public synchronized void addFood(int id, String location, double fat, double protein, double carbohydrate) {
+        Map<String, Object> food = new LinkedHashMap<>();
+        food.put("location", location);
+        food.put("fat", fat);
+        food.put("protein", protein);
+        food.put("carbohydrate", carbohydrate);
+        foods.put(id, food);
+    }
+
+    /** Who owns the device with this code now (null: nobody). */
+    public synchronized String deviceOwner(String devId) {
+        Map<String, String> device = deviceById(devId);
+        return device == null ? null : device.get("owner");
+    }
+
+    private Map<String, Object> deviceView(int did, Map<String, String> device, Account owner) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("dev_id", device.get("ble"));
+        item.put("name", device.containsKey("name") ? device.get("name") : device.get("kind") + " " + device.get("ble"));
+        item.put("uid", owner.uid);
+        item.put("battery", 100);
+        item.put("pet", device.get("pid") == null ? null : pets.get(parseInt(device.get("pid"))));
+        if ("tracker".equals(device.get("kind"))) {
+            item.put("did", did);
+            item.put("ble_id", device.get("ble"));
+            item.put("type", device.get("kind"));
+            item.put("status", device.containsKey("expired_at") ? 1 : 0);
+            item.put("expire", expireDays(device));
+            item.put("expired_at", device.containsKey("expired_at") ? parseInt(device.get("expired_at")) : 0);
+            item.put("visiable", qrcShown.getOrDefault(owner.uid, 1));
+        }
+        return item;
+    }
+
+    /** Days of service left; -1 for a tracker never activated. */
+    private static long expireDays(Map<String, String> device) {
+        if (!device.containsKey("expired_at")) {
+            return -1;
+        }
+        long left = Long.parseLong(device.get("expired_at")) - System.currentTimeMillis() / 1000;
+        return (left + 24L * 3600 - 1) / (24L * 3600);
+    }
+
+    /** Age in days from the pet's birthday (seconds); a pet without one counts as grown. */
+    private static int ageDays(Map<String, Object> pet) {
+        Object birthday = pet.get("birthday");
+        if (!(birthday instanceof Number) || ((Number) birthday).longValue() <= 0) {
+            return ACTIVATION_DAYS;
+        }
+        return (int) ((System.currentTimeMillis() / 1000 - ((Number) birthday).longValue()) / (24L * 3600));
+    }
+
+    /** The food's content and its verdicts (0 low, 1 fit, 2 high) for a pet of that age: a young pet (under a year) needs more. */
+    private static Map<String, Object> feedAnalysis(Map<String, Object> food, int days) {
+        boolean young = days < 365;
+        Map<String, Object> analysis = new LinkedHashMap<>();
+        analysis.put("fat", nutrient("crude fat", (Double) food.get("fat"), young ? 8.5 : 5.5, young ? 17 : 11));
+        analysis.put("protein", nutrient("crude protein", (Double) food.get("protein"), young ? 22.5 : 18, young ? 45 : 36));
+        analysis.put("carbohydrate", nutrient("carbohydrate", (Double) food.get("carbohydrate"), 0, 50));
+        Map<String, Object> data = new LinkedHashMap<>(food);
+        data.put("analysis", analysis);
+        return data;
+    }
+
+    private static Map<String, Object> nutrient(String name, double percent, double min, double max) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("state", percent < min ? 0 : percent > max ? 2 : 1);
+        n.put("desc", name + " " + percent + "%, fit from " + min + "% to " + max + "%");
+        return n;
+    }
+
+    private Map<String, Object> task(int qid, Account a) {
+        for (Map<String, Object> task : tasks) {
+            if (task.get("qid").equals(qid) && task.get("uid").equals(a.uid)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /** The task as TaskModel, and whether the pet wears a tracker that can show it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> taskAnswer(Map<String, Object> task) {
+        Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) task.get("data"));
+        data.put("pid", task.get("pid"));
+        data.put("albums", task.get("albums"));
+        data.put("pet", pets.get(task.get("pid")));
+        boolean tracked = false;
+        for (Map<String, String> device : devices.values()) {
+            tracked |= "tracker".equals(device.get("kind")) && String.valueOf(task.get("pid")).equals(device.get("pid"));
+        }
+        Map<String, Object> ok = ok();
+        ok.put("data", data);
+        ok.put("hasGps", tracked && data.get("wear") instanceof Number && ((Number) data.get("wear")).intValue() == 1);
+        return ok;
+    }
+    // end mgr-device
 
     private boolean takeCode(String phone, String code) {
         if (code == null || !code.equals(codes.get(phone))) {
