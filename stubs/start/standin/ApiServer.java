@@ -741,10 +741,352 @@ public final class ApiServer implements AutoCloseable {
                 ok.put("messages", list);
                 return ok;
             }
+            // mgr-social
+            case "friend": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (int uid : friendsOf(a.uid)) {
+                    Map<String, Object> friend = userModel(byUid(uid));
+                    friend.put("lv", 0);
+                    list.add(friend);
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", list);
+                ok.put("system", new ArrayList<>());
+                return ok;
+            }
+            case "friend/request-list": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> request : friendRequests) {
+                    if (request.get("to").equals(a.uid)) {
+                        Map<String, Object> view = new LinkedHashMap<>(request);
+                        view.remove("to");
+                        view.putAll(userModel(byUid((Integer) request.get("uid"))));
+                        list.add(0, view);
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", list);
+                return ok;
+            }
+            case "friend/add": {
+                Account other = byUid(parseInt(f.get("uid")));
+                if (other == null || other == a) {
+                    return fail("1", "no such user");
+                }
+                if (friendsOf(a.uid).contains(other.uid)) {
+                    return fail("1", "already friends");
+                }
+                friendRequests.removeIf(r -> r.get("uid").equals(a.uid) && r.get("to").equals(other.uid));
+                Map<String, Object> request = new LinkedHashMap<>();
+                request.put("id", nextFriendRequestId++);
+                request.put("uid", a.uid);
+                request.put("to", other.uid);
+                request.put("source", parseInt(f.get("source")));
+                request.put("greeting", f.get("greeting"));
+                request.put("created_at", System.currentTimeMillis() / 1000);
+                request.put("read", false);
+                friendRequests.add(request);
+                return ok();
+            }
+            case "friend/answer":
+            case "friend/refuse": {
+                Map<String, Object> request = friendRequest(a, parseInt(f.get("id")));
+                if (request == null || (route.endsWith("answer") && !request.get("uid").equals(parseInt(f.get("uid"))))) {
+                    return fail("1", "no such request");
+                }
+                friendRequests.remove(request);
+                if (route.endsWith("answer")) {
+                    friendsOf(a.uid).add((Integer) request.get("uid"));
+                    friendsOf((Integer) request.get("uid")).add(a.uid);
+                }
+                return ok();
+            }
+            case "user/read": {
+                int from = parseInt(f.get("uid"));
+                for (Map<String, Object> request : friendRequests) {
+                    if (parseInt(f.get("type")) == 0 && request.get("to").equals(a.uid) && (from <= 0 || request.get("uid").equals(from))) {
+                        request.put("read", true);
+                    }
+                }
+                return ok();
+            }
+            case "friend/delete": {
+                int uid = parseInt(f.get("uid"));
+                if (!friendsOf(a.uid).remove(uid)) {
+                    return fail("1", "not a friend");
+                }
+                friendsOf(uid).remove(a.uid);
+                return ok();
+            }
+            case "rank/nationwide":
+            case "rank/friends": {
+                boolean nationwide = route.endsWith("nationwide");
+                int type = parseInt(f.get("type"));
+                int days = nationwide ? (type == 0 ? 1 : type == 1 ? 7 : 30) : Math.max(parseInt(f.get("day")), 1);
+                List<Map<String, Object>> ranked = new ArrayList<>();
+                for (Map<String, Object> pet : pets.values()) {
+                    int owner = ((Number) pet.get("uid")).intValue();
+                    if (nationwide || owner == a.uid || friendsOf(a.uid).contains(owner)) {
+                        ranked.add(rankItem(pet, days, a));
+                    }
+                }
+                ranked.sort((x, y) -> Integer.parseInt((String) y.get("distance")) - Integer.parseInt((String) x.get("distance")));
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (int i = 0; i < ranked.size(); i++) {
+                    Map<String, Object> item = ranked.get(i);
+                    item.put("rank", String.valueOf(i + 1));
+                    if (nationwide ? item.get("uid").equals(String.valueOf(a.uid)) : item.get("pid").equals(f.get("id"))) {
+                        mine.add(item);
+                    }
+                }
+                int len = nationwide ? ranked.size() : Math.max(parseInt(f.get("len")), 0);
+                Map<String, Object> ok = ok();
+                ok.put("mine", mine);
+                ok.put("data", new ArrayList<>(ranked.subList(0, Math.min(len, ranked.size()))));
+                return ok;
+            }
+            case "rank/history": {
+                Map<String, Object> pet = pets.get(parseInt(f.get("id")));
+                if (pet == null) {
+                    return fail("1", "no such pet");
+                }
+                Map<String, Object> petData = new LinkedHashMap<>();
+                petData.put("pid", pet.get("pid"));
+                petData.put("icon", string(pet.get("icon"), ""));
+                petData.put("vname", pet.get("name"));
+                List<Map<String, Object>> sport = new ArrayList<>();
+                for (Map<String, Object> record : sports) {
+                    if (record.get("pid").equals(pet.get("pid"))) {
+                        Map<String, Object> view = new LinkedHashMap<>(record);
+                        view.remove("pid");
+                        sport.add(0, view);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("pet", petData);
+                data.put("sport", sport);
+                Map<String, Object> ok = ok();
+                ok.put("data", data);
+                return ok;
+            }
+            case "rank/like": {
+                int pid = parseInt(f.get("pid"));
+                if (!pets.containsKey(pid)) {
+                    return fail("1", "no such pet");
+                }
+                boolean liked = petLikes.stream().anyMatch(l -> l.get("pid").equals(pid) && l.get("uid").equals(a.uid));
+                if (parseInt(f.get("status")) == 1 && !liked) {
+                    Map<String, Object> like = new LinkedHashMap<>();
+                    like.put("pid", pid);
+                    like.put("uid", a.uid);
+                    like.put("time", System.currentTimeMillis() / 1000);
+                    like.put("cleared", false);
+                    petLikes.add(like);
+                } else if (parseInt(f.get("status")) != 1) {
+                    petLikes.removeIf(l -> l.get("pid").equals(pid) && l.get("uid").equals(a.uid));
+                }
+                Map<String, Object> ok = ok();
+                ok.put("totalCount", petLikes.stream().filter(l -> l.get("pid").equals(pid)).count());
+                return ok;
+            }
+            case "rank/like-list": {
+                int pid = parseInt(f.get("id"));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> like : petLikes) {
+                    Map<String, Object> pet = pets.get((Integer) like.get("pid"));
+                    if (((Number) pet.get("uid")).intValue() == a.uid && (pid <= 0 || pet.get("pid").equals(pid))
+                            && Boolean.FALSE.equals(like.get("cleared"))) {
+                        Map<String, Object> liker = userModel(byUid((Integer) like.get("uid")));
+                        liker.put("updated_at", like.get("time"));
+                        list.add(0, liker);
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", new ArrayList<>(list.subList(0, Math.min(Math.max(parseInt(f.get("len")), 0), list.size()))));
+                return ok;
+            }
+            case "rank/like-clear":
+                for (Map<String, Object> like : petLikes) {
+                    if (((Number) pets.get((Integer) like.get("pid")).get("uid")).intValue() == a.uid) {
+                        like.put("cleared", true);
+                    }
+                }
+                return ok();
+            case "custody/add": {
+                Account other = accounts.get(f.get("account"));
+                if (other == null || other == a) {
+                    return fail("1", "account not registered");
+                }
+                if (custodyLink(a.uid, other.uid) != null) {
+                    return fail("1", "already added");
+                }
+                Map<String, Integer> link = new HashMap<>();
+                link.put("main", a.uid);
+                link.put("custody", other.uid);
+                link.put("status", 0);
+                custodyLinks.add(link);
+                custodyMessage(other.uid, "request");
+                return ok();
+            }
+            case "custody/main-list":
+            case "custody/list": {
+                boolean mains = route.endsWith("main-list");
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Integer> link : custodyLinks) {
+                    if (link.get(mains ? "custody" : "main") == a.uid) {
+                        Account other = byUid(link.get(mains ? "main" : "custody"));
+                        Map<String, Object> mode = userModel(other);
+                        mode.remove("gender");
+                        mode.put("account", other.account);
+                        mode.put("status", link.get("status"));
+                        list.add(mode);
+                    }
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", list);
+                return ok;
+            }
+            case "custody/answer": {
+                int main = parseInt(f.get("uid"));
+                Map<String, Integer> link = custodyLink(main, a.uid);
+                if (link == null || link.get("status") != 0) {
+                    return fail("1", "no such request");
+                }
+                if (parseInt(f.get("answer")) == 1) {
+                    link.put("status", 1);
+                } else {
+                    custodyLinks.remove(link);
+                }
+                custodyMessage(main, "answer");
+                return ok();
+            }
+            case "custody/unbind-main":
+            case "custody/unbind": {
+                int other = parseInt(f.get("uid"));
+                Map<String, Integer> link = route.endsWith("main") ? custodyLink(other, a.uid) : custodyLink(a.uid, other);
+                if (link == null) {
+                    return fail("1", "not bound");
+                }
+                custodyLinks.remove(link);
+                return ok();
+            }
+            case "custody/read":
+                for (Map<String, Object> m : custodyMessages) {
+                    if (m.get("to").equals(a.uid) && String.valueOf(m.get("id")).equals(f.get("id"))) {
+                        m.put("read", true);
+                        return ok();
+                    }
+                }
+                return fail("1", "no such message");
             default:
                 return fail("404", "unknown route " + route);
         }
     }
+
+    // ---- mgr-social: friends and friend requests, pet sport and likes, custody accounts ----
+
+    private final Map<Integer, Set<Integer>> friends = new HashMap<>();
+    private final List<Map<String, Object>> friendRequests = new ArrayList<>();
+    private final List<Map<String, Object>> sports = new ArrayList<>();
+    private final List<Map<String, Object>> petLikes = new ArrayList<>();
+    private final List<Map<String, Integer>> custodyLinks = new ArrayList<>();
+    private final List<Map<String, Object>> custodyMessages = new ArrayList<>();
+    private int nextFriendRequestId = 1;
+    private int nextCustodyMessageId = 1;
+
+    /** A walk the pet's tracker recorded days ago (0 = today): metres, seconds, kcal. */
+    public synchronized void addSport(int pid, int daysAgo, int distance, int duration, float kcal) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("pid", pid);
+        record.put("distance", distance);
+        record.put("duration", duration);
+        record.put("kcal", kcal);
+        record.put("time", System.currentTimeMillis() / 1000 - daysAgo * 24L * 3600);
+        sports.add(record);
+    }
+
+    /** The ids of the account's unread custody messages (sent to the phone by push). */
+    public synchronized List<String> unreadCustodyMessages(String account) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> m : custodyMessages) {
+            if (m.get("to").equals(accounts.get(account).uid) && Boolean.FALSE.equals(m.get("read"))) {
+                ids.add(String.valueOf(m.get("id")));
+            }
+        }
+        return ids;
+    }
+
+    private Set<Integer> friendsOf(int uid) {
+        return friends.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    private Map<String, Object> friendRequest(Account to, int id) {
+        for (Map<String, Object> request : friendRequests) {
+            if (request.get("id").equals(id) && request.get("to").equals(to.uid)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** The badges a login reports: unread friend requests, custody requests, custody answers. */
+    private Map<String, Object> news(Account a) {
+        Map<String, Object> news = new HashMap<>();
+        news.put("new_friend_badge", friendRequests.stream().anyMatch(r -> r.get("to").equals(a.uid) && Boolean.FALSE.equals(r.get("read"))) ? 1 : 0);
+        for (String kind : new String[]{"request", "answer"}) {
+            boolean unread = custodyMessages.stream().anyMatch(m -> m.get("to").equals(a.uid) && m.get("kind").equals(kind) && Boolean.FALSE.equals(m.get("read")));
+            news.put(kind.equals("request") ? "new_guardian_badge" : "new_guardian_answer_badge", unread ? 1 : 0);
+        }
+        return news;
+    }
+
+    /** The pet's sport totals over the last days, its likes, and whether the viewer likes it. */
+    private Map<String, Object> rankItem(Map<String, Object> pet, int days, Account viewer) {
+        long since = System.currentTimeMillis() / 1000 - days * 24L * 3600;
+        int distance = 0;
+        int duration = 0;
+        float kcal = 0;
+        for (Map<String, Object> record : sports) {
+            if (record.get("pid").equals(pet.get("pid")) && ((Number) record.get("time")).longValue() > since) {
+                distance += (Integer) record.get("distance");
+                duration += (Integer) record.get("duration");
+                kcal += (Float) record.get("kcal");
+            }
+        }
+        long likes = petLikes.stream().filter(l -> l.get("pid").equals(pet.get("pid"))).count();
+        boolean iLike = petLikes.stream().anyMatch(l -> l.get("pid").equals(pet.get("pid")) && l.get("uid").equals(viewer.uid));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("pid", String.valueOf(pet.get("pid")));
+        item.put("uid", String.valueOf(pet.get("uid")));
+        item.put("icon", string(pet.get("icon"), ""));
+        item.put("name", pet.get("name"));
+        item.put("distance", String.valueOf(distance));
+        item.put("duration", String.valueOf(duration));
+        item.put("kcal", String.valueOf(kcal));
+        item.put("i_like", iLike ? "1" : "0");
+        item.put("like_count", String.valueOf(likes));
+        return item;
+    }
+
+    private Map<String, Integer> custodyLink(int main, int custody) {
+        for (Map<String, Integer> link : custodyLinks) {
+            if (link.get("main") == main && link.get("custody") == custody) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private void custodyMessage(int to, String kind) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", nextCustodyMessageId++);
+        m.put("to", to);
+        m.put("kind", kind);
+        m.put("read", false);
+        custodyMessages.add(m);
+    }
+
+    // ---- end mgr-social ----
 
     private boolean takeCode(String phone, String code) {
         if (code == null || !code.equals(codes.get(phone))) {
@@ -759,8 +1101,8 @@ public final class ApiServer implements AutoCloseable {
         tokens.put(token, a);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user", userDetails(a));
-        data.put("friends_num", 0);
-        data.put("news", new HashMap<>());
+        data.put("friends_num", friendsOf(a.uid).size());
+        data.put("news", news(a));
         Map<String, Object> ok = ok();
         ok.put("access_token", token);
         ok.put("data", data);

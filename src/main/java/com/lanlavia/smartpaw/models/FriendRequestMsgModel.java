@@ -1,8 +1,10 @@
 package com.lanlavia.smartpaw.models;
 
 /**
- * A friend request; created_at is when it was sent (Unix seconds).
+ * A friend request: its id and sender (what an answer names), and when it was sent (Unix seconds).
  */
 public class FriendRequestMsgModel {
+    public int id;
+    public int uid;
     public long created_at;
 }
