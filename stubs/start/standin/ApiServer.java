@@ -859,9 +859,10 @@ public final class ApiServer implements AutoCloseable {
                     if (record.get("pid").equals(pet.get("pid"))) {
                         Map<String, Object> view = new LinkedHashMap<>(record);
                         view.remove("pid");
-                        sport.add(0, view);
+                        sport.add(view);
                     }
                 }
+                sport.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("pet", petData);
                 data.put("sport", sport);
