@@ -64,6 +64,7 @@ public final class ApiServer implements AutoCloseable {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private final List<Map<String, String>> phoneReports = new ArrayList<>();
+    private final List<Map<String, String>> blogReports = new ArrayList<>();
     private final List<Object> usageReports = new ArrayList<>();
     private int nextUid = 1000;
     private int nextMid = 1;
@@ -189,6 +190,11 @@ public final class ApiServer implements AutoCloseable {
 
     public synchronized List<Map<String, String>> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** Blogs and comments users reported: bid, commentId (0 for the blog itself), uid. */
+    public synchronized List<Map<String, String>> blogReports() {
+        return new ArrayList<>(blogReports);
     }
 
     public synchronized List<Map<String, String>> phoneReports() {
@@ -740,6 +746,20 @@ public final class ApiServer implements AutoCloseable {
                 Map<String, Object> ok = ok();
                 ok.put("messages", list);
                 return ok;
+            }
+            // presenters
+            case "blog/report": {
+                Map<String, Object> blog = blogs.get(parseInt(f.get("bid")));
+                int commentId = parseInt(f.get("commentId"));
+                if (blog == null || (commentId != 0 && comment(commentId) == null)) {
+                    return fail("1", "no such blog or comment");
+                }
+                Map<String, String> report = new HashMap<>();
+                report.put("bid", f.get("bid"));
+                report.put("commentId", String.valueOf(commentId));
+                report.put("uid", String.valueOf(a.uid));
+                blogReports.add(report);
+                return ok();
             }
             default:
                 return fail("404", "unknown route " + route);
