@@ -16,7 +16,7 @@ import com.brinorix.petbit.user.module.IUserAccountManager;
 @Route(path = "/presenter/forgetpasswordpresenter")
 public class ForgetPasswordPresenter extends BasePresenter<IForgetPasswordPage> implements IForgetPasswordPresenter {
 
-    /** Seconds before another code may be asked for, as RegisterCodeFragment counts. */
+    /** Seconds the page counts down before another code may be asked for, as RegisterCodeFragment counts. */
     private static final int RECODE_TIME = 60;
 
     @Autowired
@@ -25,8 +25,7 @@ public class ForgetPasswordPresenter extends BasePresenter<IForgetPasswordPage> 
     @Override
     public void ResetCode() {
         String account = mBasePage.getAccountInput();
-        if (mBasePage.getRecodeTime() > 0
-                || !AccountInput.checkAccount(getContext(), mBasePage, account, R.string.input_account_str)) {
+        if (!AccountInput.checkAccount(getContext(), mBasePage, account, R.string.input_account_str)) {
             return;
         }
         mIUserAccountManager.sendCode(account, AccountInput.AREA_CODE, AccountInput.CODE_RESET_PASSWORD, new CallBack<NetResultBaseModel>() {
