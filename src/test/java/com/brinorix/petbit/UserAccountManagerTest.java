@@ -68,6 +68,8 @@ public class UserAccountManagerTest extends ApiTestBase {
         // the shared provider is the one the screens get; singleInstance false builds another
         assertSame(account, ARouter.getInstance().navigation(IUserAccountManager.class));
         assertNotEquals(account, ARouter.getInstance().navigation(IUserAccountManager.class, false));
+        // by path, through the group that the root table names
+        assertSame(account, ARouter.getInstance().build("/user/UserAccountManager").navigation());
     }
 
     @Test
