@@ -1,5 +1,5 @@
 // Stand-in for AMap's POI search web service (not reachable here): a small HTTP server on 127.0.0.1, set as
-// the device's HTTP proxy, that answers the search SDK's place/text and place/around queries over in-memory POIs.
+// the device's HTTP proxy, that answers the search SDK's place/text, place/around and geocode/regeo queries over in-memory POIs.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The search SDK reaches its host through the proxy in http.proxyHost / http.proxyPort, as an app
  * does through the phone's proxy setting. Queries: keywords (matched in the name), city, offset and
- * page; place/around also location "lng,lat" and radius in metres, nearest first.
+ * page; place/around also location "lng,lat" and radius in metres, nearest first; geocode/regeo location and
+ * radius, answered with the city and address of the nearest POI.
  */
 public final class AmapSearchServer {
     private static AmapSearchServer sRunning;
@@ -93,6 +94,9 @@ public final class AmapSearchServer {
                 String[] location = query.getOrDefault("location", "0,0").split(",");
                 body = answer(search(query, new double[]{Double.parseDouble(location[1]), Double.parseDouble(location[0])}))
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/v3/geocode/regeo")) {
+                String[] location = query.getOrDefault("location", "0,0").split(",");
+                body = regeo(query, Double.parseDouble(location[1]), Double.parseDouble(location[0])).getBytes(StandardCharsets.UTF_8);
             } else {
                 status = 404;
                 body = new byte[0];
@@ -153,6 +157,33 @@ public final class AmapSearchServer {
                 .put("count", String.valueOf(page.total))
                 .put("suggestion", new JSONObject().put("keywords", new JSONArray()).put("cities", new JSONArray()))
                 .put("pois", pois)
+                .toString();
+    }
+
+    /** The address at a point: that of the nearest POI within the radius (metres), or an empty one. */
+    private String regeo(Map<String, String> query, double latitude, double longitude) throws JSONException {
+        double radius = Double.parseDouble(query.getOrDefault("radius", "1000"));
+        Poi nearest = null;
+        double best = radius;
+        for (Poi poi : mPois) {
+            double distance = metres(latitude, longitude, poi.latitude, poi.longitude);
+            if (distance <= best) {
+                nearest = poi;
+                best = distance;
+            }
+        }
+        JSONObject component = new JSONObject()
+                .put("country", nearest == null ? "" : "China")
+                .put("province", "")
+                .put("city", nearest == null ? "" : nearest.city)
+                .put("district", "");
+        return new JSONObject()
+                .put("status", "1")
+                .put("info", "OK")
+                .put("infocode", "10000")
+                .put("regeocode", new JSONObject()
+                        .put("formatted_address", nearest == null ? "" : nearest.address)
+                        .put("addressComponent", component))
                 .toString();
     }
 

@@ -19,4 +19,9 @@ public class LatLng {
     public int hashCode() {
         return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
     }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
 }

@@ -3,6 +3,7 @@ package com.brinorix.petbit.location.module;
 import com.baidu.location.BDLocation;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Holds coordinates and a city. The constructor is private, so instances come only from the create
@@ -29,7 +30,7 @@ public class Location implements Serializable {
                 return true;
             } else {
                 Location pos = (Location) obj;
-                return pos.city.equals(city) && pos.longitude == longitude && pos.latitude == latitude;
+                return Objects.equals(pos.city, city) && pos.longitude == longitude && pos.latitude == latitude;
             }
         }
     }

@@ -157,6 +157,7 @@ public class LocationManager implements ILocationManager {
                 }
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                    mSearch.destroy();
                     // A failed lookup reports success with null rather than calling onError, and
                     // is not cached, so the next call retries.
                     if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -182,7 +183,6 @@ public class LocationManager implements ILocationManager {
             };
             mSearch.setOnGetGeoCodeResultListener(listener);
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
-            mSearch.destroy();
         }
     }
 
