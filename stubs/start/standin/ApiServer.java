@@ -1,6 +1,7 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
-// account, report, OTA, reminder, setting, pet and blog managers call, over in-memory accounts, codes, pets,
-// devices, firmware, blogs, comments, blog messages, reminders, reports and files, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
+// account, report, OTA, reminder, setting, pet, blog and data managers call, over in-memory accounts, codes, pets,
+// devices, firmware, blogs, comments, blog messages, reminders, reports, files, pet activity, feedings, feed plans
+// and tips, and weather, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
 import com.google.gson.Gson;
@@ -211,6 +212,141 @@ public final class ApiServer implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    // ---- data: what trackers and bowls upload, feed plans, feed tips and weather ----
+
+    /** Daily goals the sport progress is measured against. */
+    static final int METER_GOAL = 3000;
+    static final int MINUTE_GOAL = 60;
+    static final int CAL_GOAL = 200;
+    /** Per pet: {time, steps, meters, minutes, cal} records the tracker uploaded. */
+    private final Map<Integer, List<double[]>> activity = new HashMap<>();
+    /** Per pet: the food id and each meal's recommended {min, max} grams. */
+    private final Map<Integer, Integer> feedFoods = new HashMap<>();
+    private final Map<Integer, List<int[]>> feedPlans = new HashMap<>();
+    /** Per pet: {time, grams} of each meal the bowl served. */
+    private final Map<Integer, List<long[]>> feedings = new HashMap<>();
+    private final List<String> feedTips = new ArrayList<>();
+    /** Per city: the weather of today and the days after. */
+    private final Map<String, List<Map<String, Object>>> weather = new HashMap<>();
+
+    /** What the pet's tracker uploaded for the time from {@code time} on. */
+    public synchronized void addActivity(int pid, long time, int steps, int meters, int minutes, double cal) {
+        activity.computeIfAbsent(pid, k -> new ArrayList<>()).add(new double[]{time, steps, meters, minutes, cal});
+    }
+
+    /** The pet's feed setting: its food and each meal's recommended {min, max} grams. */
+    public synchronized void setFeedPlan(int pid, int foodId, int[]... meals) {
+        feedFoods.put(pid, foodId);
+        List<int[]> plan = new ArrayList<>();
+        for (int[] meal : meals) {
+            plan.add(meal.clone());
+        }
+        feedPlans.put(pid, plan);
+    }
+
+    /** A meal the pet's bowl served at {@code time}. */
+    public synchronized void addFeeding(int pid, long time, int grams) {
+        feedings.computeIfAbsent(pid, k -> new ArrayList<>()).add(new long[]{time, grams});
+    }
+
+    /** A feeding tip; each day has one of them. */
+    public synchronized void addFeedTip(String tip) {
+        feedTips.add(tip);
+    }
+
+    /** The weather service's forecast for a city, today first (fields as the app reads them: weather, templow, temphigh, ...). */
+    @SafeVarargs
+    public final synchronized void setWeather(String city, Map<String, Object>... days) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> day : days) {
+            list.add(new LinkedHashMap<>(day));
+        }
+        weather.put(city, list);
+    }
+
+    /** The pet's activity sums {steps, meters, minutes, cal} per hour of the day, or per day of the month when day is 0. */
+    private double[][] activitySlots(int pid, int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        double[][] slots = new double[day > 0 ? 24 : c.getActualMaximum(Calendar.DAY_OF_MONTH)][4];
+        for (double[] r : activity.getOrDefault(pid, new ArrayList<>())) {
+            c.setTimeInMillis((long) r[0]);
+            if (c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) != month - 1 || (day > 0 && c.get(Calendar.DAY_OF_MONTH) != day)) {
+                continue;
+            }
+            double[] slot = slots[day > 0 ? c.get(Calendar.HOUR_OF_DAY) : c.get(Calendar.DAY_OF_MONTH) - 1];
+            for (int i = 0; i < 4; i++) {
+                slot[i] += r[i + 1];
+            }
+        }
+        return slots;
+    }
+
+    private static double[] total(double[][] slots) {
+        double[] total = new double[4];
+        for (double[] slot : slots) {
+            for (int i = 0; i < 4; i++) {
+                total[i] += slot[i];
+            }
+        }
+        return total;
+    }
+
+    /** The pet's place among all pets by metres walked in the same day or month. */
+    private String sportRank(int pid, int year, int month, int day) {
+        double meters = total(activitySlots(pid, year, month, day))[1];
+        int rank = 1;
+        for (int other : pets.keySet()) {
+            if (other != pid && total(activitySlots(other, year, month, day))[1] > meters) {
+                rank++;
+            }
+        }
+        return String.valueOf(rank);
+    }
+
+    private static int progress(double count, int goal) {
+        return (int) Math.min(100, Math.round(count * 100 / goal));
+    }
+
+    private static String goalTip(double count, int goal, String unit) {
+        return count >= goal ? "goal reached" : Math.round(goal - count) + " " + unit + " to go";
+    }
+
+    /** One chart series {progress, count, values} under the given name for the values. */
+    private static Map<String, Object> series(double[][] slots, int index, int goal, String name) {
+        int[] values = new int[slots.length];
+        double count = 0;
+        for (int i = 0; i < slots.length; i++) {
+            values[i] = (int) Math.round(slots[i][index]);
+            count += slots[i][index];
+        }
+        Map<String, Object> series = new LinkedHashMap<>();
+        series.put("progress", progress(count, goal));
+        series.put("count", (int) Math.round(count));
+        series.put(name, values);
+        return series;
+    }
+
+    /** Grams the bowl served the pet on the day {@code daysAgo} days before today, meal by meal. */
+    private List<Integer> mealsOn(int pid, int daysAgo) {
+        long target = day(System.currentTimeMillis()) - daysAgo;
+        List<Integer> meals = new ArrayList<>();
+        for (long[] feeding : feedings.getOrDefault(pid, new ArrayList<>())) {
+            if (day(feeding[0]) == target) {
+                meals.add((int) feeding[1]);
+            }
+        }
+        return meals;
+    }
+
+    private static String feedTip(int fed, int min, int max) {
+        if (fed < min) {
+            return (min - fed) + "g more to feed";
+        }
+        return fed > max ? (fed - max) + "g over the recommendation" : "fed as recommended";
     }
 
     // ---- HTTP ----
@@ -739,6 +875,126 @@ public final class ApiServer implements AutoCloseable {
                 }
                 Map<String, Object> ok = ok();
                 ok.put("messages", list);
+                return ok;
+            }
+            // data
+            case "data/sport":
+            case "pet/step": {
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pets.get(pid);
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                int year = parseInt(f.get("year"));
+                int month = parseInt(f.get("month"));
+                int day = parseInt(f.get("day"));
+                double[][] slots = activitySlots(pid, year, month, day);
+                int days = day > 0 ? 1 : slots.length;
+                String rank = sportRank(pid, year, month, day);
+                Map<String, Object> ok = ok();
+                if (route.equals("data/sport")) {
+                    ok.put("distance", series(slots, 1, METER_GOAL * days, "distances"));
+                    ok.put("time", series(slots, 2, MINUTE_GOAL * days, "times"));
+                    ok.put("cal", series(slots, 3, CAL_GOAL * days, "cals"));
+                    ok.put("rank", rank);
+                    return ok;
+                }
+                double[] total = total(slots);
+                ok.put("step", (int) Math.round(total[0]));
+                ok.put("meter", (int) Math.round(total[1]));
+                ok.put("min", (int) Math.round(total[2]));
+                ok.put("cal", Math.round(total[3] * 10) / 10.0);
+                ok.put("meterProgress", progress(total[1], METER_GOAL * days));
+                ok.put("minProgress", progress(total[2], MINUTE_GOAL * days));
+                ok.put("calProgress", progress(total[3], CAL_GOAL * days));
+                ok.put("meterTips", goalTip(total[1], METER_GOAL * days, "m"));
+                ok.put("minTips", goalTip(total[2], MINUTE_GOAL * days, "min"));
+                ok.put("calTips", goalTip(total[3], CAL_GOAL * days, "kcal"));
+                ok.put("rank", rank);
+                ok.put("tips", "No. " + rank + " of " + pets.size() + " pets");
+                return ok;
+            }
+            case "data/feed-recommend":
+            case "data/feed-history": {
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pets.get(pid);
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                List<int[]> plan = feedPlans.get(pid);
+                if (plan == null) {
+                    return fail("1035", "no feed setting");
+                }
+                int min = 0;
+                int max = 0;
+                List<Map<String, Object>> ranges = new ArrayList<>();
+                for (int[] meal : plan) {
+                    min += meal[0];
+                    max += meal[1];
+                    Map<String, Object> range = new LinkedHashMap<>();
+                    range.put("min", meal[0]);
+                    range.put("max", meal[1]);
+                    ranges.add(range);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("foodId", feedFoods.get(pid));
+                int fed = 0;
+                for (int grams : mealsOn(pid, 0)) {
+                    fed += grams;
+                }
+                int type = parseInt(f.get("day"));
+                if (route.equals("data/feed-recommend")) {
+                    data.put("hasFedWeight", fed);
+                    data.put("hasFedCount", mealsOn(pid, 0).size());
+                    data.put("tips", feedTip(fed, min, max));
+                    data.put("feed", ranges);
+                } else if (type == 2 || type == 3) {
+                    int n = type == 2 ? 7 : 30;
+                    int[] mins = new int[n];
+                    int[] maxs = new int[n];
+                    int[] real = new int[n];
+                    int under = 0;
+                    for (int i = 0; i < n; i++) {
+                        mins[i] = min;
+                        maxs[i] = max;
+                        for (int grams : mealsOn(pid, n - 1 - i)) {
+                            real[i] += grams;
+                        }
+                        under += real[i] < min ? 1 : 0;
+                    }
+                    data.put("minRecommend", mins);
+                    data.put("maxRecommend", maxs);
+                    data.put("realFeed", real);
+                    data.put("tips", new String[]{"under-fed on " + under + " of " + n + " days"});
+                } else {
+                    int[] mins = new int[plan.size()];
+                    int[] maxs = new int[plan.size()];
+                    for (int i = 0; i < plan.size(); i++) {
+                        mins[i] = plan.get(i)[0];
+                        maxs[i] = plan.get(i)[1];
+                    }
+                    data.put("minRecommend", mins);
+                    data.put("maxRecommend", maxs);
+                    data.put("realFeed", mealsOn(pid, 0));
+                    data.put("tips", new String[]{feedTip(fed, min, max)});
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", data);
+                return ok;
+            }
+            case "data/feed-tip": {
+                if (feedTips.isEmpty()) {
+                    return fail("1", "no feeding tip");
+                }
+                Map<String, Object> ok = ok();
+                ok.put("data", feedTips.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % feedTips.size()));
+                return ok;
+            }
+            case "data/weather": {
+                String city = empty(f.get("city")) ? a.location : f.get("city");
+                Map<String, Object> ok = ok();
+                ok.put("weathers", weather.getOrDefault(city, new ArrayList<>()));
+                ok.put("city", city);
                 return ok;
             }
             default:
