@@ -236,6 +236,16 @@ public final class ApiServer implements AutoCloseable {
         activity.computeIfAbsent(pid, k -> new ArrayList<>()).add(new double[]{time, steps, meters, minutes, cal});
     }
 
+    /** Where the pet's tracker last placed it (Baidu coordinates), as the pet list and pet view show it. */
+    public synchronized void setPetLocation(int pid, double lat, double lng) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("lat", lat);
+        point.put("lng", lng);
+        point.put("coor_type", 0);
+        point.put("happened_at", System.currentTimeMillis() / 1000);
+        pets.get(pid).put("location", point);
+    }
+
     /** The pet's feed setting: its food and each meal's recommended {min, max} grams. */
     public synchronized void setFeedPlan(int pid, int foodId, int[]... meals) {
         feedFoods.put(pid, foodId);
