@@ -153,10 +153,12 @@ public class PetDataPresenterTest extends ApiTestBase {
     public void choosingAPetShowsItsDataAndTheWeatherWhereItIs() {
         server.setPetLocation(rex, 31.2377, 121.4781);
         server.setWeather("shanghai", weather("sunny", 21));
+        server.account(PHONE).location = "hangzhou";
+        server.setWeather("hangzhou", weather("rain", 18));
         server.addActivity(rex, Calendar.getInstance().getTimeInMillis(), 1000, 800, 12, 40);
         server.setFeedPlan(rex, 3, new int[]{40, 60});
         bind();
-        waitUntil(() -> page.pets != null);
+        waitUntil(() -> page.pets != null && "hangzhou".equals(page.city));
 
         presenter.updateSelectPetDetailsModel(petManager.getPet(rex));
         assertEquals("Rex", page.pet.name);
