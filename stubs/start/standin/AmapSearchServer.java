@@ -172,11 +172,7 @@ public final class AmapSearchServer {
                 best = distance;
             }
         }
-        JSONObject component = new JSONObject()
-                .put("country", nearest == null ? "" : "China")
-                .put("province", "")
-                .put("city", nearest == null ? "" : nearest.city)
-                .put("district", "");
+        JSONObject component = new JSONObject().put("city", nearest == null ? "" : nearest.city);
         return new JSONObject()
                 .put("status", "1")
                 .put("info", "OK")

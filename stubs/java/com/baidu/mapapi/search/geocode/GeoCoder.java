@@ -50,7 +50,7 @@ public class GeoCoder {
                     ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
                     detail.province = address.getProvince();
                     detail.city = address.getCity();
-                    detail.district = address.getDistrict();
+                    detail.street = address.getStreetNumber() == null ? null : address.getStreetNumber().getStreet();
                     result.mAddressDetail = detail;
                 }
             } catch (AMapException e) {

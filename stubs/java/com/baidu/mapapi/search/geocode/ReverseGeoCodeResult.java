@@ -8,7 +8,7 @@ public class ReverseGeoCodeResult extends SearchResult {
     public static class AddressComponent {
         public String province;
         public String city;
-        public String district;
+        public String street;
     }
 
     LatLng mLocation;
