@@ -16,7 +16,7 @@ import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
-import com.lanlavia.smartpaw.utils.ImgUtils;
+import com.brinorix.utils.ImgUtils;
 import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

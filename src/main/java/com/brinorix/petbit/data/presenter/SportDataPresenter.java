@@ -19,7 +19,7 @@ import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.widgets.SportShareDataView;
-import com.yf.sharesdk.onekeyshare.WeChatShareUtil;
+import com.lanlavia.smartpaw.utils.WeChatShareUtil;
 import com.brinorix.petbit.base.BasePresenter;
 import com.brinorix.petbit.data.bean.SportDataBean;
 import com.brinorix.petbit.data.bean.SportShareDataBean;
