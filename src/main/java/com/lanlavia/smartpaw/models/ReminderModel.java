@@ -1,5 +1,6 @@
 package com.lanlavia.smartpaw.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,5 +12,5 @@ public class ReminderModel {
     public long notify_at;
     public int repeat;
     public int status;
-    public List<ReminderPetModel> pets;
+    public List<ReminderPetModel> pets = new ArrayList<>();
 }

@@ -406,6 +406,7 @@ public class SportDataPresenter extends BasePresenter<ISportDataPage> implements
             // day of the selected month (a 30-day month gives 30). Calendar months are zero-based,
             // hence mMonth - 1.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, mYear);
             calendar.set(Calendar.MONTH, mMonth - 1);
             int size;
