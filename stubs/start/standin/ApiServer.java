@@ -911,7 +911,7 @@ public final class ApiServer implements AutoCloseable {
                 ok.put("minTips", goalTip(total[2], MINUTE_GOAL * days, "min"));
                 ok.put("calTips", goalTip(total[3], CAL_GOAL * days, "kcal"));
                 ok.put("rank", rank);
-                ok.put("tips", "No. " + rank + " of " + pets.size() + " pets");
+                ok.put("tips", url() + "files/sport/rank-" + rank + ".png");
                 return ok;
             }
             case "data/feed-recommend":

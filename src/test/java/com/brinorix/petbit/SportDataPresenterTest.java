@@ -34,6 +34,8 @@ import com.lanlavia.smartpaw.models.ReminderModel;
 import com.lanlavia.smartpaw.models.ReminderPetModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -195,6 +199,20 @@ public class SportDataPresenterTest extends ApiTestBase {
     }
 
     @Test
+    public void aClosedPageHearsNoMorePetChanges() {
+        open();
+        presenter.onDestroy();
+        int rex = server.addPet(PHONE, "Rex");
+        int did = server.addDevice(PHONE, "C0:11:22:33:44:99", "1.0.0");
+        Result<NetResultBaseModel> bound = new Result<>();
+        pets.bindPet(rex, did, bound);
+        bound.ok();
+        waitUntil(() -> pets.getCurrentPetModel() != null);
+        assertNull(page.pet);
+        assertEquals(1, page.sportData.size());
+    }
+
+    @Test
     public void showsTodaysRemindersOneCopyPerPet() {
         open();
         int rex = petWearingATracker("Rex");
@@ -293,6 +311,35 @@ public class SportDataPresenterTest extends ApiTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, report.getShareFailCount());
         assertEquals(1, report.getShareSuccessCount());
+    }
+
+    @Test
+    public void sharesAScreenshotOfTheCurrentPetsDayOrMonth() throws IOException {
+        open();
+        int rex = server.addPet(PHONE, "Rex");
+        server.addActivity(rex, todayAt(9), 1500, 1234, 30, 60);
+        wearTracker(rex);
+        waitUntil(() -> lastSportData() != null);
+        // The title art of the pet's rank, loaded by the share card.
+        server.putFile("sport/rank-1.png", png());
+
+        presenter.shareScreenShot();
+        assertTrue(page.loading);
+        waitUntil(() -> page.screenShotFinished);
+        assertFalse(page.loading);
+        assertTrue(page.screenShot, new File(page.screenShot).isFile());
+
+        // The month's card.
+        presenter.changeDateType(false);
+        presenter.shareScreenShot();
+        waitUntil(() -> page.screenShotFinished);
+        assertTrue(page.screenShot, new File(page.screenShot).isFile());
+    }
+
+    private static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     @Test
