@@ -57,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AmapSearchServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SportDataPresenterTest extends ApiTestBase {
 
@@ -373,6 +375,25 @@ public class SportDataPresenterTest extends ApiTestBase {
         assertEquals("sunny", page.weather.get(3).getWeather());
         assertEquals("hangzhou", page.city);
         assertNull(ARouter.getInstance().navigation(ILocationManager.class).getPhoneLocation());
+    }
+
+    @Test
+    public void theWeatherIsWhereTheCurrentPetIs() throws IOException {
+        AmapSearchServer.start().add(new AmapSearchServer.Poi("B001", "People's Park", "231 Nanjing West Rd", "shanghai", 31.2317, 121.4716));
+        try {
+            server.account(PHONE).location = "hangzhou";
+            server.setWeather("hangzhou", weather("sunny"));
+            server.setWeather("shanghai", weather("rainy"));
+            open();
+            int rex = server.addPet(PHONE, "Rex");
+            server.setPetLocation(rex, 31.2377, 121.4781);
+            wearTracker(rex);
+            waitUntil(() -> "shanghai".equals(page.city) && page.weather.size() == 2);
+            assertEquals("rainy", page.weather.get(1).getWeather());
+            assertEquals("shanghai", ARouter.getInstance().navigation(ILocationManager.class).getDeviceLocation().getCity());
+        } finally {
+            AmapSearchServer.stop();
+        }
     }
 
     private static Map<String, Object> weather(String kind) {
