@@ -19,7 +19,7 @@ import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.widgets.SportShareDataView;
-import com.yf.sharesdk.onekeyshare.WeChatShareUtil;
+import com.lanlavia.smartpaw.utils.WeChatShareUtil;
 import com.brinorix.petbit.base.BasePresenter;
 import com.brinorix.petbit.data.bean.SportDataBean;
 import com.brinorix.petbit.data.bean.SportShareDataBean;
@@ -406,6 +406,7 @@ public class SportDataPresenter extends BasePresenter<ISportDataPage> implements
             // day of the selected month (a 30-day month gives 30). Calendar months are zero-based,
             // hence mMonth - 1.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, mYear);
             calendar.set(Calendar.MONTH, mMonth - 1);
             int size;
