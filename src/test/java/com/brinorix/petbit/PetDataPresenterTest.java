@@ -65,7 +65,7 @@ public class PetDataPresenterTest extends ApiTestBase {
 
         @Override
         public void updateWeatherData(WeatherBean value) {
-            calls.add("weather");
+            calls.add(value == null ? "no weather" : "weather");
             weather = value;
         }
 
@@ -199,10 +199,14 @@ public class PetDataPresenterTest extends ApiTestBase {
 
     @Test
     public void aCityWithoutWeatherDropsTheCurrentLocation() {
+        server.account(PHONE).location = "hangzhou";
+        server.setWeather("hangzhou", weather("rain", 18));
         bind();
+        waitUntil(() -> page.calls.contains("pet"));
+        page.calls.clear();
         locations.setDeviceLocation(Location.create(30.0, 120.0, "atlantis"));
-        waitUntil(() -> "atlantis".equals(page.city));
-        assertNull(page.weather);
+        waitUntil(() -> page.calls.contains("city atlantis"));
+        assertEquals("no weather", page.calls.get(page.calls.indexOf("city atlantis") - 1));
         assertNull(locations.getDeviceLocation());
         presenter.onDestroy();
     }

@@ -1,7 +1,6 @@
 // Stand-in for ARouter's launcher (arouter-api): loads the generated route tables, builds and caches
 // providers, navigates by path and by type, and injects through the generated *$$ARouter$$Autowired classes.
-// While the generated tables are not in the build, it reads the same entries from the @Route classes, and a
-// class without a generated injector gets its @Autowired provider fields set the same way.
+// A class without a generated injector gets its @Autowired provider fields set as an injector would set them.
 package com.alibaba.android.arouter.launcher;
 
 import android.app.Application;
@@ -9,7 +8,6 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
@@ -24,8 +22,6 @@ import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +31,6 @@ import java.util.jar.JarFile;
 
 public final class ARouter {
     private static final String ROUTES_PACKAGE = "com.alibaba.android.arouter.routes";
-    private static final String ROUTE_DESCRIPTOR = "Lcom/alibaba/android/arouter/facade/annotation/Route;";
     private static final String SUFFIX_AUTOWIRED = "$$ARouter$$Autowired";
     private static final ARouter INSTANCE = new ARouter();
 
@@ -59,8 +54,7 @@ public final class ARouter {
             INSTANCE.providers.clear();
             INSTANCE.syringes.clear();
             TreeSet<String> tables = new TreeSet<>();
-            TreeSet<String> routed = new TreeSet<>();
-            scan(application.getClassLoader(), tables, routed);
+            scan(application.getClassLoader(), tables);
             for (String name : tables) {
                 try {
                     Object table = Class.forName(name, true, application.getClassLoader()).newInstance();
@@ -72,34 +66,6 @@ public final class ARouter {
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("ARouter: cannot load " + name, e);
                 }
-            }
-            if (tables.isEmpty()) {
-                for (String name : routed) {
-                    INSTANCE.addRoute(name, application.getClassLoader());
-                }
-            }
-        }
-    }
-
-    /** The entries the route compiler writes for a @Route class: its path, and its provider interfaces. */
-    private void addRoute(String name, ClassLoader loader) {
-        Class<?> destination;
-        try {
-            destination = Class.forName(name, false, loader);
-        } catch (ClassNotFoundException | LinkageError e) {
-            return;
-        }
-        Route route = destination.getAnnotation(Route.class);
-        if (route == null || !IProvider.class.isAssignableFrom(destination)) {
-            return;
-        }
-        String path = route.path();
-        String group = path.substring(1, path.indexOf('/', 1) > 0 ? path.indexOf('/', 1) : path.length());
-        RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, destination, path, group, null, -1, Integer.MIN_VALUE);
-        routes.put(path, meta);
-        for (Class<?> type : destination.getInterfaces()) {
-            if (IProvider.class.isAssignableFrom(type) && type != IProvider.class) {
-                providersIndex.put(type.getName(), meta);
             }
         }
     }
@@ -201,11 +167,8 @@ public final class ARouter {
         return provider;
     }
 
-    /**
-     * The generated root and provider tables in the routes package (any module name), and the
-     * classes of the app's class folders that carry @Route.
-     */
-    private static void scan(ClassLoader loader, TreeSet<String> tables, TreeSet<String> routed) {
+    /** The generated root and provider tables in the routes package (any module name). */
+    private static void scan(ClassLoader loader, TreeSet<String> tables) {
         String dir = ROUTES_PACKAGE.replace('.', '/');
         try {
             Enumeration<URL> urls = loader.getResources(dir);
@@ -230,14 +193,6 @@ public final class ARouter {
                     }
                 }
             }
-            Enumeration<URL> roots = loader.getResources("");
-            while (roots.hasMoreElements()) {
-                URL root = roots.nextElement();
-                if ("file".equals(root.getProtocol())) {
-                    File folder = new File(URLDecoder.decode(root.getPath(), "UTF-8"));
-                    findRouted(folder, folder.getPath().length() + 1, routed);
-                }
-            }
         } catch (IOException e) {
             throw new IllegalStateException("ARouter: cannot scan the class path", e);
         }
@@ -246,19 +201,6 @@ public final class ARouter {
     private static void addTable(TreeSet<String> names, String file) {
         if (file.endsWith(".class") && (file.startsWith("ARouter$$Root$$") || file.startsWith("ARouter$$Providers$$"))) {
             names.add(ROUTES_PACKAGE + "." + file.substring(0, file.length() - ".class".length()));
-        }
-    }
-
-    private static void findRouted(File file, int rootLength, TreeSet<String> routed) throws IOException {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                findRouted(child, rootLength, routed);
-            }
-        } else if (file.getName().endsWith(".class")
-                && new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains(ROUTE_DESCRIPTOR)) {
-            String name = file.getPath().substring(rootLength);
-            routed.add(name.substring(0, name.length() - ".class".length()).replace(File.separatorChar, '.'));
         }
     }
 }
