@@ -1,7 +1,8 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
-// account, report, OTA, reminder, setting, pet, blog and data managers call, over in-memory accounts, codes, pets,
-// devices, firmware, blogs, comments, blog messages, reminders, reports, files, pet activity, feedings, feed plans
-// and tips, and weather, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
+// account, report, OTA, reminder, setting, pet, blog, data, device, feed, task, friend, rank and custody managers call,
+// over in-memory accounts, codes, pets, devices, firmware, blogs, comments, blog messages, reminders, reports, files,
+// pet activity, feedings, feed plans and tips, weather, foods, lost-pet tasks, friends and requests, likes and
+// custody links, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
 import com.google.gson.Gson;
