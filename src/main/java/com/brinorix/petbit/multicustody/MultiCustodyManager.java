@@ -2,12 +2,14 @@ package com.brinorix.petbit.multicustody;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.MultiCustodyListResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import okhttp3.FormBody;
@@ -23,44 +25,45 @@ import retrofit2.http.POST;
 @Route(path = "/multicustody/MultiCustodyManager")
 public class MultiCustodyManager implements IMultiCustodyManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private MultiCustodyService multiCustodyService;
 
     @Override
     public void addCustodyAccount(String account, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("account", account);
         multiCustodyService.addCustodyAccount(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void listMainAccount(CallBack<MultiCustodyListResponseModel> callBack) {
-        multiCustodyService.listMainAccount(createBodyBuilder().build()).enqueue(new SimpleCallBack<>(callBack));
+        multiCustodyService.listMainAccount(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void listCustodyAccount(CallBack<MultiCustodyListResponseModel> callBack) {
-        multiCustodyService.listCustodyAccount(createBodyBuilder().build()).enqueue(new SimpleCallBack<>(callBack));
+        multiCustodyService.listCustodyAccount(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void unbindMainAccount(int mainId, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("uid", mainId + "");
         multiCustodyService.unbindMainAccount(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void unbindCustodyAccount(int mainId, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("uid", mainId + "");
         multiCustodyService.unbindCustodyAccount(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void answerMainAccount(int actionId, int answer, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("uid", actionId + "");
         builder.add("answer", answer + "");
         multiCustodyService.answerMainAccount(builder.build()).enqueue(new SimpleCallBack<>(callBack));
@@ -68,25 +71,16 @@ public class MultiCustodyManager implements IMultiCustodyManager {
 
     @Override
     public void readMsg(String msgId, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("id", msgId);
         multiCustodyService.readMsg(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void init(Context context) {
-        mContext = context;
+        ARouter.getInstance().inject(this);
 
         multiCustodyService = RetrofitManger.getInstance().createRetrofit().create(MultiCustodyService.class);
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-
-        return builder;
     }
 
     interface MultiCustodyService {

@@ -2,17 +2,18 @@ package com.brinorix.petbit.data.module;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.FeedTipsResponseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.data.bean.FeedRecommendBean;
 import com.brinorix.petbit.data.bean.FeedRecommendHistoryBean;
 import com.brinorix.petbit.data.bean.SportDataBean;
 import com.brinorix.petbit.data.bean.SportShareDataBean;
 import com.brinorix.petbit.data.bean.WeatherListBean;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import okhttp3.FormBody;
@@ -25,21 +26,21 @@ import retrofit2.http.POST;
 @Route(path = "/data/DataManager")
 public class DataManager implements IDataManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private DataService mDataService;
 
     @Override
     public void init(Context context) {
         ARouter.getInstance().inject(this);
-        mContext = context;
 
         mDataService = RetrofitManger.getInstance().createRetrofit().create(DataService.class);
     }
 
     @Override
     public void loadFeedRecommendData(int pid, CallBack<FeedRecommendBean> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", String.valueOf(pid));
         mDataService.loadFeedRecommendData(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
@@ -50,7 +51,7 @@ public class DataManager implements IDataManager {
      */
     @Override
     public void loadFeedRecommendHistory(int pid, int day, CallBack<FeedRecommendHistoryBean> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", String.valueOf(pid));
         builder.add("day", String.valueOf(day));
         mDataService.loadFeedRecommendHistory(builder.build()).enqueue(new SimpleCallBack<>(callBack));
@@ -58,7 +59,7 @@ public class DataManager implements IDataManager {
 
     @Override
     public void loadFeedTip(CallBack<FeedTipsResponseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         mDataService.loadFeedTip(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
@@ -80,26 +81,17 @@ public class DataManager implements IDataManager {
      */
     @Override
     public void loadWeather(String location, CallBack<WeatherListBean> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("city", location == null ? "" : location);
         mDataService.loadWeather(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     private FormBody.Builder createDateBuilder(int pid, int year, int month, int day) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", String.valueOf(pid));
         builder.add("year", String.valueOf(year));
         builder.add("month", String.valueOf(month));
         builder.add("day", String.valueOf(day));
-        return builder;
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-
         return builder;
     }
 

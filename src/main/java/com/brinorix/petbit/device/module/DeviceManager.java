@@ -2,7 +2,9 @@ package com.brinorix.petbit.device.module;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.BindDeviceBowlResponseModel;
 import com.lanlavia.smartpaw.models.BindDeviceResponseModel;
@@ -11,8 +13,8 @@ import com.lanlavia.smartpaw.models.DeviceQRCordShowMode;
 import com.lanlavia.smartpaw.models.DevicesListResponseModel;
 import com.lanlavia.smartpaw.models.TrackerModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import okhttp3.FormBody;
@@ -28,26 +30,27 @@ import retrofit2.http.POST;
 @Route(path = "/pet/DeviceManager")
 public class DeviceManager implements IDeviceManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private DeviceService deviceService;
 
     @Override
     public void getDeviceList(CallBack<DevicesListResponseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         deviceService.getDeviceList(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void deviceActivate(int id, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("did", String.valueOf(id));
         deviceService.deviceActivate(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void updateDeviceInfo(int id, TrackerModel tracker, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("did", String.valueOf(id));
         builder.add("name", tracker.name == null ? "" : tracker.name);
         builder.add("pid", String.valueOf(tracker.pet == null ? 0 : tracker.pet.pid));
@@ -56,7 +59,7 @@ public class DeviceManager implements IDeviceManager {
 
     @Override
     public void updatebowlDeviceInfo(BowlModel bowl, CallBack<NetResultBaseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("dev_id", bowl.dev_id);
         builder.add("name", bowl.name == null ? "" : bowl.name);
         builder.add("pid", String.valueOf(bowl.pet == null ? 0 : bowl.pet.pid));
@@ -65,42 +68,35 @@ public class DeviceManager implements IDeviceManager {
 
     @Override
     public void BindDeviceCode(String code, CallBack<BindDeviceResponseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("code", code);
         deviceService.bindDevice(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void BindBowlDeviceCode(String result, CallBack<BindDeviceBowlResponseModel> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("dev_id", result);
         deviceService.bindBowlDevice(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void requestDeviceQRCordStatus(CallBack<DeviceQRCordShowMode> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         deviceService.requestDeviceQRCordStatus(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void requestChangeDeviceQRCordStatus(boolean isShow, CallBack<DeviceQRCordShowMode> callBack) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("show", isShow ? "1" : "0");
         deviceService.requestDeviceQRCordStatus(builder.build()).enqueue(new SimpleCallBack<>(callBack));
     }
 
     @Override
     public void init(Context context) {
-        mContext = context;
+        ARouter.getInstance().inject(this);
         deviceService = RetrofitManger.getInstance().createRetrofit().create(DeviceService.class);
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-        return builder;
     }
 
     /**

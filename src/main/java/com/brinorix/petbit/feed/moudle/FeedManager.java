@@ -2,13 +2,15 @@ package com.brinorix.petbit.feed.moudle;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.FeedAnalysisResponseModel;
 import com.lanlavia.smartpaw.models.FeedResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import okhttp3.FormBody;
@@ -24,20 +26,21 @@ import retrofit2.http.POST;
 @Route(path = "/feed/FeedManager")
 public class FeedManager implements IFeedManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private FeedService feedService;
 
     @Override
     public void feedSettings(int pid, CallBack<FeedResponseModel> callback) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", String.valueOf(pid));
         feedService.feedSettings(builder.build()).enqueue(new SimpleCallBack<>(callback));
     }
 
     @Override
     public void feedQuery(int days, int foodId, CallBack<FeedAnalysisResponseModel> callback) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("days", String.valueOf(days));
         builder.add("food_id", String.valueOf(foodId));
         feedService.feedQuery(builder.build()).enqueue(new SimpleCallBack<>(callback));
@@ -46,7 +49,7 @@ public class FeedManager implements IFeedManager {
     @Override
     public void feedupdate(int pid, int count, int movingMode, int foodId,
                            CallBack<NetResultBaseModel> callback) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", String.valueOf(pid));
         builder.add("count", String.valueOf(count));
         builder.add("moving_mode", String.valueOf(movingMode));
@@ -56,15 +59,8 @@ public class FeedManager implements IFeedManager {
 
     @Override
     public void init(Context context) {
-        mContext = context;
+        ARouter.getInstance().inject(this);
         feedService = RetrofitManger.getInstance().createRetrofit().create(FeedService.class);
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-        return builder;
     }
 
     interface FeedService {

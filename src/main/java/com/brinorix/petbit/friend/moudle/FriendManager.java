@@ -2,7 +2,9 @@ package com.brinorix.petbit.friend.moudle;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.FriendListResponseModel;
 import com.lanlavia.smartpaw.models.FriendModel;
@@ -14,6 +16,7 @@ import com.lanlavia.smartpaw.sqlite.UserInfoDBUtil;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +37,9 @@ import retrofit2.http.POST;
  */
 @Route(path = "/pet/FriendManager")
 public class FriendManager implements IFriendManager {
+
+    @Autowired
+    protected IUserAccountManager mIUserManager;
     private static final String TAG = FriendManager.class.getSimpleName();
 
     private Context mContext;
@@ -64,7 +70,7 @@ public class FriendManager implements IFriendManager {
 
     @Override
     public void refreshFriendList() {
-        friendService.friendList(createBodyBuilder().build()).enqueue(new SimpleCallBack<>(new CallBack<FriendListResponseModel>() {
+        friendService.friendList(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(new CallBack<FriendListResponseModel>() {
             @Override
             public void onSuccess(FriendListResponseModel result) {
                 if (null == result.data) {
@@ -95,12 +101,12 @@ public class FriendManager implements IFriendManager {
 
     @Override
     public void getFriendRequestList(CallBack<FriendRequestListResponseModel> cb) {
-        friendService.friendRequestList(createBodyBuilder().build()).enqueue(new SimpleCallBack<>(cb));
+        friendService.friendRequestList(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(cb));
     }
 
     @Override
     public void addFriend(int friendId, int requestSource, String greeting, CallBack<NetResultBaseModel> cb) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("uid", friendId + "");
         builder.add("source", requestSource + "");
         builder.add("greeting", greeting);
@@ -109,7 +115,7 @@ public class FriendManager implements IFriendManager {
 
     @Override
     public void answer(int requestId, int fId, final FriendModel friendP, final CallBack<NetResultBaseModel> cb) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("id", requestId + "");
         builder.add("uid", fId + "");
         friendService.answer(builder.build()).enqueue(new SimpleCallBack<>(new CallBack<NetResultBaseModel>() {
@@ -138,7 +144,7 @@ public class FriendManager implements IFriendManager {
     @Override
     public void hasReadMsg(int fId, CallBack<NetResultBaseModel> cb) {
         // Type 0 is the new-friend messages.
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("type", "0");
         builder.add("uid", fId + "");
         friendService.hasRead(builder.build()).enqueue(new SimpleCallBack<>(cb));
@@ -146,7 +152,7 @@ public class FriendManager implements IFriendManager {
 
     @Override
     public void refuseAndDelete(int requestId, FriendModel friendP, CallBack<NetResultBaseModel> cb) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("id", requestId + "");
         friendService.refuse(builder.build()).enqueue(new SimpleCallBack<>(cb));
     }
@@ -156,7 +162,7 @@ public class FriendManager implements IFriendManager {
      */
     @Override
     public void deleteFriend(final int friendId, final CallBack<Boolean> cb) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("uid", friendId + "");
         friendService.deleteFriend(builder.build()).enqueue(new SimpleCallBack<>(new CallBack<NetResultBaseModel>() {
             @Override
@@ -183,18 +189,10 @@ public class FriendManager implements IFriendManager {
 
     @Override
     public void init(Context context) {
+        ARouter.getInstance().inject(this);
         mContext = context;
 
         friendService = RetrofitManger.getInstance().createRetrofit().create(FriendService.class);
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-
-        return builder;
     }
 
     interface FriendService {

@@ -2,15 +2,17 @@ package com.brinorix.petbit.rank.module;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.LikeModel;
 import com.lanlavia.smartpaw.models.RankingDataModel;
 import com.lanlavia.smartpaw.models.RankingLikeDataModel;
 import com.lanlavia.smartpaw.models.SportHistoryDataModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import java.util.List;
@@ -27,20 +29,21 @@ import retrofit2.http.POST;
 @Route(path = "/rank/RankManager")
 public class RankManager implements IRankManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private RankService rankService;
 
     @Override
     public void listNationwideRank(int type, CallBack<RankingDataModel> listener) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("type", type + "");
         rankService.listNationwideRank(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void listFriendsRank(int len, int day, int _id, CallBack<RankingDataModel> listener) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("len", len + "");
         builder.add("day", day + "");
         builder.add("id", _id + "");
@@ -49,14 +52,14 @@ public class RankManager implements IRankManager {
 
     @Override
     public void listSportHistory(int _id, CallBack<SportHistoryDataModel> listener) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("id", _id + "");
         rankService.listSportHistory(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void likePet(final String petId, int status, CallBack<LikeModel> listener) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("pid", petId);
         builder.add("status", status + "");
         rankService.likePet(builder.build()).enqueue(new SimpleCallBack<>(listener));
@@ -64,7 +67,7 @@ public class RankManager implements IRankManager {
 
     @Override
     public void listLikeList(int len, int _id, final CallBack<List<RankingLikeDataModel.ListDataBean>> listener) {
-        FormBody.Builder builder = createBodyBuilder();
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("len", len + "");
         builder.add("id", _id + "");
         rankService.listLikeList(builder.build()).enqueue(new SimpleCallBack<>(new CallBack<RankingLikeDataModel>() {
@@ -86,23 +89,14 @@ public class RankManager implements IRankManager {
 
     @Override
     public void clearLikeList(CallBack<NetResultBaseModel> listener) {
-        rankService.clearLikeList(createBodyBuilder().build()).enqueue(new SimpleCallBack<>(listener));
+        rankService.clearLikeList(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void init(Context context) {
-        mContext = context;
+        ARouter.getInstance().inject(this);
 
         rankService = RetrofitManger.getInstance().createRetrofit().create(RankService.class);
-    }
-
-    private FormBody.Builder createBodyBuilder() {
-        String token = SharedPreferencesUtil.getToken(mContext);
-
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
-
-        return builder;
     }
 
     interface RankService {

@@ -3,14 +3,16 @@ package com.brinorix.petbit.task.module;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.manager.OSSManager;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.TaskBasicListResponseModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
 import java.util.ArrayList;
@@ -29,27 +31,28 @@ import retrofit2.http.POST;
 @Route(path = "/pet/PetTaskManager")
 public class PetTaskManager implements IPetTaskManager {
 
-    private Context mContext;
+    @Autowired
+    protected IUserAccountManager mIUserManager;
 
     private TaskService taskService;
 
     @Override
     public void getTaskList(int type, CallBack<TaskBasicListResponseModel> listener) {
-        FormBody.Builder builder = createBodyBuilder(SharedPreferencesUtil.getToken(mContext));
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("type", String.valueOf(type));
         taskService.getTaskList(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void getTaskInfo(int qid, CallBack<TaskResponseModel> listener) {
-        FormBody.Builder builder = createBodyBuilder(SharedPreferencesUtil.getToken(mContext));
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("qid", String.valueOf(qid));
         taskService.getTaskInfo(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void shutTask(int qid, int finished, CallBack<NetResultBaseModel> listener) {
-        FormBody.Builder builder = createBodyBuilder(SharedPreferencesUtil.getToken(mContext));
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("qid", String.valueOf(qid));
         builder.add("finished", String.valueOf(finished));
         taskService.shutTask(builder.build()).enqueue(new SimpleCallBack<>(listener));
@@ -57,14 +60,14 @@ public class PetTaskManager implements IPetTaskManager {
 
     @Override
     public void TaskCancle(int type, CallBack<NetResultBaseModel> listener) {
-        FormBody.Builder builder = createBodyBuilder(SharedPreferencesUtil.getToken(mContext));
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("type", String.valueOf(type));
         taskService.cancelTask(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
 
     @Override
     public void deleteTask(int qid, CallBack<NetResultBaseModel> listener) {
-        FormBody.Builder builder = createBodyBuilder(SharedPreferencesUtil.getToken(mContext));
+        FormBody.Builder builder = mIUserManager.createTokenBuilder();
         builder.add("qid", String.valueOf(qid));
         taskService.deleteTask(builder.build()).enqueue(new SimpleCallBack<>(listener));
     }
@@ -84,7 +87,7 @@ public class PetTaskManager implements IPetTaskManager {
 
     @Override
     public void init(Context context) {
-        mContext = context;
+        ARouter.getInstance().inject(this);
         taskService = RetrofitManger.getInstance().createRetrofit().create(TaskService.class);
     }
 
@@ -92,7 +95,8 @@ public class PetTaskManager implements IPetTaskManager {
      * The caller hands its token in; without pictures (a null list) no album is sent.
      */
     private FormBody.Builder createTaskBuilder(List<OSSManager.OssUrl> imageIds, String token, String data, int share) {
-        FormBody.Builder builder = createBodyBuilder(token);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("access_token", token);
         builder.add("data", data);
         builder.add("share", String.valueOf(share));
         if (imageIds != null) {
@@ -102,12 +106,6 @@ public class PetTaskManager implements IPetTaskManager {
             }
             builder.add("album", TextUtils.join(",", urls));
         }
-        return builder;
-    }
-
-    private FormBody.Builder createBodyBuilder(String token) {
-        FormBody.Builder builder = new FormBody.Builder();
-        builder.add("access_token", token);
         return builder;
     }
 
