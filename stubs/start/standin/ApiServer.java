@@ -1217,12 +1217,13 @@ public final class ApiServer implements AutoCloseable {
                 petData.put("icon", string(pet.get("icon"), ""));
                 petData.put("vname", pet.get("name"));
                 List<Map<String, Object>> sport = new ArrayList<>();
-                for (Map<String, Object> record : sports) {
-                    if (record.get("pid").equals(pet.get("pid"))) {
-                        Map<String, Object> view = new LinkedHashMap<>(record);
-                        view.remove("pid");
-                        sport.add(view);
-                    }
+                for (double[] r : activity.getOrDefault((Integer) pet.get("pid"), new ArrayList<>())) {
+                    Map<String, Object> view = new LinkedHashMap<>();
+                    view.put("distance", (int) r[2]);
+                    view.put("duration", (int) Math.round(r[3] * 60));
+                    view.put("kcal", (float) r[4]);
+                    view.put("time", (long) r[0] / 1000);
+                    sport.add(view);
                 }
                 sport.sort((x, y) -> Long.compare(((Number) y.get("time")).longValue(), ((Number) x.get("time")).longValue()));
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -1591,23 +1592,11 @@ public final class ApiServer implements AutoCloseable {
 
     private final Map<Integer, Set<Integer>> friends = new HashMap<>();
     private final List<Map<String, Object>> friendRequests = new ArrayList<>();
-    private final List<Map<String, Object>> sports = new ArrayList<>();
     private final List<Map<String, Object>> petLikes = new ArrayList<>();
     private final List<Map<String, Integer>> custodyLinks = new ArrayList<>();
     private final List<Map<String, Object>> custodyMessages = new ArrayList<>();
     private int nextFriendRequestId = 1;
     private int nextCustodyMessageId = 1;
-
-    /** A walk the pet's tracker recorded days ago (0 = today): metres, seconds, kcal. */
-    public synchronized void addSport(int pid, int daysAgo, int distance, int duration, float kcal) {
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("pid", pid);
-        record.put("distance", distance);
-        record.put("duration", duration);
-        record.put("kcal", kcal);
-        record.put("time", System.currentTimeMillis() / 1000 - daysAgo * 24L * 3600);
-        sports.add(record);
-    }
 
     /** The ids of the account's unread custody messages (sent to the phone by push). */
     public synchronized List<String> unreadCustodyMessages(String account) {
@@ -1646,15 +1635,15 @@ public final class ApiServer implements AutoCloseable {
 
     /** The pet's sport totals over the last days, its likes, and whether the viewer likes it. */
     private Map<String, Object> rankItem(Map<String, Object> pet, int days, Account viewer) {
-        long since = System.currentTimeMillis() / 1000 - days * 24L * 3600;
+        long since = System.currentTimeMillis() - days * 24L * 3600 * 1000;
         int distance = 0;
         int duration = 0;
         float kcal = 0;
-        for (Map<String, Object> record : sports) {
-            if (record.get("pid").equals(pet.get("pid")) && ((Number) record.get("time")).longValue() > since) {
-                distance += (Integer) record.get("distance");
-                duration += (Integer) record.get("duration");
-                kcal += (Float) record.get("kcal");
+        for (double[] r : activity.getOrDefault((Integer) pet.get("pid"), new ArrayList<>())) {
+            if (r[0] > since) {
+                distance += (int) r[2];
+                duration += (int) Math.round(r[3] * 60);
+                kcal += (float) r[4];
             }
         }
         long likes = petLikes.stream().filter(l -> l.get("pid").equals(pet.get("pid"))).count();

@@ -43,10 +43,11 @@ public class RankManagerTest extends ApiTestBase {
         rex = server.addPet(ANN, "Rex");
         fido = server.addPet(BOB, "Fido");
         tom = server.addPet(CAT, "Tom");
-        server.addSport(rex, 0, 3000, 1800, 120f);
-        server.addSport(fido, 0, 5000, 2400, 200f);
-        server.addSport(tom, 0, 1000, 600, 40f);
-        server.addSport(tom, 10, 9000, 5400, 360f);
+        long now = System.currentTimeMillis();
+        server.addActivity(rex, now, 4000, 3000, 30, 120);
+        server.addActivity(fido, now, 6500, 5000, 40, 200);
+        server.addActivity(tom, now, 1300, 1000, 10, 40);
+        server.addActivity(tom, now - 10 * 24L * 3600 * 1000, 12000, 9000, 90, 360);
         rank = ARouter.getInstance().navigation(IRankManager.class, true);
     }
 
