@@ -1,6 +1,9 @@
 package com.brinorix.petbit;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.http.RetrofitManger;
@@ -11,7 +14,11 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,12 @@ public abstract class ApiTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        // Calls still in flight answer, and their callbacks run, in this test, not in the next one's looper.
+        Field client = RetrofitManger.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(RetrofitManger.getInstance())).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         System.clearProperty(RetrofitManger.SERVER_URL_PROPERTY);
         server.close();
     }
