@@ -36,6 +36,18 @@ public class BlogDetailReplayPresenter extends BasePresenter<IBlogDetailReplayPa
     private Comment mComment;
     private final List<Comment> mReplies = new ArrayList<>();
 
+    /** A reply written or deleted loads the first page of replies again. */
+    private final CallBack<CommentModel> mReloadReplies = new CallBack<CommentModel>() {
+        @Override
+        public void onSuccess(CommentModel result) {
+            loadComments(true);
+        }
+
+        @Override
+        public void onError(String message) {
+        }
+    };
+
     @Override
     public void setPage() {
         mBlogId = mIBlogManager.getCurDetailBlogModel().bid;
@@ -94,30 +106,12 @@ public class BlogDetailReplayPresenter extends BasePresenter<IBlogDetailReplayPa
 
     @Override
     public void deleteComment(Comment comment) {
-        mIBlogManager.deleteComment(comment.id, new CallBack<CommentModel>() {
-            @Override
-            public void onSuccess(CommentModel result) {
-                loadComments(true);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        mIBlogManager.deleteComment(comment.id, mReloadReplies);
     }
 
     @Override
     public void comment(String comment) {
-        mIBlogManager.commentBlog(mBlogId, comment, mComment.id, new CallBack<CommentModel>() {
-            @Override
-            public void onSuccess(CommentModel result) {
-                loadComments(true);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
+        mIBlogManager.commentBlog(mBlogId, comment, mComment.id, mReloadReplies);
     }
 
     @Override
