@@ -213,12 +213,8 @@ public final class ApiServer implements AutoCloseable {
     }
 
     public synchronized String deviceVersion(String ble) {
-        for (Map<String, String> device : devices.values()) {
-            if (device.get("ble").equals(ble)) {
-                return device.get("ver");
-            }
-        }
-        return null;
+        Map<String, String> device = deviceById(ble);
+        return device == null ? null : device.get("ver");
     }
 
     // ---- data: what trackers and bowls upload, feed plans, feed tips and weather ----
