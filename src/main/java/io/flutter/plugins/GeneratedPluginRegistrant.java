@@ -22,5 +22,7 @@ public final class GeneratedPluginRegistrant {
                 shimPluginRegistry.registrarFor("com.brinorix.photo.photo_handler.PhotoHandlerPlugin"));
         com.brinorix.native_map.NativeMapPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.brinorix.native_map.NativeMapPlugin"));
+        com.brinorix.social_plugin.SocialPlugin.registerWith(
+                shimPluginRegistry.registrarFor("com.brinorix.social_plugin.SocialPlugin"));
     }
 }
