@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDexApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.manager.OSSManager;
 import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
@@ -46,6 +47,7 @@ public class SmartPawApplication extends MultiDexApplication {
             ARouter.init(this);
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
+            OSSManager.getInstance().init(this);
             FlutterMain.startInitialization(this);
         }
     }

@@ -23,7 +23,7 @@ public class TcpClient implements Runnable {
     private Socket socket = null;
     private PrintStream out;
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private boolean isDisconnect = false;
     private ExecutorService sendExecutorService;
     private SocketController.OnSocketStateCallback mSocketStateCallback;
@@ -35,7 +35,13 @@ public class TcpClient implements Runnable {
     }
 
     public void stopSelf() {
-        isRun = false;
+        // Queued behind the messages already sent, so they still go out.
+        sendExecutorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                isRun = false;
+            }
+        });
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.brinorix.manager.OSSManager;
 import com.brinorix.petbit.base.IPresenter;
 import com.brinorix.petbit.interfaces.presenter.IAccountForgetPasswordPresenter;
 import com.brinorix.petbit.interfaces.presenter.IAccountRegisterPresenter;
@@ -257,7 +256,6 @@ public class AccountPresentersTest extends ApiTestBase {
     @Test
     public void sendsFeedbackWithAPicture() throws Exception {
         OssServer oss = OssServer.start(activity);
-        OSSManager.getInstance().init(activity);
         register("13800000707", "secret1");
         File picture = new File(activity.getCacheDir(), "led.jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});

@@ -87,6 +87,7 @@ public class RemoteDebugTest {
         assertTrue(phone.waitUntil(() -> server.lines.contains("uid:42"), 3000));
 
         server.send("cmd:quit");
+        assertTrue(phone.waitUntil(() -> server.lines.contains("quit:quit"), 3000));
         // the UART link goes, the anti-loss link comes back
         assertTrue(phone.waitUntil(() -> !tag.serving(PetbitTag.UART_SERVICE) && tag.connections() == 1, 8000));
     }

@@ -37,12 +37,6 @@ public class EditDeviceNameActivity extends ActivityBase {
 
         mTitleBar.getRightButton().setText(R.string.save_str);
         edtName.setHint(R.string.input_device_name_str);
-        name = getIntent().getStringExtra("name");
-
-        if (!TextUtils.isEmpty(name)) {
-            // Leading and trailing spaces of the passed name are dropped before editing.
-            edtName.setText(name.trim());
-        }
 
         imgClear = (ImageView) findViewById(R.id.imgClear);
         edtName = (EditText) findViewById(R.id.edtName);
@@ -61,6 +55,12 @@ public class EditDeviceNameActivity extends ActivityBase {
                 }
             }
         }));
+        name = getIntent().getStringExtra("name");
+
+        if (!TextUtils.isEmpty(name)) {
+            // Leading and trailing spaces of the passed name are dropped before editing.
+            edtName.setText(name.trim());
+        }
     }
 
     @Override

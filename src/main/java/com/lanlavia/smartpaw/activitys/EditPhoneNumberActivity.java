@@ -47,10 +47,6 @@ public class EditPhoneNumberActivity extends ActivityBase {
         // The phone keyboard is used and input is capped at 11 characters.
         edtName.setInputType(InputType.TYPE_CLASS_PHONE);
         edtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        String number = getIntent().getStringExtra("phoneNumber");
-        if (!TextUtils.isEmpty(number)) {
-            edtName.setText(number);
-        }
 
         imgClear = (ImageView) findViewById(R.id.imgClear);
         edtName = (EditText) findViewById(R.id.edtName);
@@ -75,6 +71,10 @@ public class EditPhoneNumberActivity extends ActivityBase {
 
             }
         });
+        String number = getIntent().getStringExtra("phoneNumber");
+        if (!TextUtils.isEmpty(number)) {
+            edtName.setText(number);
+        }
     }
 
     @Override

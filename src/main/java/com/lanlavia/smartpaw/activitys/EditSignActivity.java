@@ -67,11 +67,6 @@ public class EditSignActivity extends ActivityBase implements
 
 		edtContent = (EditText) findViewById(R.id.edtContent);
 
-		// The field is prefilled only when the caller passed a non-empty sign.
-		String sign = getIntent().getStringExtra(SIGN);
-		if (!TextUtils.isEmpty(sign)) {
-			edtContent.setText(sign);
-		}
 		txtMaxLength = (TextView) findViewById(R.id.txtMaxLength);
 		txtMaxLength.setText(String.valueOf(MAX_LENGTH));
 		edtContent.addTextChangedListener(new TextWatcher() {
@@ -94,6 +89,11 @@ public class EditSignActivity extends ActivityBase implements
 
 			}
 		});
+		// The field is prefilled only when the caller passed a non-empty sign.
+		String sign = getIntent().getStringExtra(SIGN);
+		if (!TextUtils.isEmpty(sign)) {
+			edtContent.setText(sign);
+		}
 
 		mEditPetProxy = new EditPetProxy(this, this);
 

@@ -35,7 +35,7 @@ public class EditUserGenderActivity extends ActivityBase {
         mTitleBar.getLeftImage().setOnClickListener(this);
         mTitleBar.getRightButton().setText(R.string.save_str);
         mTitleBar.getRightButton().setVisibility(View.VISIBLE);
-        mTitleBar.getRightImage().setOnClickListener(this);
+        mTitleBar.getRightButton().setOnClickListener(this);
 
         lilMan = (LinearLayout) findViewById(R.id.lilMan);
         lilWoman = (LinearLayout) findViewById(R.id.lilWoman);
@@ -91,7 +91,7 @@ public class EditUserGenderActivity extends ActivityBase {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 break;
-            case R.id.imgRight:
+            case R.id.btnRight:
                 // Save is refused until a row has been chosen, so a missing or unknown incoming
                 // value is never returned.
                 if (gender != 0 && gender != 1) {

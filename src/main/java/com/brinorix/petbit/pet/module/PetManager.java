@@ -280,7 +280,7 @@ public class PetManager implements IPetManager {
     }
 
     @Override
-    public void loadPetDetail(int uid, int pid, CallBack<PetDetailsResponseModel> listener) {
+    public void loadPetDetail(int pid, int uid, CallBack<PetDetailsResponseModel> listener) {
         FormBody.Builder builder = mIUserManager.createTokenBuilder();
 
         builder.add("uid", uid + "");
