@@ -32,6 +32,28 @@ public class EditAreaActivityTest {
         return a;
     }
 
+    private static ListView laidOut(EditAreaActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void withoutDataTheBundledAreasAreListedAndChinaOpensItsProvinces() {
+        ListView list = laidOut(Robolectric.buildActivity(EditAreaActivity.class).setup().visible().get());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.txtName);
+            if (name != null && name.getText().toString().equals("\u4e2d\u56fd")) {
+                list.getChildAt(i).findViewById(R.id.lilMain).performClick();
+            }
+        }
+        Intent provinces = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("\u4e2d\u56fd", provinces.getStringExtra("area"));
+        assertEquals(9, provinces.getParcelableArrayListExtra("data").size());
+    }
+
     @Test
     public void pickingAPlaceWithoutSubPlacesBroadcastsItsPathAndClosesThePicker() {
         ArrayList<AreaModel> data = new ArrayList<>();
@@ -41,10 +63,7 @@ public class EditAreaActivityTest {
                 .putParcelableArrayListExtra("data", data)
                 .putExtra("area", "\u4e2d\u56fd  \u5e7f\u4e1c\u7701");
         EditAreaActivity screen = Robolectric.buildActivity(EditAreaActivity.class, intent).setup().visible().get();
-        ListView list = (ListView) screen.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        ListView list = laidOut(screen);
 
         // rows: section G, Guangzhou, section S, Shenzhen
         List<String> rows = new ArrayList<>();
