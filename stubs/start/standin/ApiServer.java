@@ -1,7 +1,7 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
 // account, report, OTA, reminder, setting, pet, blog, data, device, feed, task, friend, rank and custody managers call,
 // over in-memory accounts, codes, pets, devices, firmware, blogs, comments, blog messages, reminders, reports, files,
-// pet activity, feedings, feed plans and tips, weather, foods, lost-pet tasks, friends and requests, likes and
+// pet activity, feedings, feed plans and tips, weather, food brands and foods, lost-pet tasks, friends and requests, likes and
 // custody links, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
@@ -84,6 +84,15 @@ public final class ApiServer implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        addFoodBrand(1, "皇家", "HUANGJIA");
+        addFoodBrand(2, "渴望", "KEWANG");
+        addFoodBrand(3, "爱肯拿", "AIKENNA");
+        addFoodBrand(4, "宝路", "BAOLU");
+        addFood(101, 1, "室内成犬粮", "成犬", "法国", 14, 25, 38);
+        addFood(102, 1, "幼犬粮", "幼犬", "法国", 18, 30, 32);
+        addFood(201, 2, "六种鱼全犬粮", "全犬", "加拿大", 18, 38, 20);
+        addFood(301, 3, "草原盛宴全犬粮", "全犬", "加拿大", 17, 31, 30);
+        addFood(401, 4, "牛肉味成犬粮", "成犬", "中国", 10, 20, 50);
     }
 
     public static ApiServer start() {
@@ -1482,6 +1491,8 @@ public final class ApiServer implements AutoCloseable {
     private final Map<Integer, Integer> qrcShown = new HashMap<>();
     private final Map<Integer, int[]> feedSettings = new HashMap<>();
     private final Map<Integer, Map<String, Object>> foods = new HashMap<>();
+    private final List<Map<String, Object>> foodBrands = new ArrayList<>();
+    private final List<Map<String, Object>> brandFoods = new ArrayList<>();
     private final List<Map<String, Object>> tasks = new ArrayList<>();
     private int nextQid = 1;
 
@@ -1493,6 +1504,29 @@ public final class ApiServer implements AutoCloseable {
         food.put("protein", protein);
         food.put("carbohydrate", carbohydrate);
         foods.put(id, food);
+    }
+
+    /** A food brand of the catalogue that sign-in hands to the app; its index letter is the pinyin's first. */
+    public synchronized void addFoodBrand(int id, String name, String pinyin) {
+        Map<String, Object> brand = new LinkedHashMap<>();
+        brand.put("id", id);
+        brand.put("name", name);
+        brand.put("abbr", pinyin.substring(0, 1));
+        brand.put("pinyin", pinyin);
+        brand.put("show", 1);
+        foodBrands.add(brand);
+    }
+
+    /** A brand's food (a formula) of the catalogue that sign-in hands to the app: for which pets, its origin and content. */
+    public synchronized void addFood(int id, int brandId, String name, String applyRange, String location, double fat, double protein, double carbohydrate) {
+        addFood(id, location, fat, protein, carbohydrate);
+        Map<String, Object> food = new LinkedHashMap<>();
+        food.put("id", id);
+        food.put("brandId", brandId);
+        food.put("name", name);
+        food.put("apply_range", applyRange);
+        food.put("show", 1);
+        brandFoods.add(food);
     }
 
     /** Who owns the device with this code now (null: nobody). */
@@ -1695,8 +1729,8 @@ public final class ApiServer implements AutoCloseable {
         Map<String, Object> ok = ok();
         ok.put("access_token", token);
         ok.put("data", data);
-        ok.put("food", new ArrayList<>());
-        ok.put("food_brand", new ArrayList<>());
+        ok.put("food", new ArrayList<>(brandFoods));
+        ok.put("food_brand", new ArrayList<>(foodBrands));
         ok.put("pet_types", new ArrayList<>());
         ok.put("labels", new ArrayList<>());
         return ok;

@@ -24,12 +24,17 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbitclub.MainActivity;
 import com.brinorix.standin.DebugServer;
 import com.brinorix.standin.PetbitTag;
 import com.brinorix.standin.StartedServices;
 import com.brinorix.standin.WeChatApp;
 import com.brinorix.standin.WeiboApp;
+
+import com.lanlavia.smartpaw.listeners.CallBack;
+import com.lanlavia.smartpaw.models.LoginResponseModel;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -58,6 +63,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -85,11 +92,13 @@ public class Start {
     }
 
     private static StartedServices services;
+    private standin.ApiServer api;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<DartExecutor.Reply, String> pending = new HashMap<>();
     private Activity outsideOpener; // the screen that asked an app of outside for a result
     private Intent outside;
     private int toasts;
+    private int broadcasts;
     private Dialog dialog;
 
     @Test
@@ -102,7 +111,8 @@ public class Start {
         services = new StartedServices(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the app's own HTTP API, and the app's server setting pointed at it
-        System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, standin.ApiServer.start().url());
+        api = standin.ApiServer.start();
+        System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, api.url());
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + current().getClass().getName());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
@@ -110,74 +120,105 @@ public class Start {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             String[] p = line.split(" ", 3);
-            switch (p[0]) {
-                case "call": {
-                    DartExecutor.Reply reply = dart().callJava(p[1], p[2].split(" ", 2)[0],
-                            p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
-                    pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
-                    int open = screens.size();
-                    for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
-                    break;
-                }
-                case "view":
-                    ((ActivityController<?>) screens.get(0).controller).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
-                    break;
-                case "start": {
-                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(p[1]));
-                    if (p.length > 2) intent.putExtras(bundle(new JSONObject(p[2])));
-                    open(intent, null);
-                    break;
-                }
-                case "tap":
-                    tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
-                    break;
-                case "type":
-                    ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
-                    break;
-                case "back":
-                    current().onBackPressed();
-                    break;
-                case "answer": {
-                    Intent data = new Intent();
-                    if (p.length > 2) data.putExtras(bundle(new JSONObject(p[2])));
-                    Activity opener = outsideOpener;
-                    Intent asked = outside;
-                    outside = null;
-                    shadowOf(opener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
-                            : p[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[1]), data);
-                    break;
-                }
-                case "wechat":
-                    WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
-                    break;
-                case "tag":
-                    new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
-                    break;
-                case "debugserver":
-                    new DebugServer();
-                    break;
-                case "grant":
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
-                    break;
-                case "wait":
-                    idle(Long.parseLong(p[1]));
-                    break;
-                case "screenshot": {
-                    View root = current().getWindow().getDecorView();
-                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                    root.draw(new Canvas(bitmap));
-                    try (FileOutputStream out = new FileOutputStream(p[1])) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try {
+                switch (p[0]) {
+                    case "call": {
+                        DartExecutor.Reply reply = dart().callJava(p[1], p[2].split(" ", 2)[0],
+                                p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
+                        pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
+                        int open = screens.size();
+                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
+                        break;
                     }
-                    System.out.println("saved " + p[1]);
-                    break;
+                    case "view":
+                        ((ActivityController<?>) screens.get(0).controller).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
+                        break;
+                    case "start": {
+                        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(p[1]));
+                        if (p.length > 2) intent.putExtras(bundle(new JSONObject(p[2])));
+                        open(intent, null);
+                        break;
+                    }
+                    case "tap":
+                        tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
+                        break;
+                    case "type":
+                        ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
+                        break;
+                    case "back":
+                        current().onBackPressed();
+                        break;
+                    case "answer": {
+                        Intent data = new Intent();
+                        if (p.length > 2) data.putExtras(bundle(new JSONObject(p[2])));
+                        Activity opener = outsideOpener;
+                        Intent asked = outside;
+                        outside = null;
+                        shadowOf(opener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
+                                : p[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[1]), data);
+                        break;
+                    }
+                    case "signin": {
+                        // a new phone number is registered first, with the code the server sends it by SMS
+                        IUserAccountManager account = ARouter.getInstance().navigation(IUserAccountManager.class, true);
+                        AtomicBoolean done = new AtomicBoolean();
+                        CallBack<LoginResponseModel> signedIn = printed("signed in", r -> done.set(true), done);
+                        if (api.account(p[1]) != null) account.login(p[1], p[2], "skey-" + p[1], signedIn);
+                        else account.sendCode(p[1], "86", 1, printed("code sent", r -> account.registerAccount(p[1], p[2], "skey-" + p[1], api.smsCode(p[1]), signedIn), done));
+                        for (int i = 0; i < 200 && !done.get(); i++) idle(50);
+                        break;
+                    }
+                    case "wechat":
+                        WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
+                        break;
+                    case "tag":
+                        new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
+                        break;
+                    case "debugserver":
+                        new DebugServer();
+                        break;
+                    case "grant":
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
+                        break;
+                    case "wait":
+                        idle(Long.parseLong(p[1]));
+                        break;
+                    case "screenshot": {
+                        View root = current().getWindow().getDecorView();
+                        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                        root.draw(new Canvas(bitmap));
+                        try (FileOutputStream out = new FileOutputStream(p[1])) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
+                        System.out.println("saved " + p[1]);
+                        break;
+                    }
+                    default:
+                        System.out.println("unknown command " + p[0]);
                 }
-                default:
-                    System.out.println("unknown command " + p[0]);
+            } catch (ClassNotFoundException | IllegalArgumentException e) {
+                System.out.println("script error: " + e); // no such screen or view: the script goes on
             }
             idle(0);
         }
         for (String call : pending.values()) System.out.println("no reply to " + call);
+    }
+
+    /** A manager's callback that prints the outcome; on success it goes on with {@code then}. */
+    private static <T> CallBack<T> printed(String what, Consumer<T> then, AtomicBoolean done) {
+        return new CallBack<T>() {
+            @Override
+            public void onSuccess(T response) {
+                System.out.println(what);
+                then.accept(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                System.out.println(what + " failed: " + message);
+                done.set(true);
+            }
+        };
     }
 
     private Activity current() {
@@ -208,7 +249,7 @@ public class Start {
         System.out.println("screen: " + type.getName() + " " + extras(intent.getExtras()));
     }
 
-    /** Prints what happened: new and closed screens and their results, replies, calls to Dart, toasts, dialogs. */
+    /** Prints what happened: new and closed screens and their results, replies, calls to Dart, broadcasts, toasts, dialogs. */
     private void report() throws Exception {
         while (screensChanged()) shadowOf(Looper.getMainLooper()).idle();
         for (Iterator<Map.Entry<DartExecutor.Reply, String>> i = pending.entrySet().iterator(); i.hasNext(); ) {
@@ -221,6 +262,10 @@ public class Start {
             if (!(screen.controller.get() instanceof FlutterActivity)) continue;
             List<DartExecutor.Sent> sent = ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().sentToDart;
             for (; screen.seen < sent.size(); screen.seen++) System.out.println("to dart: " + sent.get(screen.seen));
+        }
+        List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sentOut.size(); broadcasts++) {
+            System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -17,10 +17,13 @@ import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.user.ui.BlackListActivity;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
+import com.lanlavia.smartpaw.models.PetFoodBrandModel;
+import com.lanlavia.smartpaw.models.PetFoodModel;
 import com.lanlavia.smartpaw.models.RegisterValidModel;
 import com.lanlavia.smartpaw.models.UserDetailsResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.MD5Util;
+import com.lanlavia.smartpaw.utils.PetUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +151,19 @@ public class UserAccountManagerTest extends ApiTestBase {
         assertEquals("Momo", user.data.username);
         assertEquals("http://img.example/me.png", user.data.icon);
         assertEquals(946684800L, user.data.birthday);
+    }
+
+    @Test
+    public void signInKeepsTheServersFoodBrandsAndFoodsForTheFoodScreens() {
+        server.addFoodBrand(9, "Acana", "ACANA");
+        server.addFood(901, 9, "Wild Prairie", "all ages", "Canada", 17, 31, 30);
+        register("13800000010", "secret1");
+
+        PetFoodBrandModel brand = PetUtil.getFoodBrandListFromLocal(activity).stream().filter(b -> b.id == 9).findFirst().get();
+        assertEquals("Acana", brand.name);
+        PetFoodModel food = PetUtil.getFoodListFromLocal(activity).stream().filter(f -> f.id == 901).findFirst().get();
+        assertEquals(9, food.brandId);
+        assertEquals("Wild Prairie", food.name);
     }
 
     @Test
