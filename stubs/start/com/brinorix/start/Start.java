@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +30,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbitclub.MainActivity;
 import com.brinorix.standin.DebugServer;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.brinorix.standin.PetbitTag;
 import com.brinorix.standin.StartedServices;
 import com.brinorix.standin.WeChatApp;
@@ -56,6 +59,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,6 +101,9 @@ public class Start {
     private final Map<DartExecutor.Reply, String> pending = new HashMap<>();
     private Activity outsideOpener; // the screen that asked an app of outside for a result
     private Intent outside;
+    private final Map<String, Object> dartAnswers = new HashMap<>();
+    private WebView page; // the JS-bridge web view the script plays the page of
+    private String pageSeen;
     private int toasts;
     private int broadcasts;
     private Dialog dialog;
@@ -130,6 +137,27 @@ public class Start {
                         for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
                         break;
                     }
+                    case "platformview": {
+                        String[] v = p[2].split(" ", 2);
+                        FlutterActivity host = (FlutterActivity) screens.get(flutterScreen()).controller.get();
+                        host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
+                        break;
+                    }
+                    case "dart":
+                        dartAnswers.put(p[1], p.length > 2 ? fromJson(p[2]) : null);
+                        break;
+                    case "bridge": {
+                        page = bridgeView(current().getWindow().getDecorView());
+                        JSONObject message = new JSONObject().put("handlerName", p[1]).put("callbackId", "cb_" + System.nanoTime())
+                                .put("data", p.length > 2 ? new JSONArray("[" + p[2] + "]").get(0) : null);
+                        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "yy://message/" + Uri.encode(message.toString()));
+                        break;
+                    }
+                    case "filechooser":
+                        page = bridgeView(current().getWindow().getDecorView());
+                        shadowOf(page).getWebChromeClient().onShowFileChooser(page,
+                                files -> System.out.println("page gets files: " + Arrays.toString(files)), fileInput(p.length > 1));
+                        break;
                     case "view":
                         ((ActivityController<?>) screens.get(0).controller).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
                         break;
@@ -227,11 +255,13 @@ public class Start {
 
     /** The engine of the newest Flutter screen. */
     private DartExecutor dart() {
-        for (int i = screens.size() - 1; ; i--) {
-            if (screens.get(i).controller.get() instanceof FlutterActivity) {
-                return ((FlutterActivity) screens.get(i).controller.get()).getFlutterEngine().getDartExecutor();
-            }
-        }
+        return ((FlutterActivity) screens.get(flutterScreen()).controller.get()).getFlutterEngine().getDartExecutor();
+    }
+
+    private int flutterScreen() {
+        int i = screens.size() - 1;
+        while (!(screens.get(i).controller.get() instanceof FlutterActivity)) i--;
+        return i;
     }
 
     /** Opens a screen of the app (it becomes the current one); an app of outside is only printed. */
@@ -246,6 +276,13 @@ public class Start {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         screens.add(new Screen(Robolectric.buildActivity(type, intent), opener, intent));
         screens.get(screens.size() - 1).controller.setup();
+        if (screens.get(screens.size() - 1).controller.get() instanceof FlutterActivity) {
+            // Dart answers Java's calls with what the script gave for the method, else as not implemented
+            ((FlutterActivity) screens.get(screens.size() - 1).controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
+                if (dartAnswers.containsKey(call.method)) result.success(dartAnswers.get(call.method));
+                else result.notImplemented();
+            });
+        }
         System.out.println("screen: " + type.getName() + " " + extras(intent.getExtras()));
     }
 
@@ -263,6 +300,9 @@ public class Start {
             List<DartExecutor.Sent> sent = ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().sentToDart;
             for (; screen.seen < sent.size(); screen.seen++) System.out.println("to dart: " + sent.get(screen.seen));
         }
+        String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+        if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
+        pageSeen = js;
         List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sentOut.size(); broadcasts++) {
             System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
@@ -304,6 +344,32 @@ public class Start {
             }
         }
         return closed || !started.isEmpty();
+    }
+
+    private static BridgeWebView bridgeView(View view) {
+        if (view instanceof BridgeWebView) return (BridgeWebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BridgeWebView found = bridgeView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The page's file input: images, several at once, or one taken at once with "capture". */
+    private static WebChromeClient.FileChooserParams fileInput(boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return capture ? MODE_OPEN : MODE_OPEN_MULTIPLE; }
+
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+
+            @Override public boolean isCaptureEnabled() { return capture; }
+
+            @Override public CharSequence getTitle() { return null; }
+
+            @Override public String getFilenameHint() { return null; }
+
+            @Override public Intent createIntent() { return null; }
+        };
     }
 
     private static void texts(View view, List<String> into) {
