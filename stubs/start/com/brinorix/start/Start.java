@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,11 +115,12 @@ public class Start {
     public void run() throws Exception {
         // The servers, the calendar and the apps that can't be had, on this machine.
         standin.OssServer.start(RuntimeEnvironment.getApplication());
-        standin.AmapSearchServer.start();
+        standin.AmapSearchServer search = standin.AmapSearchServer.start();
         Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
         WeiboApp.install(RuntimeEnvironment.getApplication());
         services = new StartedServices(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // the app's own HTTP API, and the app's server setting pointed at it
         api = standin.ApiServer.start();
         System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, api.url());
@@ -141,6 +145,22 @@ public class Start {
                         String[] v = p[2].split(" ", 2);
                         FlutterActivity host = (FlutterActivity) screens.get(flutterScreen()).controller.get();
                         host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
+                        break;
+                    }
+                    case "location": {
+                        Location fix = new Location(LocationManager.GPS_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(p[1]));
+                        fix.setLongitude(Double.parseDouble(p[2]));
+                        fix.setAccuracy(5);
+                        fix.setTime(System.currentTimeMillis());
+                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+                        break;
+                    }
+                    case "place": {
+                        JSONObject poi = new JSONObject(line.substring(6));
+                        search.add(new standin.AmapSearchServer.Poi("P" + System.nanoTime(), poi.getString("name"), poi.optString("address"),
+                                poi.getString("city"), poi.getDouble("latitude"), poi.getDouble("longitude")));
                         break;
                     }
                     case "dart":
@@ -208,8 +228,8 @@ public class Start {
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
                         break;
-                    case "wait":
-                        idle(Long.parseLong(p[1]));
+                    case "wait": // in steps, so the app's own threads get the same time
+                        for (long t = Long.parseLong(p[1]); t > 0; t -= 50) idle(Math.min(t, 50));
                         break;
                     case "screenshot": {
                         View root = current().getWindow().getDecorView();
