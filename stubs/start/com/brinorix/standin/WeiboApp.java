@@ -18,10 +18,14 @@ public final class WeiboApp {
     private WeiboApp() {
     }
 
-    public static void install(Context context) throws Exception {
+    public static void install(Context context) {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(SIGN_IN);
         IntentFilter filter = new IntentFilter(WBAPIFactory.ACTION_AUTHORIZE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(SIGN_IN, filter);
+    }
+
+    public static void uninstall(Context context) {
+        shadowOf(context.getPackageManager()).removeActivity(SIGN_IN);
     }
 }

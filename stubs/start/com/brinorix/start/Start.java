@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -147,6 +148,11 @@ public class Start {
                         host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
                         break;
                     }
+                    case "camera": // the camera hands the screen previewing it a grey 640x480 frame (NV21)
+                        byte[] frame = new byte[640 * 480 * 3 / 2];
+                        Arrays.fill(frame, (byte) 128);
+                        ((Camera.PreviewCallback) current()).onPreviewFrame(frame, null);
+                        break;
                     case "location": {
                         Location fix = new Location(LocationManager.GPS_PROVIDER);
                         fix.setLatitude(Double.parseDouble(p[1]));

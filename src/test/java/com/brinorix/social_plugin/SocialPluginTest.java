@@ -70,7 +70,7 @@ public class SocialPluginTest {
     }
 
     @Test
-    public void weiboSignInAnswersTokenAndUid() throws Exception {
+    public void weiboSignInAnswersTokenAndUid() {
         WeiboApp.install(RuntimeEnvironment.getApplication());
         DartExecutor.Reply reply = call("weiboLogin", "appkey", "12345");
         Activity entry = Robolectric.buildActivity(WBEntryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brinorix.jsbridge.jsbridge_webview.R;
 import com.brinorix.petbitclub.AppHost;
+import com.brinorix.standin.WeChatApp;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -101,7 +102,7 @@ public class PaymentTest {
         PayResp resp = new PayResp();
         resp.errCode = -2;
         resp.prepayId = "wx201";
-        controller.newIntent(WeChat.response(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class,
+        controller.newIntent(WeChatApp.response(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class,
                 ConstantsAPI.COMMAND_PAY_BY_WX, resp));
         assertEquals("https://pay.example/shop/payment-result?out_trade_no=T2&f=true", shadowOf(page).getLastLoadedUrl());
     }

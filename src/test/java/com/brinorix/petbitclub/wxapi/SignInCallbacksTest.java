@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.ComponentName;
 
 import com.brinorix.petbitclub.AppHost;
 import com.brinorix.social_plugin.event.Auth2Event;
 import com.brinorix.social_plugin.event.AuthEvent;
-import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.brinorix.standin.WeChatApp;
+import com.brinorix.standin.WeiboApp;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -61,7 +60,7 @@ public class SignInCallbacksTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        Intent intent = WeChat.response(RuntimeEnvironment.getApplication(), WXEntryActivity.class,
+        Intent intent = WeChatApp.response(RuntimeEnvironment.getApplication(), WXEntryActivity.class,
                 ConstantsAPI.COMMAND_SENDAUTH, resp);
         return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
@@ -102,18 +101,9 @@ public class SignInCallbacksTest {
         return Robolectric.buildActivity(WBEntryActivity.class, intent).setup().get();
     }
 
-    /** Makes a Weibo client answer the sign-in intent. */
-    private static void installWeibo() {
-        ComponentName client = new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(client);
-        IntentFilter filter = new IntentFilter(WBAPIFactory.ACTION_AUTHORIZE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(client, filter);
-    }
-
     @Test
     public void weiboSignInPostsAuth2Event() {
-        installWeibo();
+        WeiboApp.install(RuntimeEnvironment.getApplication());
         WBEntryActivity activity = weiboSignIn();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("3388", asked.intent.getStringExtra("appKey"));
@@ -130,14 +120,13 @@ public class SignInCallbacksTest {
 
     @Test
     public void weiboCancelOrNoClientPostTheirStatus() {
-        installWeibo();
+        WeiboApp.install(RuntimeEnvironment.getApplication());
         WBEntryActivity activity = weiboSignIn();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals(2, events.weibo.get(0).status);
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .removeActivity(new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
+        WeiboApp.uninstall(RuntimeEnvironment.getApplication());
         WBEntryActivity noClient = weiboSignIn();
         assertEquals(1, events.weibo.get(1).status);
         assertTrue(noClient.isFinishing());
