@@ -185,7 +185,7 @@ public class Start {
                                 files -> System.out.println("page gets files: " + Arrays.toString(files)), fileInput(p.length > 1));
                         break;
                     case "view":
-                        ((ActivityController<?>) screens.get(0).controller).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
+                        screens.get(0).controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
                         break;
                     case "start": {
                         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(p[1]));
@@ -205,10 +205,10 @@ public class Start {
                     case "answer": {
                         Intent data = new Intent();
                         if (p.length > 2) data.putExtras(bundle(new JSONObject(p[2])));
-                        Activity opener = outsideOpener;
                         Intent asked = outside;
+                        if (asked == null) throw new IllegalArgumentException("no app of outside waits to answer");
                         outside = null;
-                        shadowOf(opener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
+                        shadowOf(outsideOpener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
                                 : p[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[1]), data);
                         break;
                     }
