@@ -80,8 +80,18 @@ public final class ApiServer implements AutoCloseable {
     private int nextCommentId = 1;
     private int nextMessageId = 1;
 
+    /** The port of the first server: later servers take it again, as the app reads some base URLs once. */
+    private static int port;
+
     private ApiServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer bound;
+        try {
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException e) {
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        http = bound;
+        port = http.getAddress().getPort();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -145,6 +155,11 @@ public final class ApiServer implements AutoCloseable {
         pet.put("name", name);
         pets.put(pid, pet);
         return pid;
+    }
+
+    /** The account's pets, as the server holds them. */
+    public synchronized List<Map<String, Object>> pets(String account) {
+        return petsOf(accounts.get(account).uid);
     }
 
     /** A text blog the account published (from another phone); its blog id. */
@@ -652,6 +667,45 @@ public final class ApiServer implements AutoCloseable {
                 Map<String, Object> ok = ok();
                 ok.put("data", petsOf(parseInt(f.get("uid"))));
                 return ok;
+            }
+            case "pet/update": {
+                // a pid of 0 adds a pet; weight and height come in tenths
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pid == 0 ? new LinkedHashMap<>() : pets.get(pid);
+                if (pet == null || (pid != 0 && ((Number) pet.get("uid")).intValue() != a.uid)) {
+                    return fail("1", "no such pet");
+                }
+                Map<String, Object> data = gson.fromJson(f.get("data"), Map.class);
+                if (data == null || empty((String) data.get("name"))) {
+                    return fail("1", "name required");
+                }
+                if (pid == 0) {
+                    pid = nextPid++;
+                    pet.put("pid", pid);
+                    pet.put("uid", a.uid);
+                    pets.put(pid, pet);
+                }
+                for (String key : new String[]{"name", "vname", "nation", "mark", "labels"}) {
+                    pet.put(key, data.get(key));
+                }
+                for (String key : new String[]{"gender", "type", "vid", "birthday"}) {
+                    pet.put(key, data.get(key) == null ? 0 : ((Number) data.get(key)).longValue());
+                }
+                for (String key : new String[]{"weight", "height"}) {
+                    pet.put(key, data.get(key) == null ? null : String.valueOf(Float.parseFloat(String.valueOf(data.get(key))) / 10));
+                }
+                if (f.containsKey("album")) {
+                    pet.put("icon", f.get("album"));
+                } else if (f.containsKey("album[0]")) {
+                    // the form names the phone's file (xutils sends a file among other fields as its path);
+                    // on this machine the server reads it and serves it as the upload
+                    try {
+                        pet.put("icon", putFile("pet/" + pid + ".jpg", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f.get("album[0]")))));
+                    } catch (IOException e) {
+                        return fail("1", "no such file");
+                    }
+                }
+                return ok();
             }
             case "pet/view": {
                 Map<String, Object> pet = pets.get(parseInt(f.get("pid")));
@@ -1685,6 +1739,34 @@ public final class ApiServer implements AutoCloseable {
         return true;
     }
 
+    /** The breed dictionary (weights in kg) and the labels (type 2: a pet's personality) that sign-in hands out. */
+    private static final List<Map<String, Object>> BREEDS = new ArrayList<>();
+    private static final List<Map<String, Object>> LABELS = new ArrayList<>();
+
+    static {
+        Object[][] breeds = {{1, "柯基", 10, 14}, {2, "金毛", 25, 34}, {3, "泰迪", 3, 6}, {4, "英短", 3, 8}, {5, "布偶", 4, 9}};
+        for (Object[] b : breeds) {
+            Map<String, Object> breed = new LinkedHashMap<>();
+            breed.put("vid", b[0]);
+            breed.put("vname", b[1]);
+            breed.put("minWeight", b[2]);
+            breed.put("maxWeight", b[3]);
+            breed.put("show", 1);
+            breed.put("updateTime", 1);
+            BREEDS.add(breed);
+        }
+        String[] labels = {"活泼", "粘人", "贪吃", "安静"};
+        for (int i = 0; i < labels.length; i++) {
+            Map<String, Object> label = new LinkedHashMap<>();
+            label.put("lid", i + 1);
+            label.put("type", 2);
+            label.put("name", labels[i]);
+            label.put("show", 1);
+            label.put("updateTime", 1);
+            LABELS.add(label);
+        }
+    }
+
     private Map<String, Object> loginAnswer(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a);
@@ -1697,15 +1779,15 @@ public final class ApiServer implements AutoCloseable {
         ok.put("data", data);
         ok.put("food", new ArrayList<>());
         ok.put("food_brand", new ArrayList<>());
-        ok.put("pet_types", new ArrayList<>());
-        ok.put("labels", new ArrayList<>());
+        ok.put("pet_types", BREEDS);
+        ok.put("labels", LABELS);
         return ok;
     }
 
     private Map<String, Object> userAnswer(Account a) {
         Map<String, Object> ok = ok();
         ok.put("data", userDetails(a));
-        ok.put("pets", new ArrayList<>());
+        ok.put("pets", petsOf(a.uid));
         return ok;
     }
 

@@ -19,6 +19,8 @@ import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
 
+import org.xutils.x;
+
 public class SmartPawApplication extends MultiDexApplication {
 
     private static SmartPawApplication instance;
@@ -46,6 +48,7 @@ public class SmartPawApplication extends MultiDexApplication {
             ARouter.init(this);
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
+            x.Ext.init(this);
             FlutterMain.startInitialization(this);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -76,6 +77,21 @@ public abstract class ActivityBase extends FragmentActivity implements View.OnCl
         handler.removeCallbacksAndMessages(null);
         AppManager.getAppManager().finishActivity(this);
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return onBackPress(keyCode, event);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * The back key; by default it goes back as the activity would.
+     */
+    protected boolean onBackPress(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     public void showLoading() {

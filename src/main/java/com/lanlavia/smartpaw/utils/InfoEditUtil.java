@@ -73,6 +73,15 @@ public class InfoEditUtil {
     }
 
     /**
+     * Starts adding a new pet: the steps (type, icon, name, sign) fill a new model.
+     */
+    public void startCreatePet() {
+        petModel = new PetDetailsModel();
+        petEditType = TYPE_CREATE;
+        editSource = 0;
+    }
+
+    /**
      * 重置状态
      */
     public void resetPetEditStatus() {
@@ -172,5 +181,37 @@ public class InfoEditUtil {
 
     public String[] getPetLabels() {
         return petModel.labels;
+    }
+
+    public void setPetIcon(String icon) {
+        petModel.icon = icon;
+    }
+
+    public void setPetName(String name) {
+        petModel.name = name;
+    }
+
+    public void setPetGender(int gender) {
+        petModel.gender = gender;
+    }
+
+    public void setPetLocation(String location) {
+        petModel.nation = location;
+    }
+
+    public void setPetBirthday(long birthday) {
+        petModel.birthday = birthday;
+    }
+
+    public void setPetWeight(String weight) {
+        petModel.weight = weight;
+    }
+
+    public void setPetHeight(String height) {
+        petModel.height = height;
+    }
+
+    public void setPetLabels(String[] labels) {
+        petModel.labels = labels;
     }
 }

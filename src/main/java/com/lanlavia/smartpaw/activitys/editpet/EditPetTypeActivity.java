@@ -51,6 +51,10 @@ public class EditPetTypeActivity extends ActivityBase implements EditPetInfoView
         petType = getIntent().getIntExtra("type", 0);
         petTypeTemp = petType;
         vid = getIntent().getIntExtra("vid", 1);
+        // Opened while no pet is being edited, this is the first step of adding a pet.
+        if (!InfoEditUtil.getInstance().isEditPet()) {
+            InfoEditUtil.getInstance().startCreatePet();
+        }
         // The shared InfoEditUtil instance holds the type so later steps read it from there.
         InfoEditUtil.getInstance().setPetType(petType);
         // 设置宠物类型
