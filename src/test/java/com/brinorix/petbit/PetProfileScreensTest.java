@@ -7,15 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.pet.module.IPetManager;
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.activitys.EditAreaActivity;
+import com.lanlavia.smartpaw.activitys.EditBirthdayActivity;
+import com.lanlavia.smartpaw.activitys.EditLabelsActivity;
+import com.lanlavia.smartpaw.activitys.EditPetInfoActivity;
 import com.lanlavia.smartpaw.activitys.EditSignActivity;
+import com.lanlavia.smartpaw.activitys.editpet.EditBreedActivity;
+import com.lanlavia.smartpaw.activitys.editpet.EditPetAreaActivity;
+import com.lanlavia.smartpaw.activitys.editpet.EditPetGenderActivity;
+import com.lanlavia.smartpaw.activitys.editpet.EditPetHeightActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetIconActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetNameActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetTypeActivity;
+import com.lanlavia.smartpaw.activitys.editpet.EditPetWeightActivity;
+import com.lanlavia.smartpaw.models.PetDetailsResponseModel;
 import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -24,14 +40,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older app's pet profile screens, signed in, against the API stand-in. */
@@ -67,6 +89,54 @@ public class PetProfileScreensTest extends ApiTestBase {
         Activity sign = next(nameStep, EditSignActivity.class);
         sign.findViewById(R.id.btnRight).performClick();
         return sign;
+    }
+
+    /**
+     * A row of the profile tapped, its page used as the user would, and the page's answer handed back to the
+     * profile as Android hands it back.
+     */
+    private static <T extends Activity> void edit(Activity profile, int row, Class<T> page, Consumer<T> use) {
+        profile.findViewById(row).performClick();
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(profile).getNextStartedActivityForResult();
+        } while (!page.getName().equals(started.intent.getComponent().getClassName()));
+        T screen = Robolectric.buildActivity(page, started.intent).setup().get();
+        use.accept(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(profile).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A drag across a ruler, by this many pixels to the left. */
+    private static void drag(View ruler, float pixels) {
+        long now = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5000, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 5000 - pixels, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 5000 - pixels, 10, 0));
+    }
+
+    /** A tap on the row that shows this text, as a finger on it would reach its clickable parent. */
+    private static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> petNamed(String name) {
@@ -110,5 +180,85 @@ public class PetProfileScreensTest extends ApiTestBase {
         assertEquals("已有同名的宠物", ShadowToast.getTextOfLatestToast());
         assertFalse(sign.isFinishing());
         assertEquals(1, server.pets("13900000018").size());
+    }
+
+    @Test
+    public void editsEachFieldOfAPetAndSavesThemWhenLeaving() {
+        register("13900000018", "secret18");
+        int pid = server.addPet("13900000018", "Mimi");
+        Result<PetDetailsResponseModel> loaded = new Result<>();
+        ARouter.getInstance().navigation(IPetManager.class, true).loadPetDetail(pid, server.account("13900000018").uid, loaded);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPetInfoActivity.class)
+                .putExtra("PetDetailsModel", loaded.ok().data);
+        ActivityController<EditPetInfoActivity> shown = Robolectric.buildActivity(EditPetInfoActivity.class, intent).setup();
+        EditPetInfoActivity profile = shown.get();
+        float tick = 8 * profile.getResources().getDisplayMetrics().density;
+
+        edit(profile, R.id.lilName, EditPetNameActivity.class, page -> {
+            ((EditText) page.findViewById(R.id.edtName)).setText("Maomao");
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        edit(profile, R.id.lilPetType, EditPetTypeActivity.class, page -> {
+            page.findViewById(R.id.lilDog).performClick();
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        edit(profile, R.id.lilBreed, EditBreedActivity.class, page -> tapText(page.findViewById(R.id.list), "金毛"));
+        edit(profile, R.id.lilGender, EditPetGenderActivity.class, page -> page.findViewById(R.id.lilGG).performClick());
+        edit(profile, R.id.lilBirthPlace, EditPetAreaActivity.class, page -> {
+            Activity places = page;
+            for (String place : new String[]{"中国", "广东省", "深圳市"}) {
+                places = next(places, EditAreaActivity.class);
+                View list = places.findViewById(R.id.list);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 2000);
+                tapText(list, place);
+            }
+            ShadowLooper.idleMainLooper();
+        });
+        edit(profile, R.id.lilAge, EditBirthdayActivity.class, page -> {
+            ((DatePicker) page.findViewById(R.id.datePicker)).updateDate(2020, 4, 1);
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        edit(profile, R.id.lilWeight, EditPetWeightActivity.class, page -> {
+            drag(page.findViewById(R.id.heightView), 40 * tick);
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        edit(profile, R.id.lilHeight, EditPetHeightActivity.class, page -> {
+            drag(page.findViewById(R.id.heightView), 455 * tick);
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        edit(profile, R.id.lilPetMark, EditLabelsActivity.class, page -> {
+            tapText(page.findViewById(R.id.flowLabels), "活泼");
+            tapText(page.findViewById(R.id.flowLabels), "贪吃");
+            page.findViewById(R.id.btnRight).performClick();
+        });
+
+        assertEquals("Maomao", ((TextView) profile.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("狗", ((TextView) profile.findViewById(R.id.txtPetType)).getText().toString());
+        assertEquals("金毛", ((TextView) profile.findViewById(R.id.txtBreed)).getText().toString());
+        assertEquals("GG", ((TextView) profile.findViewById(R.id.txtGender)).getText().toString());
+        assertEquals("中国  广东省  深圳市", ((TextView) profile.findViewById(R.id.txtBirthPlace)).getText().toString());
+        assertFalse(((TextView) profile.findViewById(R.id.txtAge)).getText().toString().isEmpty());
+        assertEquals("29.0kg", ((TextView) profile.findViewById(R.id.txtWeight)).getText().toString());
+        assertEquals("45.5cm", ((TextView) profile.findViewById(R.id.txtHeight)).getText().toString());
+        assertEquals(2, ((ViewGroup) profile.findViewById(R.id.tcy_pet_label)).getChildCount());
+
+        profile.findViewById(R.id.imgLeft).performClick();
+        assertTrue(profile.isFinishing());
+        shown.pause().stop().destroy();
+        waitUntil(() -> "Maomao".equals(server.pets("13900000018").get(0).get("name")));
+        Map<String, Object> pet = server.pets("13900000018").get(0);
+        assertEquals(0L, pet.get("type"));
+        assertEquals("金毛", pet.get("vname"));
+        assertEquals(1L, pet.get("gender"));
+        assertEquals("中国  广东省  深圳市", pet.get("nation"));
+        assertEquals("29.0", pet.get("weight"));
+        assertEquals("45.5", pet.get("height"));
+        assertEquals(Arrays.asList("活泼", "贪吃"), pet.get("labels"));
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(((Number) pet.get("birthday")).longValue() * 1000);
+        assertEquals(2020, birthday.get(Calendar.YEAR));
+        assertEquals(4, birthday.get(Calendar.MONTH));
     }
 }

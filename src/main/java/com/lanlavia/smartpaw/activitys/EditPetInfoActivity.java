@@ -242,6 +242,7 @@ public class EditPetInfoActivity extends ActivityBase {
         // back.
         if(canEdit) {
             lilBreed.setOnClickListener(this);
+            lilPetType.setOnClickListener(this);
             lilIcon.setOnClickListener(this);
             lilName.setOnClickListener(this);
             lilGender.setOnClickListener(this);
