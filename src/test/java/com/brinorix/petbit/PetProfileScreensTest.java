@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,15 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.pet.module.IPetManager;
+import com.brinorix.petbit.task.module.IPetTaskManager;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.activitys.EditAreaActivity;
 import com.lanlavia.smartpaw.activitys.EditBirthdayActivity;
 import com.lanlavia.smartpaw.activitys.EditLabelsActivity;
 import com.lanlavia.smartpaw.activitys.EditPetInfoActivity;
+import com.lanlavia.smartpaw.activitys.EditPetWeightAndHeightActivity;
+import com.lanlavia.smartpaw.activitys.PetDetailsActivity;
+import com.lanlavia.smartpaw.activitys.TaskListActivity;
+import com.lanlavia.smartpaw.activitys.UserInfoActivity;
 import com.lanlavia.smartpaw.activitys.EditSignActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditBreedActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetAreaActivity;
@@ -31,8 +38,13 @@ import com.lanlavia.smartpaw.activitys.editpet.EditPetIconActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetNameActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetTypeActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetWeightActivity;
+import com.lanlavia.smartpaw.fragments.PetInfoFragment;
+import com.lanlavia.smartpaw.models.BreedModel;
 import com.lanlavia.smartpaw.models.PetDetailsResponseModel;
 import com.lanlavia.smartpaw.models.PetListResponseModel;
+import com.lanlavia.smartpaw.models.PetLocationModel;
+import com.lanlavia.smartpaw.models.TaskResponseModel;
+import com.lanlavia.smartpaw.models.UserModel;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -260,5 +272,70 @@ public class PetProfileScreensTest extends ApiTestBase {
         birthday.setTimeInMillis(((Number) pet.get("birthday")).longValue() * 1000);
         assertEquals(2020, birthday.get(Calendar.YEAR));
         assertEquals(4, birthday.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void aPetsCardOpensItsDetailsItsOwnersPageAndItsTasks() {
+        register("13900000018", "secret18");
+        int uid = server.account("13900000018").uid;
+        int pid = server.addPet("13900000018", "Mimi");
+        Result<TaskResponseModel> published = new Result<>();
+        ARouter.getInstance().navigation(IPetTaskManager.class, true).requestPublishTask(null, account.getToken(),
+                "{\"pid\":" + pid + ",\"date\":\"2026-12-15\",\"time\":\"09:30\",\"address\":\"Hyde Park\"}", 0, published);
+        published.ok();
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        PetLocationModel mark = new PetLocationModel();
+        mark.pid = pid;
+        mark.userId = uid;
+        mark.title = "Mimi";
+        UserModel owner = new UserModel();
+        owner.uid = uid;
+        owner.username = "13900000018";
+
+        Dialog card = card(map, mark, owner);
+        assertEquals("Mimi", ((TextView) card.findViewById(R.id.txtPetName)).getText().toString());
+        assertEquals("13900000018", ((TextView) card.findViewById(R.id.txtMasterName)).getText().toString());
+        card.findViewById(R.id.btnCheckDetails).performClick();
+        PetDetailsActivity details = next(map, PetDetailsActivity.class);
+        waitUntil(() -> "Mimi".equals(((TextView) details.findViewById(R.id.txtName)).getText().toString()));
+
+        owner.is_friend = true;
+        card(map, mark, owner).findViewById(R.id.btnCheckDetails).performClick();
+        UserInfoActivity ownersPage = next(map, UserInfoActivity.class);
+        waitUntil(() -> "13900000018".equals(((TextView) ownersPage.findViewById(R.id.txtName)).getText().toString()));
+        assertEquals("Mimi", ((TextView) ((ViewGroup) ownersPage.findViewById(R.id.lilPets)).getChildAt(0)).getText().toString());
+
+        card(map, mark, owner).findViewById(R.id.btnCheckTask).performClick();
+        TaskListActivity tasks = next(map, TaskListActivity.class);
+        ListView list = (ListView) tasks.findViewById(R.id.listTask);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Mimi", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("进行中", ((TextView) row.findViewById(R.id.txtStatus)).getText().toString());
+    }
+
+    @Test
+    public void theWeightRulerStaysWithinTheBreedsWeights() {
+        BreedModel corgi = new BreedModel();
+        corgi.minWeight = 10;
+        corgi.maxWeight = 14;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPetWeightAndHeightActivity.class)
+                .putExtra("type", EditPetWeightAndHeightActivity.WEIGHT).putExtra("BreedModel", corgi);
+        EditPetWeightAndHeightActivity screen = Robolectric.buildActivity(EditPetWeightAndHeightActivity.class, intent).setup().get();
+        float tick = 8 * screen.getResources().getDisplayMetrics().density;
+        TextView value = (TextView) screen.findViewById(R.id.txtValue2);
+
+        drag(screen.findViewById(R.id.heightView), 25 * tick);
+        assertEquals("12.5", value.getText().toString());
+        drag(screen.findViewById(R.id.heightView), 100 * tick);
+        assertEquals("14.0", value.getText().toString());
+        drag(screen.findViewById(R.id.heightView), -200 * tick);
+        assertEquals("10.0", value.getText().toString());
+    }
+
+    private static Dialog card(Activity map, PetLocationModel mark, UserModel owner) {
+        PetInfoFragment card = PetInfoFragment.show(map.getFragmentManager(), mark, owner);
+        ShadowLooper.idleMainLooper();
+        return card.getDialog();
     }
 }
