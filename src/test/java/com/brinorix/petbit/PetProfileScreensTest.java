@@ -51,6 +51,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,6 +68,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.OssServer;
 
 /** The older app's pet profile screens, signed in, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,7 +198,8 @@ public class PetProfileScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void editsEachFieldOfAPetAndSavesThemWhenLeaving() {
+    public void editsEachFieldOfAPetAndSavesThemWhenLeaving() throws IOException {
+        OssServer oss = OssServer.start(activity);
         register("13900000018", "secret18");
         int pid = server.addPet("13900000018", "Mimi");
         Result<PetDetailsResponseModel> loaded = new Result<>();
@@ -246,6 +250,15 @@ public class PetProfileScreensTest extends ApiTestBase {
             page.findViewById(R.id.btnRight).performClick();
         });
 
+        profile.findViewById(R.id.lilIcon).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        File picked = new File(activity.getCacheDir(), "maomao.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia(picked.getPath(), 0, 1, "image/jpeg");
+        media.setCompressPath(picked.getPath());
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(media))));
+
         assertEquals("Maomao", ((TextView) profile.findViewById(R.id.txtName)).getText().toString());
         assertEquals("狗", ((TextView) profile.findViewById(R.id.txtPetType)).getText().toString());
         assertEquals("金毛", ((TextView) profile.findViewById(R.id.txtBreed)).getText().toString());
@@ -260,6 +273,7 @@ public class PetProfileScreensTest extends ApiTestBase {
         assertTrue(profile.isFinishing());
         shown.pause().stop().destroy();
         waitUntil(() -> "Maomao".equals(server.pets("13900000018").get(0).get("name")));
+        OssServer.stop();
         Map<String, Object> pet = server.pets("13900000018").get(0);
         assertEquals(0L, pet.get("type"));
         assertEquals("金毛", pet.get("vname"));
@@ -268,6 +282,8 @@ public class PetProfileScreensTest extends ApiTestBase {
         assertEquals("29.0", pet.get("weight"));
         assertEquals("45.5", pet.get("height"));
         assertEquals(Arrays.asList("活泼", "贪吃"), pet.get("labels"));
+        assertEquals(1, oss.objects().size());
+        assertTrue(String.valueOf(pet.get("icon")).contains(oss.objects().keySet().iterator().next()));
         Calendar birthday = Calendar.getInstance();
         birthday.setTimeInMillis(((Number) pet.get("birthday")).longValue() * 1000);
         assertEquals(2020, birthday.get(Calendar.YEAR));
