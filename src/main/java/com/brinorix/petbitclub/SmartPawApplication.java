@@ -20,6 +20,8 @@ import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
 
+import org.xutils.x;
+
 public class SmartPawApplication extends MultiDexApplication {
 
     private static SmartPawApplication instance;
@@ -48,6 +50,7 @@ public class SmartPawApplication extends MultiDexApplication {
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
             OSSManager.getInstance().init(this);
+            x.Ext.init(this);
             FlutterMain.startInitialization(this);
         }
     }
