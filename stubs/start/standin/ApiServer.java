@@ -208,6 +208,11 @@ public final class ApiServer implements AutoCloseable {
         return new ArrayList<>(usageReports);
     }
 
+    /** The account's reminders as the server holds them. */
+    public synchronized List<Map<String, Object>> reminders(String account) {
+        return new ArrayList<>(accounts.get(account).reminders);
+    }
+
     public synchronized Map<String, String> remindSettings(String account) {
         return new HashMap<>(accounts.get(account).remindSettings);
     }
@@ -1868,7 +1873,8 @@ public final class ApiServer implements AutoCloseable {
             if (!pid.isEmpty()) {
                 Map<String, Object> pet = new HashMap<>();
                 pet.put("pid", parseInt(pid));
-                pet.put("icon", "");
+                Map<String, Object> petData = this.pets.get(parseInt(pid));
+                pet.put("icon", petData != null ? string(petData.get("icon"), "") : "");
                 pets.add(pet);
             }
         }
