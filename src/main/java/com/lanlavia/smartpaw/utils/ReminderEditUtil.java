@@ -26,7 +26,7 @@ public class ReminderEditUtil {
     // 新增與編輯的類型狀態: 10 新增, 11 編輯, 12 無
     private int reminderEditType = 10;
     // 設置的步驟,交互的時候使用
-    int step;
+    int step = 4;
     Context context;
 
 
