@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.brinorix.standin.WeiboApp;
 
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
+
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -91,6 +94,7 @@ public class Start {
         final Activity opener;
         final Intent intent;
         int seen; // calls to Dart printed so far
+        boolean stopped; // another screen is over it
 
         Screen(ActivityController<? extends Activity> controller, Activity opener, Intent intent) {
             this.controller = controller;
@@ -108,6 +112,8 @@ public class Start {
     private final Map<String, Object> dartAnswers = new HashMap<>();
     private WebView page; // the JS-bridge web view the script plays the page of
     private String pageSeen;
+    private DebugServer debug;
+    private int debugSeen;
     private int toasts;
     private int broadcasts;
     private Dialog dialog;
@@ -139,7 +145,8 @@ public class Start {
                                 p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
                         pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
                         int open = screens.size();
-                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
+                        Intent asked = outside;
+                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == asked; i++) idle(50);
                         break;
                     }
                     case "platformview": {
@@ -228,8 +235,9 @@ public class Start {
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
                         break;
-                    case "debugserver":
-                        new DebugServer();
+                    case "debugserver": // started, or a line sent to the app
+                        if (debug == null) debug = new DebugServer();
+                        else debug.send(line.substring(12));
                         break;
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
@@ -300,11 +308,16 @@ public class Start {
             return;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        screens.add(new Screen(Robolectric.buildActivity(type, intent), opener, intent));
-        screens.get(screens.size() - 1).controller.setup();
-        if (screens.get(screens.size() - 1).controller.get() instanceof FlutterActivity) {
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), opener, intent);
+        if (below != null && !below.stopped) below.controller.pause();
+        screens.add(screen);
+        screen.controller.setup();
+        if (below != null && !below.stopped) below.controller.stop();
+        if (below != null) below.stopped = true;
+        if (screen.controller.get() instanceof FlutterActivity) {
             // Dart answers Java's calls with what the script gave for the method, else as not implemented
-            ((FlutterActivity) screens.get(screens.size() - 1).controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
+            ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
                 if (dartAnswers.containsKey(call.method)) result.success(dartAnswers.get(call.method));
                 else result.notImplemented();
             });
@@ -329,6 +342,7 @@ public class Start {
         String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
         if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
         pageSeen = js;
+        for (; debug != null && debugSeen < debug.lines.size(); debugSeen++) System.out.println("debug server got: " + debug.lines.get(debugSeen));
         List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sentOut.size(); broadcasts++) {
             System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
@@ -360,7 +374,7 @@ public class Start {
             System.out.println("closed " + activity.getClass().getName() + ", result " + code + " " + extras(data == null ? null : data.getExtras()));
             screens.remove(i);
             closed = true;
-            screen.controller.pause().stop().destroy();
+            if (!screen.stopped) screen.controller.pause();
             if (screen.opener != null && !screen.opener.isDestroyed()) {
                 try {
                     shadowOf(screen.opener).receiveResult(screen.intent, code, data);
@@ -368,6 +382,13 @@ public class Start {
                     // opened with startActivity: nobody waits for the result
                 }
             }
+            Screen below = screens.get(i - 1);
+            if (i == screens.size() && below.stopped && !below.controller.get().isFinishing()) {
+                below.controller.restart().resume(); // the screen below comes back
+                below.stopped = false;
+            }
+            if (!screen.stopped) screen.controller.stop();
+            screen.controller.destroy();
         }
         return closed || !started.isEmpty();
     }
@@ -448,7 +469,10 @@ public class Start {
         report();
     }
 
-    /** Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean. */
+    /**
+     * Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean, an object
+     * with "@class" as that Parcelable (its fields from the object), a list of such objects or of strings as a list.
+     */
     private static Bundle bundle(JSONObject json) throws Exception {
         Bundle bundle = new Bundle();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -458,9 +482,24 @@ public class Start {
             else if (value instanceof Long) bundle.putLong(key, (Long) value);
             else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
-            else bundle.putString(key, String.valueOf(value));
+            else if (value instanceof JSONObject) bundle.putParcelable(key, parcelable((JSONObject) value));
+            else if (value instanceof JSONArray) {
+                ArrayList<Parcelable> objects = new ArrayList<>();
+                ArrayList<String> strings = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    Object item = ((JSONArray) value).get(i);
+                    if (item instanceof JSONObject) objects.add(parcelable((JSONObject) item));
+                    else strings.add(String.valueOf(item));
+                }
+                if (strings.isEmpty()) bundle.putParcelableArrayList(key, objects);
+                else bundle.putStringArrayList(key, strings);
+            } else bundle.putString(key, String.valueOf(value));
         }
         return bundle;
+    }
+
+    private static Parcelable parcelable(JSONObject object) throws Exception {
+        return (Parcelable) new Gson().fromJson(object.toString(), Class.forName(object.getString("@class")));
     }
 
     private static String extras(Bundle bundle) {
