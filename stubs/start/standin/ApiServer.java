@@ -56,6 +56,7 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private final HttpServer http;
+    private HttpServer second;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -80,18 +81,8 @@ public final class ApiServer implements AutoCloseable {
     private int nextCommentId = 1;
     private int nextMessageId = 1;
 
-    /** The port of the first server: later servers take it again, as the app reads some base URLs once. */
-    private static int port;
-
     private ApiServer() throws IOException {
-        HttpServer bound;
-        try {
-            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (java.net.BindException e) {
-            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        }
-        http = bound;
-        port = http.getAddress().getPort();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -112,6 +103,19 @@ public final class ApiServer implements AutoCloseable {
     @Override
     public void close() {
         http.stop(0);
+        if (second != null) {
+            second.stop(0);
+        }
+    }
+
+    /**
+     * Answers on this port too, with the same data: the app reads its base URL for xutils requests
+     * (Resource.SERVER_BASE_URL) once per process, so a later server in the same process listens there as well.
+     */
+    public synchronized void alsoListenOn(int port) throws IOException {
+        second = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        second.createContext("/", this::handle);
+        second.start();
     }
 
     // ---- what a person or an operator does outside the app ----
