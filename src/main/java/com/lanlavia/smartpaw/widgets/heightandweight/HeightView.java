@@ -49,8 +49,10 @@ public class HeightView extends View {
         setPosition(mPosition);
     }
 
+    /** The listener is told the value the ruler stands at now, and each value it settles on later. */
     public void setOnItemChangedListener(OnItemChangedListener listener) {
         mOnItemChangedListener = listener;
+        listener.onItemChanged(mPosition, getValue());
     }
 
     /** Moves the ruler to this value, kept within the range, and reports it. */
