@@ -15,4 +15,14 @@ public class FragmentBase extends Fragment {
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
     }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onFragmentVisibleChange(isVisibleToUser);
+    }
+
+    /** The fragment became visible to the user, or stopped being visible (a pager's tab). */
+    protected void onFragmentVisibleChange(boolean isVisible) {
+    }
 }
