@@ -21,7 +21,7 @@ import com.lanlavia.smartpaw.utils.NetworkUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.widgets.AutoFillLayout;
 import com.lanlavia.smartpaw.widgets.chart.SmoothCircularProgressBar;
-import com.lanlavia.smartpaw.widgets.circleimageview.CircleImageView;
+import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
