@@ -664,6 +664,22 @@ public final class ApiServer implements AutoCloseable {
                 return ok;
             }
             case "pet": {
+                // a user's pets; without a uid (the older data tab), the signed-in user's own, with the tracker each wears
+                if (f.get("uid") == null) {
+                    List<Map<String, Object>> own = new ArrayList<>();
+                    for (Map<String, Object> pet : petsOf(a.uid)) {
+                        Map<String, Object> item = new LinkedHashMap<>(pet);
+                        for (Map<String, String> device : devices.values()) {
+                            if ("tracker".equals(device.get("kind")) && String.valueOf(pet.get("pid")).equals(device.get("pid"))) {
+                                item.put("ble_id", device.get("ble"));
+                            }
+                        }
+                        own.add(item);
+                    }
+                    Map<String, Object> ok = ok();
+                    ok.put("data", own);
+                    return ok;
+                }
                 Map<String, Object> ok = ok();
                 ok.put("data", petsOf(parseInt(f.get("uid"))));
                 return ok;

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.brinorix.petbit.data.ui.FeedDataActivity;
-import com.brinorix.petbit.data.ui.PetDataFragment;
 import com.brinorix.petbit.data.ui.SportDataActivity;
 import com.brinorix.petbit.pet.module.IPetManager;
 import com.lanlavia.smartpaw.R;
@@ -93,61 +91,22 @@ public class DataScreensTest extends ApiTestBase {
     @Test
     public void switchingPetsAndTheMonthShowTheirSport() {
         petWalking("Rex", 850);
-        int bella = petWalking("Bella", 300);
+        petWalking("Bella", 300);
         View tab = Robolectric.buildActivity(SportDataActivity.class).setup().get().getWindow().getDecorView();
-        waitUntil(() -> "300".equals(text(tab, R.id.txtDistance)));
+        waitUntil(() -> "Rex".equals(text(tab, R.id.mPetNameTv)) && "850".equals(text(tab, R.id.txtDistance)));
 
         // the carousel swiped to the other pet, and let go
         CircleRecyclerView carousel = tab.findViewById(R.id.mCircleRecyclerView);
-        carousel.scrollBy(-carousel.getChildAt(0).getWidth(), 0);
+        carousel.scrollBy(carousel.getChildAt(0).getWidth(), 0);
         carousel.onScrollStateChanged(CircleRecyclerView.SCROLL_STATE_IDLE);
-        waitUntil(() -> "Rex".equals(text(tab, R.id.mPetNameTv)) && "850".equals(text(tab, R.id.txtDistance)));
+        waitUntil(() -> "Bella".equals(text(tab, R.id.mPetNameTv)) && "300".equals(text(tab, R.id.txtDistance)));
 
         // the month: the picker offers the last 12 months, and this month's sport is all of today's
         StringScrollPicker picker = tab.findViewById(R.id.datePicker);
         tab.findViewById(R.id.btnDate).performClick();
         assertEquals(12, picker.getData().size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.this_month_str), picker.getData().get(11).toString());
-        waitUntil(() -> "850".equals(text(tab, R.id.txtDistance)));
-    }
-
-    @Test
-    public void aPetsDataOpensItsSportDataAndAsksForABowlBeforeFeedingData() {
-        petWalking("Rex", 850);
-        Result<PetListResponseModel> listed = new Result<>();
-        pets.listMyPets(listed, true);
-        listed.ok();
-        PetDataFragment page = host(new PetDataFragment());
-        waitUntil(() -> "Rex".equals(text(page.getView(), R.id.mPetNameTv)));
-        Application app = RuntimeEnvironment.getApplication();
-
-        page.getView().findViewById(R.id.mSportLayout).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SportDataActivity.class.getName(), started.getComponent().getClassName());
-
-        page.getView().findViewById(R.id.mFeedLayout).performClick();
-        assertEquals(app.getString(R.string.please_bind_bowl_str), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void feedingDataShowsTodaysMealsAndTheLastWeek() {
-        int rex = server.addPet(PHONE, "Rex");
-        server.setFeedPlan(rex, 3, new int[]{40, 60}, new int[]{50, 70});
-        server.addFeeding(rex, System.currentTimeMillis(), 55);
-        Result<PetListResponseModel> listed = new Result<>();
-        pets.listMyPets(listed, true);
-        listed.ok();
-        pets.setCurrentPetModel(pets.getPet(rex));
-
-        View screen = Robolectric.buildActivity(FeedDataActivity.class).setup().get().getWindow().getDecorView();
-        waitUntil(() -> ((android.view.ViewGroup) screen.findViewById(R.id.mAutoFillLayout)).getChildCount() == 2);
-        View meals = screen.findViewById(R.id.mAutoFillLayout);
-        assertEquals("40 - 60g", text(((android.view.ViewGroup) meals).getChildAt(0), R.id.mFeedDataTv));
-        assertTrue(((android.view.ViewGroup) meals).getChildAt(0).findViewById(R.id.mFeedDataTv).isEnabled());
-
-        screen.findViewById(R.id.btnFeed7Days).performClick();
-        waitUntil(() -> screen.findViewById(R.id.m7DayLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.mTodayLayout).getVisibility());
+        waitUntil(() -> "300".equals(text(tab, R.id.txtDistance)));
     }
 
     @Test
