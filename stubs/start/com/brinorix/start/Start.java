@@ -14,22 +14,37 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbitclub.MainActivity;
 import com.brinorix.standin.DebugServer;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.brinorix.standin.PetbitTag;
 import com.brinorix.standin.StartedServices;
 import com.brinorix.standin.WeChatApp;
 import com.brinorix.standin.WeiboApp;
+
+import com.lanlavia.smartpaw.listeners.CallBack;
+import com.lanlavia.smartpaw.models.LoginResponseModel;
+
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -51,6 +66,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,6 +74,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -76,6 +94,7 @@ public class Start {
         final Activity opener;
         final Intent intent;
         int seen; // calls to Dart printed so far
+        boolean stopped; // another screen is over it
 
         Screen(ActivityController<? extends Activity> controller, Activity opener, Intent intent) {
             this.controller = controller;
@@ -85,24 +104,33 @@ public class Start {
     }
 
     private static StartedServices services;
+    private standin.ApiServer api;
     private final List<Screen> screens = new ArrayList<>();
     private final Map<DartExecutor.Reply, String> pending = new HashMap<>();
     private Activity outsideOpener; // the screen that asked an app of outside for a result
     private Intent outside;
+    private final Map<String, Object> dartAnswers = new HashMap<>();
+    private WebView page; // the JS-bridge web view the script plays the page of
+    private String pageSeen;
+    private DebugServer debug;
+    private int debugSeen;
     private int toasts;
+    private int broadcasts;
     private Dialog dialog;
 
     @Test
     public void run() throws Exception {
         // The servers, the calendar and the apps that can't be had, on this machine.
         standin.OssServer.start(RuntimeEnvironment.getApplication());
-        standin.AmapSearchServer.start();
+        standin.AmapSearchServer search = standin.AmapSearchServer.start();
         Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
         WeiboApp.install(RuntimeEnvironment.getApplication());
         services = new StartedServices(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // the app's own HTTP API, and the app's server setting pointed at it
-        System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, standin.ApiServer.start().url());
+        api = standin.ApiServer.start();
+        System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, api.url());
         open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), null);
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + current().getClass().getName());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
@@ -110,74 +138,149 @@ public class Start {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             String[] p = line.split(" ", 3);
-            switch (p[0]) {
-                case "call": {
-                    DartExecutor.Reply reply = dart().callJava(p[1], p[2].split(" ", 2)[0],
-                            p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
-                    pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
-                    int open = screens.size();
-                    for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
-                    break;
-                }
-                case "view":
-                    ((ActivityController<?>) screens.get(0).controller).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
-                    break;
-                case "start": {
-                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(p[1]));
-                    if (p.length > 2) intent.putExtras(bundle(new JSONObject(p[2])));
-                    open(intent, null);
-                    break;
-                }
-                case "tap":
-                    tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
-                    break;
-                case "type":
-                    ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
-                    break;
-                case "back":
-                    current().onBackPressed();
-                    break;
-                case "answer": {
-                    Intent data = new Intent();
-                    if (p.length > 2) data.putExtras(bundle(new JSONObject(p[2])));
-                    Activity opener = outsideOpener;
-                    Intent asked = outside;
-                    outside = null;
-                    shadowOf(opener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
-                            : p[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[1]), data);
-                    break;
-                }
-                case "wechat":
-                    WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
-                    break;
-                case "tag":
-                    new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
-                    break;
-                case "debugserver":
-                    new DebugServer();
-                    break;
-                case "grant":
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
-                    break;
-                case "wait":
-                    idle(Long.parseLong(p[1]));
-                    break;
-                case "screenshot": {
-                    View root = current().getWindow().getDecorView();
-                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-                    root.draw(new Canvas(bitmap));
-                    try (FileOutputStream out = new FileOutputStream(p[1])) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try {
+                switch (p[0]) {
+                    case "call": {
+                        DartExecutor.Reply reply = dart().callJava(p[1], p[2].split(" ", 2)[0],
+                                p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
+                        pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
+                        int open = screens.size();
+                        Intent asked = outside;
+                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == asked; i++) idle(50);
+                        break;
                     }
-                    System.out.println("saved " + p[1]);
-                    break;
+                    case "platformview": {
+                        String[] v = p[2].split(" ", 2);
+                        FlutterActivity host = (FlutterActivity) screens.get(flutterScreen()).controller.get();
+                        host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
+                        break;
+                    }
+                    case "camera": // the camera hands the screen previewing it a grey 640x480 frame (NV21)
+                        byte[] frame = new byte[640 * 480 * 3 / 2];
+                        Arrays.fill(frame, (byte) 128);
+                        ((Camera.PreviewCallback) current()).onPreviewFrame(frame, null);
+                        break;
+                    case "location": {
+                        Location fix = new Location(LocationManager.GPS_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(p[1]));
+                        fix.setLongitude(Double.parseDouble(p[2]));
+                        fix.setAccuracy(5);
+                        fix.setTime(System.currentTimeMillis());
+                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+                        break;
+                    }
+                    case "place": {
+                        JSONObject poi = new JSONObject(line.substring(6));
+                        search.add(new standin.AmapSearchServer.Poi("P" + System.nanoTime(), poi.getString("name"), poi.optString("address"),
+                                poi.getString("city"), poi.getDouble("latitude"), poi.getDouble("longitude")));
+                        break;
+                    }
+                    case "dart":
+                        dartAnswers.put(p[1], p.length > 2 ? fromJson(p[2]) : null);
+                        break;
+                    case "bridge": {
+                        page = bridgeView(current().getWindow().getDecorView());
+                        JSONObject message = new JSONObject().put("handlerName", p[1]).put("callbackId", "cb_" + System.nanoTime())
+                                .put("data", p.length > 2 ? new JSONArray("[" + p[2] + "]").get(0) : null);
+                        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "yy://message/" + Uri.encode(message.toString()));
+                        break;
+                    }
+                    case "filechooser":
+                        page = bridgeView(current().getWindow().getDecorView());
+                        shadowOf(page).getWebChromeClient().onShowFileChooser(page,
+                                files -> System.out.println("page gets files: " + Arrays.toString(files)), fileInput(p.length > 1));
+                        break;
+                    case "view":
+                        screens.get(0).controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(p[1])));
+                        break;
+                    case "start": {
+                        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(p[1]));
+                        if (p.length > 2) intent.putExtras(bundle(new JSONObject(p[2])));
+                        open(intent, null);
+                        break;
+                    }
+                    case "tap":
+                        tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
+                        break;
+                    case "type":
+                        ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
+                        break;
+                    case "back":
+                        current().onBackPressed();
+                        break;
+                    case "answer": {
+                        Intent data = new Intent();
+                        if (p.length > 2) data.putExtras(bundle(new JSONObject(p[2])));
+                        Intent asked = outside;
+                        if (asked == null) throw new IllegalArgumentException("no app of outside waits to answer");
+                        outside = null;
+                        shadowOf(outsideOpener).receiveResult(asked, p[1].equals("ok") ? Activity.RESULT_OK
+                                : p[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[1]), data);
+                        break;
+                    }
+                    case "signin": {
+                        // a new phone number is registered first, with the code the server sends it by SMS
+                        IUserAccountManager account = ARouter.getInstance().navigation(IUserAccountManager.class, true);
+                        AtomicBoolean done = new AtomicBoolean();
+                        CallBack<LoginResponseModel> signedIn = printed("signed in", r -> done.set(true), done);
+                        if (api.account(p[1]) != null) account.login(p[1], p[2], "skey-" + p[1], signedIn);
+                        else account.sendCode(p[1], "86", 1, printed("code sent", r -> account.registerAccount(p[1], p[2], "skey-" + p[1], api.smsCode(p[1]), signedIn), done));
+                        for (int i = 0; i < 200 && !done.get(); i++) idle(50);
+                        break;
+                    }
+                    case "wechat":
+                        WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
+                        break;
+                    case "tag":
+                        new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
+                        break;
+                    case "debugserver": // started, or a line sent to the app
+                        if (debug == null) debug = new DebugServer();
+                        else debug.send(line.substring(12));
+                        break;
+                    case "grant":
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
+                        break;
+                    case "wait": // in steps, so the app's own threads get the same time
+                        for (long t = Long.parseLong(p[1]); t > 0; t -= 50) idle(Math.min(t, 50));
+                        break;
+                    case "screenshot": {
+                        View root = current().getWindow().getDecorView();
+                        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                        root.draw(new Canvas(bitmap));
+                        try (FileOutputStream out = new FileOutputStream(p[1])) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
+                        System.out.println("saved " + p[1]);
+                        break;
+                    }
+                    default:
+                        System.out.println("unknown command " + p[0]);
                 }
-                default:
-                    System.out.println("unknown command " + p[0]);
+            } catch (ClassNotFoundException | IllegalArgumentException e) {
+                System.out.println("script error: " + e); // no such screen or view: the script goes on
             }
             idle(0);
         }
         for (String call : pending.values()) System.out.println("no reply to " + call);
+    }
+
+    /** A manager's callback that prints the outcome; on success it goes on with {@code then}. */
+    private static <T> CallBack<T> printed(String what, Consumer<T> then, AtomicBoolean done) {
+        return new CallBack<T>() {
+            @Override
+            public void onSuccess(T response) {
+                System.out.println(what);
+                then.accept(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                System.out.println(what + " failed: " + message);
+                done.set(true);
+            }
+        };
     }
 
     private Activity current() {
@@ -186,11 +289,13 @@ public class Start {
 
     /** The engine of the newest Flutter screen. */
     private DartExecutor dart() {
-        for (int i = screens.size() - 1; ; i--) {
-            if (screens.get(i).controller.get() instanceof FlutterActivity) {
-                return ((FlutterActivity) screens.get(i).controller.get()).getFlutterEngine().getDartExecutor();
-            }
-        }
+        return ((FlutterActivity) screens.get(flutterScreen()).controller.get()).getFlutterEngine().getDartExecutor();
+    }
+
+    private int flutterScreen() {
+        int i = screens.size() - 1;
+        while (!(screens.get(i).controller.get() instanceof FlutterActivity)) i--;
+        return i;
     }
 
     /** Opens a screen of the app (it becomes the current one); an app of outside is only printed. */
@@ -203,12 +308,24 @@ public class Start {
             return;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        screens.add(new Screen(Robolectric.buildActivity(type, intent), opener, intent));
-        screens.get(screens.size() - 1).controller.setup();
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), opener, intent);
+        if (below != null && !below.stopped) below.controller.pause();
+        screens.add(screen);
+        screen.controller.setup();
+        if (below != null && !below.stopped) below.controller.stop();
+        if (below != null) below.stopped = true;
+        if (screen.controller.get() instanceof FlutterActivity) {
+            // Dart answers Java's calls with what the script gave for the method, else as not implemented
+            ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
+                if (dartAnswers.containsKey(call.method)) result.success(dartAnswers.get(call.method));
+                else result.notImplemented();
+            });
+        }
         System.out.println("screen: " + type.getName() + " " + extras(intent.getExtras()));
     }
 
-    /** Prints what happened: new and closed screens and their results, replies, calls to Dart, toasts, dialogs. */
+    /** Prints what happened: new and closed screens and their results, replies, calls to Dart, broadcasts, toasts, dialogs. */
     private void report() throws Exception {
         while (screensChanged()) shadowOf(Looper.getMainLooper()).idle();
         for (Iterator<Map.Entry<DartExecutor.Reply, String>> i = pending.entrySet().iterator(); i.hasNext(); ) {
@@ -221,6 +338,14 @@ public class Start {
             if (!(screen.controller.get() instanceof FlutterActivity)) continue;
             List<DartExecutor.Sent> sent = ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().sentToDart;
             for (; screen.seen < sent.size(); screen.seen++) System.out.println("to dart: " + sent.get(screen.seen));
+        }
+        String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+        if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
+        pageSeen = js;
+        for (; debug != null && debugSeen < debug.lines.size(); debugSeen++) System.out.println("debug server got: " + debug.lines.get(debugSeen));
+        List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sentOut.size(); broadcasts++) {
+            System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -249,7 +374,7 @@ public class Start {
             System.out.println("closed " + activity.getClass().getName() + ", result " + code + " " + extras(data == null ? null : data.getExtras()));
             screens.remove(i);
             closed = true;
-            screen.controller.pause().stop().destroy();
+            if (!screen.stopped) screen.controller.pause();
             if (screen.opener != null && !screen.opener.isDestroyed()) {
                 try {
                     shadowOf(screen.opener).receiveResult(screen.intent, code, data);
@@ -257,8 +382,41 @@ public class Start {
                     // opened with startActivity: nobody waits for the result
                 }
             }
+            Screen below = screens.get(i - 1);
+            if (i == screens.size() && below.stopped && !below.controller.get().isFinishing()) {
+                below.controller.restart().resume(); // the screen below comes back
+                below.stopped = false;
+            }
+            if (!screen.stopped) screen.controller.stop();
+            screen.controller.destroy();
         }
         return closed || !started.isEmpty();
+    }
+
+    private static BridgeWebView bridgeView(View view) {
+        if (view instanceof BridgeWebView) return (BridgeWebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BridgeWebView found = bridgeView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The page's file input: images, several at once, or one taken at once with "capture". */
+    private static WebChromeClient.FileChooserParams fileInput(boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return capture ? MODE_OPEN : MODE_OPEN_MULTIPLE; }
+
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+
+            @Override public boolean isCaptureEnabled() { return capture; }
+
+            @Override public CharSequence getTitle() { return null; }
+
+            @Override public String getFilenameHint() { return null; }
+
+            @Override public Intent createIntent() { return null; }
+        };
     }
 
     private static void texts(View view, List<String> into) {
@@ -311,7 +469,10 @@ public class Start {
         report();
     }
 
-    /** Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean. */
+    /**
+     * Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean, an object
+     * with "@class" as that Parcelable (its fields from the object), a list of such objects or of strings as a list.
+     */
     private static Bundle bundle(JSONObject json) throws Exception {
         Bundle bundle = new Bundle();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -321,9 +482,24 @@ public class Start {
             else if (value instanceof Long) bundle.putLong(key, (Long) value);
             else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
-            else bundle.putString(key, String.valueOf(value));
+            else if (value instanceof JSONObject) bundle.putParcelable(key, parcelable((JSONObject) value));
+            else if (value instanceof JSONArray) {
+                ArrayList<Parcelable> objects = new ArrayList<>();
+                ArrayList<String> strings = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    Object item = ((JSONArray) value).get(i);
+                    if (item instanceof JSONObject) objects.add(parcelable((JSONObject) item));
+                    else strings.add(String.valueOf(item));
+                }
+                if (strings.isEmpty()) bundle.putParcelableArrayList(key, objects);
+                else bundle.putStringArrayList(key, strings);
+            } else bundle.putString(key, String.valueOf(value));
         }
         return bundle;
+    }
+
+    private static Parcelable parcelable(JSONObject object) throws Exception {
+        return (Parcelable) new Gson().fromJson(object.toString(), Class.forName(object.getString("@class")));
     }
 
     private static String extras(Bundle bundle) {
