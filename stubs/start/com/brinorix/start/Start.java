@@ -105,6 +105,7 @@ public class Start {
 
     private static StartedServices services;
     private standin.ApiServer api;
+    private String signedInPhone; // the phone number of the last sign-in
     private final List<Screen> screens = new ArrayList<>();
     private final Map<DartExecutor.Reply, String> pending = new HashMap<>();
     private Activity outsideOpener; // the screen that asked an app of outside for a result
@@ -221,6 +222,7 @@ public class Start {
                     }
                     case "signin": {
                         // a new phone number is registered first, with the code the server sends it by SMS
+                        signedInPhone = p[1];
                         IUserAccountManager account = ARouter.getInstance().navigation(IUserAccountManager.class, true);
                         AtomicBoolean done = new AtomicBoolean();
                         CallBack<LoginResponseModel> signedIn = printed("signed in", r -> done.set(true), done);
@@ -231,6 +233,14 @@ public class Start {
                     }
                     case "wechat":
                         WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
+                        break;
+                    case "walk": // the tracker of the signed-in user's pet of that name uploads a walk of that many metres now
+                        for (Map<String, Object> pet : api.pets(signedInPhone)) {
+                            if (pet.get("name").equals(p[1])) {
+                                int meters = Integer.parseInt(p[2]);
+                                api.addActivity(((Number) pet.get("pid")).intValue(), System.currentTimeMillis(), meters * 2, meters, meters / 50, meters / 20.0);
+                            }
+                        }
                         break;
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
