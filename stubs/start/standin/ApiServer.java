@@ -1511,6 +1511,8 @@ public final class ApiServer implements AutoCloseable {
         if ("tracker".equals(device.get("kind"))) {
             item.put("did", did);
             item.put("ble_id", device.get("ble"));
+            item.put("broadcast_ble_id", device.get("ble"));
+            item.put("light", 1);
             item.put("type", device.get("kind"));
             item.put("status", device.containsKey("expired_at") ? 1 : 0);
             item.put("expire", expireDays(device));

@@ -40,6 +40,7 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
     private State mBLEState = State.OFF;
     private List<IStateListener> mStateListeners = new ArrayList<>();
     private HashMap<String, BLEClientState> mBLEClientStateMaps = new HashMap<>();
+    private String mLastConnected;
 
     /**
      * Holder idiom: the instance is created when getInstance() is first called, and JVM class
@@ -78,6 +79,13 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
                 entry.getValue().getBLEClient().getRssiVal();
             }
         }
+    }
+
+    /**
+     * The tag connected last: where the older protocol stack's transactions go.
+     */
+    public String getLastConnected() {
+        return mLastConnected;
     }
 
     public List<String> getConnectedDevices() {
@@ -341,6 +349,7 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
     @Override
     public void onInitialized(String target, boolean isInitialized) {
         Log.i(TAG, "onInitialized - " + isInitialized);
+        mLastConnected = target;
         if (mConnectionListeners.get(target) != null) {
             List<OnProxyConnectionListener> listeners =
                     new ArrayList<>(mConnectionListeners.get(target));

@@ -21,9 +21,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.cw.showcase.showcaseview.ShowcaseView;
 import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.device.BleConnectionProxy;
+import com.brinorix.device_handler.device.BleConnectionProxy;
 import com.lanlavia.smartpaw.device.protocol.TransAction;
-import com.lanlavia.smartpaw.device.protocol.v10.action.BindDeviceTransAction;
 import com.lanlavia.smartpaw.device.protocol.v10.action.PowerOffTransAction;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
@@ -42,9 +41,7 @@ import com.lanlavia.smartpaw.widgets.BatteryView;
 import com.brinorix.widgets.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yf.bt.togglebutton.ToggleButton;
-import com.brinorix.linkerlib.ble.BLEClient;
 import com.brinorix.linkerlib.ble.BLEUtil;
-import com.brinorix.linkerlib.ble.IBLEClient;
 import com.brinorix.petbit.device.module.IDeviceManager;
 import com.brinorix.petbit.interfaces.presenter.IReportDevicePresenter;
 import com.brinorix.petbit.interfaces.ui.IRePortPage;
@@ -347,7 +344,7 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                 break;
             case MSG_CONNECT_TIMEOUT:
                 hideLoading();
-                BleConnectionProxy.getInstance().cancelConnect();
+                BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
                 ToastUtil.showShort(this, R.string.device_power_off_failed_not_near);
                 iReportDevicePresenter.savePowerOffFailTimes(iReportDevicePresenter.getPowerOffFailTimes() + 1);
                 break;
@@ -377,11 +374,11 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                     } else {
                         // The listener removes itself on the first ON state, so a later on/off
                         // cycle does not start a second connect.
-                        BLEClient.getInstance().addStateListener(new IBLEClient.IStateListener() {
+                        BleConnectionProxy.getInstance().addStateListener(new BleConnectionProxy.IStateListener() {
                             @Override
-                            public void onStateChanged(IBLEClient.State state) {
-                                if (state == IBLEClient.State.ON) {
-                                    BLEClient.getInstance().removeStateListener(this);
+                            public void onStateChanged(BleConnectionProxy.State state) {
+                                if (state == BleConnectionProxy.State.ON) {
+                                    BleConnectionProxy.getInstance().removeStateListener(this);
                                     handler.sendEmptyMessageDelayed(MSG_CONNECT, 3000);
                                 }
                             }
@@ -414,13 +411,13 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mReconnectTimes = 0;
-                    BleConnectionProxy.getInstance().removeConnectionListener(DeviceInfoActivity.this);
-                    BleConnectionProxy.getInstance().cancelConnect();
+                    BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, DeviceInfoActivity.this);
+                    BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
                 }
             });
             mReconnectTimes = 0;
             handler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 10000);
-            BleConnectionProxy.getInstance().addConnectionListener(this);
+            BleConnectionProxy.getInstance().addConnectionListener(mDeviceModel.broadcast_ble_id, this);
             BleConnectionProxy.getInstance().connectById(DeviceInfoActivity.this, mDeviceModel.broadcast_ble_id);
         }
     }
@@ -430,15 +427,15 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
      * command, the listener is removed and the link closed.
      */
     @Override
-    public void onConnected(String macAddress, BindDeviceTransAction.DeviceInfo info) {
+    public void onConnected(String macAddress) {
         handler.removeMessages(MSG_CONNECT_TIMEOUT);
         (new PowerOffTransAction()).execute(new TransAction.TransActionCallBack<Boolean>() {
             @Override
             public void onTimeOut() {
                 hideLoading();
                 ToastUtil.showShort(DeviceInfoActivity.this, R.string.device_power_off_failed);
-                BleConnectionProxy.getInstance().removeConnectionListener(DeviceInfoActivity.this);
-                BleConnectionProxy.getInstance().disconnect();
+                BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, DeviceInfoActivity.this);
+                BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
             }
 
             @Override
@@ -451,8 +448,8 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                 } else {
                     iReportDevicePresenter.savePowerOffFailTimes(iReportDevicePresenter.getPowerOffFailTimes() + 1);
                 }
-                BleConnectionProxy.getInstance().removeConnectionListener(DeviceInfoActivity.this);
-                BleConnectionProxy.getInstance().disconnect();
+                BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, DeviceInfoActivity.this);
+                BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
             }
         });
     }
@@ -467,11 +464,11 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
         handler.removeMessages(MSG_CONNECT_TIMEOUT);
         if (mReconnectTimes < 3) {
             mReconnectTimes++;
-            BleConnectionProxy.getInstance().connect(macAddress);
+            BleConnectionProxy.getInstance().connectById(this, macAddress);
         } else {
             hideLoading();
             ToastUtil.showShort(this, R.string.ota_ble_connect_fail);
-            BleConnectionProxy.getInstance().removeConnectionListener(this);
+            BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, this);
         }
     }
 
@@ -583,8 +580,8 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         unregister();
-        BleConnectionProxy.getInstance().removeConnectionListener(this);
-        BleConnectionProxy.getInstance().disconnect();
+        BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, this);
+        BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
     }
 
 

@@ -26,9 +26,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.activitys.BindDeviceActivity;
 import com.lanlavia.smartpaw.adapters.DevicesListAdapter;
-import com.lanlavia.smartpaw.device.BleConnectionProxy;
+import com.brinorix.device_handler.device.BleConnectionProxy;
 import com.lanlavia.smartpaw.device.protocol.TransAction;
-import com.lanlavia.smartpaw.device.protocol.v10.action.BindDeviceTransAction;
 import com.lanlavia.smartpaw.device.protocol.v10.action.LEDControlTransAction;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.DeviceBaseModel;
@@ -49,9 +48,7 @@ import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
-import com.brinorix.linkerlib.ble.BLEClient;
 import com.brinorix.linkerlib.ble.BLEUtil;
-import com.brinorix.linkerlib.ble.IBLEClient;
 import com.brinorix.petbit.device.module.IDeviceManager;
 import com.brinorix.petbit.pet.module.IPetManager;
 import com.brinorix.petbit.user.module.IReportManager;
@@ -350,7 +347,7 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
                 case MSG_CONNECT_TIMEOUT:
                     saveLEDControlFail(ledControlType);
                     hideLoading();
-                    BleConnectionProxy.getInstance().cancelConnect();
+                    BleConnectionProxy.getInstance().disconnect(deviceBaseModel.broadcast_ble_id);
                     ToastUtil.showShort(getContext(), R.string.device_led_timeout_fail);
                     break;
             }
@@ -377,7 +374,7 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
     }
 
     @Override
-    public void onConnected(String address, BindDeviceTransAction.DeviceInfo info) {
+    public void onConnected(String address) {
         // Connected, so cancel the 20000 ms timeout armed in connect().
         handler.removeMessages(MSG_CONNECT_TIMEOUT);
         new LEDControlTransAction(ledControlType).execute(new TransAction.TransActionCallBack<Boolean>() {
@@ -388,8 +385,8 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
                 ToastUtil.showShort(getContext(), R.string.device_led_timeout_fail);
                 // The listener is removed before disconnecting, so this deliberate disconnect
                 // never reaches onDisconnected and starts a reconnect.
-                BleConnectionProxy.getInstance().removeConnectionListener(DeviceFragment.this);
-                BleConnectionProxy.getInstance().disconnect();
+                BleConnectionProxy.getInstance().removeConnectionListener(deviceBaseModel.broadcast_ble_id, DeviceFragment.this);
+                BleConnectionProxy.getInstance().disconnect(deviceBaseModel.broadcast_ble_id);
             }
 
             @Override
@@ -401,8 +398,8 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
                 } else {
                     saveLEDControlFail(ledControlType);
                 }
-                BleConnectionProxy.getInstance().removeConnectionListener(DeviceFragment.this);
-                BleConnectionProxy.getInstance().disconnect();
+                BleConnectionProxy.getInstance().removeConnectionListener(deviceBaseModel.broadcast_ble_id, DeviceFragment.this);
+                BleConnectionProxy.getInstance().disconnect(deviceBaseModel.broadcast_ble_id);
             }
         });
     }
@@ -414,12 +411,12 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
         // Once retries run out, a failure is recorded and the listener is removed.
         if (mReconnectTimes < 3) {
             mReconnectTimes++;
-            BleConnectionProxy.getInstance().connect(address);
+            BleConnectionProxy.getInstance().connectById(getContext(), address);
         } else {
             saveLEDControlFail(ledControlType);
             hideLoading();
             ToastUtil.showShort(getContext(), R.string.device_led_timeout_fail);
-            BleConnectionProxy.getInstance().removeConnectionListener(this);
+            BleConnectionProxy.getInstance().removeConnectionListener(deviceBaseModel.broadcast_ble_id, this);
         }
     }
 
@@ -452,11 +449,11 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
                 connect();
             } else {
                 // open bluetooth
-                BLEClient.getInstance().addStateListener(new IBLEClient.IStateListener() {
+                BleConnectionProxy.getInstance().addStateListener(new BleConnectionProxy.IStateListener() {
                     @Override
-                    public void onStateChanged(IBLEClient.State state) {
-                        if (state == IBLEClient.State.ON) {
-                            BLEClient.getInstance().removeStateListener(this);
+                    public void onStateChanged(BleConnectionProxy.State state) {
+                        if (state == BleConnectionProxy.State.ON) {
+                            BleConnectionProxy.getInstance().removeStateListener(this);
                             handler.sendEmptyMessageDelayed(MSG_CONNECT, 3000);
                         }
                     }
@@ -476,7 +473,7 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
             // clear it; if neither arrives in time, MSG_CONNECT_TIMEOUT records a failure and
             // cancels the connection.
             handler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 20000);
-            BleConnectionProxy.getInstance().addConnectionListener(this);
+            BleConnectionProxy.getInstance().addConnectionListener(deviceBaseModel.broadcast_ble_id, this);
             if (getContext() != null) {
                 BleConnectionProxy.getInstance().connectById(getContext(), deviceBaseModel.broadcast_ble_id);
             }

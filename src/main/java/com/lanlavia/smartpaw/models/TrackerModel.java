@@ -11,6 +11,7 @@ public class TrackerModel extends DeviceBaseModel implements Parcelable {
 
     public int did;
     public String ble_id;
+    public String broadcast_ble_id;
     public String type;
     public int light;
     public int status;
@@ -32,6 +33,7 @@ public class TrackerModel extends DeviceBaseModel implements Parcelable {
         this.expire = in.readDouble();
         this.expired_at = in.readInt();
         this.visiable = in.readInt();
+        this.broadcast_ble_id = in.readString();
     }
 
     public static final Creator<TrackerModel> CREATOR = new Creator<TrackerModel>() {
@@ -62,5 +64,6 @@ public class TrackerModel extends DeviceBaseModel implements Parcelable {
         dest.writeDouble(this.expire);
         dest.writeInt(this.expired_at);
         dest.writeInt(this.visiable);
+        dest.writeString(this.broadcast_ble_id);
     }
 }

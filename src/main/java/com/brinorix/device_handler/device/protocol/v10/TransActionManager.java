@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
+import com.brinorix.device_handler.device.BleConnectionProxy;
 import com.brinorix.device_handler.device.DeviceChannel;
 import com.brinorix.device_handler.device.IDeviceDataChannel;
 import com.brinorix.device_handler.device.protocol.Action;
@@ -18,7 +19,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public class TransActionManager implements ITransActionManager {
+/**
+ * Also the older protocol stack's manager (com.lanlavia.smartpaw.device.protocol): its transactions
+ * go through this one queue to the tag the older screens last connected through BleConnectionProxy,
+ * and its frames to the device of the transaction running.
+ */
+public class TransActionManager implements ITransActionManager, com.lanlavia.smartpaw.device.protocol.ITransActionManager {
 
     /**
      * One outgoing frame together with the device it is addressed to.
@@ -103,6 +109,70 @@ public class TransActionManager implements ITransActionManager {
         for (int cmd : cmds) {
             passiveActions.put(cmd, action);
         }
+    }
+
+    @Override
+    public void enqueue(final com.lanlavia.smartpaw.device.protocol.TransAction older) {
+        final TransAction<Object> action = new TransAction<Object>(null, BleConnectionProxy.getInstance().getLastConnected()) {
+            @Override
+            protected void onStart() {
+                older.start();
+            }
+
+            @Override
+            public boolean onReceive(byte[] data, int offset, int len) {
+                return older.onReceive(data, offset, len);
+            }
+
+            @Override
+            public Object parse() {
+                return older.parse();
+            }
+
+            @Override
+            public boolean hasResponse() {
+                return older.hasResponse();
+            }
+        };
+        final com.lanlavia.smartpaw.device.protocol.TransAction.TransActionCallBack callBack = older.getCallBack();
+        action.execute(new TransAction.TransActionCallBack<Object>() {
+            @Override
+            public void onProgress(int progress) {
+                if (callBack != null) callBack.onProgress(progress);
+            }
+
+            @Override
+            public void onResponse(Object o) {
+                if (callBack != null) callBack.onResponse(o);
+            }
+
+            @Override
+            public void onTimeOut() {
+                if (callBack != null) callBack.onTimeOut();
+            }
+        }, older.getTimeout());
+    }
+
+    @Override
+    public void register(final com.lanlavia.smartpaw.device.protocol.PassiveAction older) {
+        getInstance().register(new PassiveAction(null) {
+            @Override
+            public int[] listenOn() {
+                return older.listenOn();
+            }
+
+            @Override
+            public void onReceive(byte[] data, int offset, int len) {
+                older.onReceive(data, offset, len);
+            }
+        });
+    }
+
+    @Override
+    public void write(byte[] data) {
+        TransActionManager manager = getInstance();
+        TransAction current = manager.currentTransAction;
+        manager.write(current != null ? current.getTargetBleId() : BleConnectionProxy.getInstance().getLastConnected(), data);
     }
 
     /**
