@@ -118,7 +118,7 @@ public class DataScreensTest extends ApiTestBase {
         pets.listMyPets(listed, true);
         listed.ok();
         PetDataFragment page = host(new PetDataFragment());
-        waitUntil(() -> "Rex".equals(text(page.getView(), R.id.mPetNameTv)));
+        waitUntil(() -> !text(page.getView(), R.id.mCityTv).isEmpty());
         Application app = RuntimeEnvironment.getApplication();
 
         page.getView().findViewById(R.id.mSportLayout).performClick();
@@ -148,6 +148,7 @@ public class DataScreensTest extends ApiTestBase {
         screen.findViewById(R.id.btnFeed7Days).performClick();
         waitUntil(() -> screen.findViewById(R.id.m7DayLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.mTodayLayout).getVisibility());
+        assertTrue(((com.yf.suitlinelib.SuitLines) screen.findViewById(R.id.suitLines1)).isInitData());
     }
 
     @Test

@@ -191,9 +191,9 @@ public class FeedDataActivity extends ActivityBase implements IFeedDataPage {
                 // Today (1), position 2 gives 30 days (3). mDataType is set before the load so
                 // getDataType already reports the new tab.
                 mDataType = DataType.create(position + 1);
-                // Passes false, so the callback only switches the visible layout and does not
-                // redraw the chart.
-                mIFeedDataPresenter.loadFeedRecommendHistory(mDataType.getType(), false);
+                // Passes true, so the callback draws the tab's chart and shows its layout (with
+                // false it would only finish a refresh, and the tab would not change).
+                mIFeedDataPresenter.loadFeedRecommendHistory(mDataType.getType(), true);
             }
         });
 
