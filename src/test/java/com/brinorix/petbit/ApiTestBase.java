@@ -3,6 +3,7 @@ package com.brinorix.petbit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -11,9 +12,11 @@ import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbitclub.AppHost;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
+import com.lanlavia.smartpaw.res.Resource;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -32,11 +35,16 @@ public abstract class ApiTestBase {
     protected IUserAccountManager account;
 
     @Before
-    public void startAppAndServer() {
+    public void startAppAndServer() throws IOException {
         server = ApiServer.start();
         System.setProperty(RetrofitManger.SERVER_URL_PROPERTY, server.url());
         activity = AppHost.start();
         account = ARouter.getInstance().navigation(IUserAccountManager.class, true);
+        // The older screens post with xutils to Resource.SERVER_BASE_URL, which keeps the first test's server port.
+        int port = Uri.parse(Resource.SERVER_BASE_URL).getPort();
+        if (port != Uri.parse(server.url()).getPort()) {
+            server.alsoListenOn(port);
+        }
     }
 
     @After

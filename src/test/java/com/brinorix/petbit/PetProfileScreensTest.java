@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,6 @@ import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.lanlavia.smartpaw.models.PetLocationModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
 import com.lanlavia.smartpaw.models.UserModel;
-import com.lanlavia.smartpaw.res.Resource;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -61,7 +59,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,15 +74,6 @@ import standin.OssServer;
 /** The older app's pet profile screens, signed in, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PetProfileScreensTest extends ApiTestBase {
-
-    /** Adding a pet posts with xutils to Resource.SERVER_BASE_URL, which keeps the first test's server port. */
-    @Before
-    public void serverAlsoWhereXutilsPosts() throws IOException {
-        int port = Uri.parse(Resource.SERVER_BASE_URL).getPort();
-        if (port != Uri.parse(server.url()).getPort()) {
-            server.alsoListenOn(port);
-        }
-    }
 
     /** The screen of this class that the last one started, created and shown as Android would. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
