@@ -13,6 +13,7 @@ import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
+import com.lanlavia.smartpaw.activitys.LoginActivity;
 import com.lanlavia.smartpaw.utils.AppManager;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
@@ -76,7 +77,8 @@ public class SmartPawApplication extends MultiDexApplication {
 
     /**
      * The server no longer accepts the login: the stored login is cleared, the reason shown, and
-     * the screens listening for "com.lanlavia.smartpaw.action_logout" close.
+     * the screens listening for "com.lanlavia.smartpaw.action_logout" close, and the sign-in page
+     * opens.
      */
     public void logout(String message) {
         SharedPreferencesUtil.clearLoginInfo(this);
@@ -84,6 +86,7 @@ public class SmartPawApplication extends MultiDexApplication {
             ToastUtil.showShort(this, message);
         }
         sendBroadcast(new Intent("com.lanlavia.smartpaw.action_logout"));
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /**

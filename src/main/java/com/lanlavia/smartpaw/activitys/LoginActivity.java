@@ -45,6 +45,8 @@ public class LoginActivity extends ActivityBase implements ILoginPage {
     @Override
     protected void initListens() {
         findViewById(R.id.btnLogin).setOnClickListener(this);
+        findViewById(R.id.txtRegister).setOnClickListener(this);
+        findViewById(R.id.txtForgetPwd).setOnClickListener(this);
     }
 
     @Override
@@ -61,6 +63,12 @@ public class LoginActivity extends ActivityBase implements ILoginPage {
         switch (v.getId()) {
             case R.id.btnLogin:
                 mILoginPresenter.login();
+                break;
+            case R.id.txtRegister:
+                toNextActivity(RegisterActivity.class);
+                break;
+            case R.id.txtForgetPwd:
+                toNextActivity(ResetPasswordActivity.class);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.lanlavia.smartpaw.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -8,17 +9,22 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.petbit.interfaces.presenter.IAccountRegisterPresenter;
+import com.brinorix.petbit.interfaces.ui.IAccountRegisterPage;
+import com.brinorix.petbitclub.MainActivity;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.adapters.CommonPagerAdapter;
 import com.lanlavia.smartpaw.fragments.RegisterAccountFragment;
 import com.lanlavia.smartpaw.fragments.RegisterCodeFragment;
 import com.lanlavia.smartpaw.listeners.OnNextClickListener;
 import com.lanlavia.smartpaw.utils.StatusBarUtil;
+import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.lanlavia.smartpaw.widgets.NoScrollViewPager;
 
 import java.util.ArrayList;
 
-public class RegisterActivity extends FragmentActivity implements View.OnClickListener {
+public class RegisterActivity extends FragmentActivity implements View.OnClickListener, IAccountRegisterPage {
 
     private static final String TAG = RegisterActivity.class.getSimpleName();
     private NoScrollViewPager registerPager;
@@ -27,12 +33,16 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     private String account;
     private String password;
     private ImageView imgLeft;
+    private String code;
+    private IAccountRegisterPresenter presenter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         StatusBarUtil.setStatusBar(this);
+        presenter = ARouter.getInstance().navigation(IAccountRegisterPresenter.class, false);
+        presenter.setPage(this);
         registerPager = (NoScrollViewPager) findViewById(R.id.registerPager);
         ArrayList<Fragment> list = new ArrayList<>();
         accountFragment = RegisterAccountFragment.newInstance(new OnNextClickListener() {
@@ -42,9 +52,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 }
                 account = phoneNumber;
                 RegisterActivity.this.password = password;
-                // The entered number and password are kept here before the pager moves on to the
-                // code page.
-                registerPager.setCurrentItem(1, true);
+                // The entered number and password are kept here; a number not yet registered moves
+                // the pager on to the code page (gotoRegisterActivity).
+                presenter.checkAccountExist();
             }
         });
         list.add(accountFragment);
@@ -85,4 +95,59 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         }
     }
 
+    /** The code page's finish: registers with the code typed there. */
+    public void register(String code) {
+        this.code = code;
+        presenter.register();
+    }
+
+    @Override
+    public String getRegisterPasswordInput() {
+        return password;
+    }
+
+    @Override
+    public String getRegisterAccountInput() {
+        return account;
+    }
+
+    @Override
+    public String getCode() {
+        return code;
+    }
+
+    @Override
+    public void gotoRegisterActivity() {
+        registerPager.setCurrentItem(1, true);
+        presenter.sendcode();
+    }
+
+    @Override
+    public void gotoEditFirstLoginInfoActivity() {
+        gotoMainActivity();
+    }
+
+    @Override
+    public void gotoMainActivity() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    @Override
+    public void resendUI() {
+        codeFragment.reSend();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtil.showShort(this, msg);
+    }
+
+    @Override
+    public void showLoadingDialog() {
+    }
+
+    @Override
+    public void hideLoadingDialog() {
+    }
 }

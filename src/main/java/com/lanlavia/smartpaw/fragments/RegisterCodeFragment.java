@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.activitys.RegisterActivity;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.widgets.IdentifyingCodeView;
 import com.yf.smart.smartpawkeyboard.utils.Utils;
@@ -198,6 +199,8 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
                     String code = verifyCodeView.getTextContent();
                     if (code.length() != 6) {
 
+                    } else if (getActivity() instanceof RegisterActivity) {
+                        ((RegisterActivity) getActivity()).register(code);
                     }
 
                 } else if (TextUtils.equals(btnFinish.getText().toString(), getResources().getString(R.string.resend_str))) {
