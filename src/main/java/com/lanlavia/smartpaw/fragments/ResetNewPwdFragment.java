@@ -43,7 +43,7 @@ public class ResetNewPwdFragment extends Fragment implements IResetNewPasswordPa
             edtPasswordConfirm = (EditText) view.findViewById(R.id.edtPasswordConfirm);
             presenter = ARouter.getInstance().navigation(IResetNewPasswordPresenter.class, false);
             presenter.setPage(this);
-            view.findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.btnPwdNext).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.ResetNewPwd();
