@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -57,7 +56,6 @@ public final class ApiServer implements AutoCloseable {
 
     private final HttpServer http;
     private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
@@ -408,7 +406,8 @@ public final class ApiServer implements AutoCloseable {
                 if (empty(phone)) {
                     return fail("1", "phone number missing");
                 }
-                codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                // the SMS a person would read: a number's code is its last six digits, so a start script can type it
+                codes.put(phone, phone.substring(Math.max(0, phone.length() - 6)));
                 return ok();
             }
             case "register": {
