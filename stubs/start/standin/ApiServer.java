@@ -1501,6 +1501,22 @@ public final class ApiServer implements AutoCloseable {
         return device == null ? null : device.get("owner");
     }
 
+    /** The device with this code as the server keeps it (owner, name, pid ...; null: no such device). */
+    public synchronized Map<String, String> device(String devId) {
+        Map<String, String> device = deviceById(devId);
+        return device == null ? null : new HashMap<>(device);
+    }
+
+    /** Whether the account shows its pets to others (1) or not (0). */
+    public synchronized int showsPets(String account) {
+        return accounts.get(account).showPets;
+    }
+
+    /** The pet's feed setting: {meals a day, moving mode, food id}; null when none is set. */
+    public synchronized int[] feedSetting(int pid) {
+        return feedSettings.get(pid);
+    }
+
     private Map<String, Object> deviceView(int did, Map<String, String> device, Account owner) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("dev_id", device.get("ble"));
