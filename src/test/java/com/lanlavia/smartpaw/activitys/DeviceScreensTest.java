@@ -37,7 +37,7 @@ public class DeviceScreensTest extends ApiTestBase {
     }
 
     /** Shows the list's rows (a ListView not yet laid out has none). */
-    static void layOut(ListView list) {
+    public static void layOut(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
