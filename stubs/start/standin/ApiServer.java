@@ -944,6 +944,15 @@ public final class ApiServer implements AutoCloseable {
             case "bowl/bowl/bind": {
                 String code = route.startsWith("device") ? f.get("code") : f.get("dev_id");
                 Map<String, String> device = empty(code) ? null : deviceById(code);
+                // the factory made every device whose code has its form: a tracker's 6 letters or digits, a bowl's 8
+                if (device == null && code != null && code.matches(route.startsWith("device") ? "[A-Z0-9]{6}" : "[A-Z0-9]{8}")) {
+                    if (route.startsWith("device")) {
+                        addDevice(null, code, "1.0.3");
+                    } else {
+                        addBowl(null, code);
+                    }
+                    device = deviceById(code);
+                }
                 if (device == null || !(route.startsWith("device") ? "tracker" : "bowl").equals(device.get("kind"))) {
                     return fail("1", "no such device");
                 }
