@@ -36,6 +36,9 @@ public class ShowcaseView extends FrameLayout {
     private int padding;
     private View target;
     private final List<ShowcaseListener> listeners = new ArrayList<>();
+    private ImageView image;
+    private float imageLeft;
+    private boolean belowTarget;
 
     private ShowcaseView(Activity activity) {
         super(activity);
@@ -71,6 +74,16 @@ public class ShowcaseView extends FrameLayout {
             getLocationInWindow(me);
             hole.set(at[0] - me[0] - padding, at[1] - me[1] - padding,
                     at[0] - me[0] + target.getWidth() + padding, at[1] - me[1] + target.getHeight() + padding);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        findHole();
+        if (image != null && !hole.isEmpty()) {
+            image.setX(hole.left + (target.getWidth() / Math.max(1f, imageLeft)));
+            image.setY(belowTarget ? hole.bottom : hole.top - image.getHeight());
         }
     }
 
@@ -129,20 +142,15 @@ public class ShowcaseView extends FrameLayout {
         }
 
         /**
-         * The guide image, under the target: its left and top offsets and its scale are parts of the
-         * target's size; the image is placed by the first two and drawn at its own size.
+         * The guide image, under (or over) the target, moved right by the target's width divided by
+         * left; drawn at its own size.
          */
         public Builder addImage(int resId, float left, float top, float scale, boolean belowTarget) {
-            ImageView image = new ImageView(view.getContext());
-            image.setImageResource(resId);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            if (view.target != null) {
-                int[] at = new int[2];
-                view.target.getLocationInWindow(at);
-                params.topMargin = at[1] + (belowTarget ? view.target.getHeight() : 0);
-                params.leftMargin = (int) (view.target.getWidth() / Math.max(1f, left));
-            }
-            view.addView(image, params);
+            view.image = new ImageView(view.getContext());
+            view.image.setImageResource(resId);
+            view.imageLeft = left;
+            view.belowTarget = belowTarget;
+            view.addView(view.image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             return this;
         }
 
