@@ -1031,6 +1031,15 @@ public final class ApiServer implements AutoCloseable {
             case "bowl/bowl/bind": {
                 String code = route.startsWith("device") ? f.get("code") : f.get("dev_id");
                 Map<String, String> device = empty(code) ? null : deviceById(code);
+                // the factory made every device whose code has its form: a tracker's 6 letters or digits, a bowl's 8
+                if (device == null && code != null && code.matches(route.startsWith("device") ? "[A-Z0-9]{6}" : "[A-Z0-9]{8}")) {
+                    if (route.startsWith("device")) {
+                        addDevice(null, code, "1.0.3");
+                    } else {
+                        addBowl(null, code);
+                    }
+                    device = deviceById(code);
+                }
                 if (device == null || !(route.startsWith("device") ? "tracker" : "bowl").equals(device.get("kind"))) {
                     return fail("1", "no such device");
                 }
@@ -1611,6 +1620,22 @@ public final class ApiServer implements AutoCloseable {
     public synchronized String deviceOwner(String devId) {
         Map<String, String> device = deviceById(devId);
         return device == null ? null : device.get("owner");
+    }
+
+    /** The device with this code as the server keeps it (owner, name, pid ...; null: no such device). */
+    public synchronized Map<String, String> device(String devId) {
+        Map<String, String> device = deviceById(devId);
+        return device == null ? null : new HashMap<>(device);
+    }
+
+    /** Whether the account shows its pets to others (1) or not (0). */
+    public synchronized int showsPets(String account) {
+        return accounts.get(account).showPets;
+    }
+
+    /** The pet's feed setting: {meals a day, moving mode, food id}; null when none is set. */
+    public synchronized int[] feedSetting(int pid) {
+        return feedSettings.get(pid);
     }
 
     private Map<String, Object> deviceView(int did, Map<String, String> device, Account owner) {
