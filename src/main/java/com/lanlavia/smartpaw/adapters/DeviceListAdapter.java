@@ -190,7 +190,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     Intent intent = new Intent(context, DeviceInfoActivity.class);
-                    intent.putExtra("DeviceModel", model);
+                    intent.putExtra("deviceModel", model);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
