@@ -50,12 +50,17 @@ public abstract class ApiTestBase {
     @After
     public void stopServer() throws ReflectiveOperationException {
         // Calls still in flight answer, and their callbacks run, in this test, not in the next one's looper.
+        settle();
+        System.clearProperty(RetrofitManger.SERVER_URL_PROPERTY);
+        server.close();
+    }
+
+    /** Lets every API call in flight answer and its callback run. */
+    protected static void settle() throws ReflectiveOperationException {
         Field client = RetrofitManger.class.getDeclaredField("mClient");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(RetrofitManger.getInstance())).dispatcher();
         waitUntil(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        System.clearProperty(RetrofitManger.SERVER_URL_PROPERTY);
-        server.close();
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

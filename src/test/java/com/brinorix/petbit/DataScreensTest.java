@@ -91,11 +91,12 @@ public class DataScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void switchingPetsAndTheMonthShowTheirSport() {
+    public void switchingPetsAndTheMonthShowTheirSport() throws ReflectiveOperationException {
         petWalking("Rex", 850);
         petWalking("Bella", 300);
         View tab = Robolectric.buildActivity(SportDataActivity.class).setup().get().getWindow().getDecorView();
         waitUntil(() -> "Rex".equals(text(tab, R.id.mPetNameTv)) && "850".equals(text(tab, R.id.txtDistance)));
+        settle();
 
         // the carousel swiped to the other pet, and let go
         CircleRecyclerView carousel = tab.findViewById(R.id.mCircleRecyclerView);

@@ -136,6 +136,10 @@ public class SportDataFragment extends FragmentBase implements ISportDataPage, V
 
         mISportDataPresenter.onCreate();
         mISportDataPresenter.setPage(this);
+        // The page starts from the current pet and the pet list, and its first load is a refresh.
+        updatePetListView(mISportDataPresenter.getCurrentPet(), mISportDataPresenter.getPets());
+        updatePetInfo(mISportDataPresenter.getCurrentPet());
+        mSmartRefreshLayout.autoRefresh(0);
         return view;
     }
 
