@@ -152,6 +152,21 @@ public final class ApiServer implements AutoCloseable {
         return createBlog(accounts.get(account), content, new ArrayList<>(), false);
     }
 
+    /** A blog with pictures (type 1) or a video (type 3) at these URLs that the account published (from another phone); its blog id. */
+    public synchronized int addBlog(String account, String content, int type, String... urls) {
+        List<Map<String, Object>> media = new ArrayList<>();
+        for (String url : urls) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("type", type);
+            m.put("url", url);
+            m.put("cover_url", url);
+            m.put("width", 640);
+            m.put("height", 480);
+            media.add(m);
+        }
+        return createBlog(accounts.get(account), content, media, false);
+    }
+
     /** How many of the account's blog messages are unread. */
     public synchronized int unreadBlogMessages(String account) {
         int count = 0;
@@ -161,6 +176,23 @@ public final class ApiServer implements AutoCloseable {
             }
         }
         return count;
+    }
+
+    /** The comments and replies on the blog: id, parent (0 for a comment), uid, content. */
+    public synchronized List<Map<String, Object>> blogComments(int bid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : blogComments) {
+            if (((Number) c.get("bid")).intValue() == bid) {
+                list.add(commentView(c));
+            }
+        }
+        return list;
+    }
+
+    /** The uids of the users who like the blog. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Integer> blogLikers(int bid) {
+        return new ArrayList<>(((Map<Integer, Long>) blogs.get(bid).get("likers")).keySet());
     }
 
     public synchronized boolean hasBlog(int bid) {

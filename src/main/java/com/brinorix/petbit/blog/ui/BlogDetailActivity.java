@@ -56,8 +56,8 @@ import com.lanlavia.smartpaw.utils.ImageLoaderUtil;
 import com.lanlavia.smartpaw.utils.KeyBoardUtil;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.ToastUtil;
-import com.lanlavia.smartpaw.utils.statebar.Eyes;
-import com.lanlavia.smartpaw.utils.statebar.StatusBarUtil;
+import com.luck.picture.lib.Eyes;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 import com.lanlavia.smartpaw.utils.textwatcher.CharLimitTextWatcher;
 import com.lanlavia.smartpaw.widgets.AutoHeightViewPager;
 import com.lanlavia.smartpaw.widgets.BlogUserInfoView;
@@ -678,7 +678,7 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
                 // same field becomes the elapsed time: a start of 1000 and a stop at 1045 add 45
                 // seconds to the saved total.
                 duration = (int) (System.currentTimeMillis() / 1000);
-                iReportManager.savePlayVideoOnListCount(iReportManager.getPlayVideoOnDetailCount() + 1);
+                iReportManager.savePlayVideoOnDetailCount(iReportManager.getPlayVideoOnDetailCount() + 1);
                 // Wider-than-tall videos are not forced to portrait, so they can play in
                 // landscape.
                 if (media.width > media.height) {

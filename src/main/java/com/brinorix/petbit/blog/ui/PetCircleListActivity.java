@@ -31,8 +31,8 @@ import com.lanlavia.smartpaw.models.event.UpdateBlogTopCommentEvent;
 import com.lanlavia.smartpaw.struct.ActivityBase;
 import com.lanlavia.smartpaw.utils.NetworkUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
-import com.lanlavia.smartpaw.utils.statebar.Eyes;
-import com.lanlavia.smartpaw.utils.statebar.StatusBarUtil;
+import com.luck.picture.lib.Eyes;
+import com.lanlavia.smartpaw.utils.StatusBarUtil;
 import com.lanlavia.smartpaw.widgets.PetCircleDetailImagePopWin;
 import com.lanlavia.smartpaw.widgets.PetCirclePopWin;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -98,7 +98,9 @@ public class PetCircleListActivity extends ActivityBase implements PetCirclePopW
 		blogType = BlogType.NEW;
 		// The extras bundle must be present. If "petcircletype" is missing, no branch below
 		// matches and mediaType keeps 0.
-		petCircleType = (PetCircleMediaType) getIntent().getExtras().get("petcircletype");
+		Object type = getIntent().getExtras().get("petcircletype");
+		// The start hands extras as text: there the type comes by its name.
+		petCircleType = type instanceof String ? PetCircleMediaType.valueOf((String) type) : (PetCircleMediaType) type;
 
 		if (petCircleType == PetCircleMediaType.VIDEO) {
 			mTitleBar.getTitleView().setText(R.string.pet_circle_video);

@@ -19,6 +19,7 @@ public abstract class SmartRefreshFragment extends Fragment {
     private String mTipStr;
     private int mPosition;
     private AutoHeightViewPager mAutoHeightViewPager;
+    private BaseAdapter mAdapter;
 
     /**
      * Must be called before onCreateView, which hands the inflated view to this pager.
@@ -37,15 +38,20 @@ public abstract class SmartRefreshFragment extends Fragment {
         TextView tipTv = (TextView) mEmptyView.findViewById(R.id.txtTips);
         tipTv.setText(mTipStr);
         mAutoHeightViewPager.setObjectForPosition(mView, mPosition);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+            finishRefresh();
+        }
         return mView;
     }
 
     protected abstract String getEmptyTip();
 
     /**
-     * Ignored until onCreateView has created the list.
+     * An adapter given before onCreateView has created the list is set there.
      */
     public void setListAdapter(BaseAdapter adapter) {
+        mAdapter = adapter;
         if (mListView != null) {
             mListView.setAdapter(adapter);
         }
