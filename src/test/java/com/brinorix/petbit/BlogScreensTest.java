@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.blog.module.IBlogManager;
 import com.brinorix.petbit.blog.module.PetCircleMediaType;
 import com.brinorix.petbit.blog.ui.BlogDetailActivity;
+import com.brinorix.petbit.blog.ui.BlogDetailReplayActivity;
 import com.brinorix.petbit.blog.ui.PetCircleListActivity;
 import com.brinorix.petbit.blog.ui.adapter.CommentAdapter;
 import com.brinorix.petbit.blog.ui.adapter.LikeDetailAdapter;
@@ -152,6 +153,12 @@ public class BlogScreensTest extends ApiTestBase {
         Map<String, Object> reply = server.blogComments(bid).get(1);
         assertEquals(server.blogComments(bid).get(0).get("id"), reply.get("parent"));
         waitUntil(() -> rowText(comments, 0, R.id.comment_reply_count_tv).startsWith("1"));
+        comments.getView(0, null, null).findViewById(R.id.comment_reply_count_tv).performClick();
+        BlogDetailReplayActivity replies = Robolectric.buildActivity(BlogDetailReplayActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView replyList = replies.findViewById(R.id.replay_lv);
+        waitUntil(() -> replyList.getAdapter().getCount() == 1);
+        assertEquals("Thanks to me", replyList.getAdapter().getItem(0));
 
         detail.findViewById(R.id.lilPraise).performClick();
         waitUntil(() -> "1".equals(text(detail, R.id.pet_circle_zan_count_count)));
