@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager for zoomable pictures: a pinch that the pager's own touch handling can't follow
- * (a pointer index out of range) is ignored instead of crashing.
+ * The pager of the full-screen pictures: a ViewPager that lets a zoomed picture's own gestures pass, and takes no
+ * fault when a multi-touch gesture ends on a page that went away (ViewPager then throws IllegalArgumentException).
  */
 public class HackyViewPager extends ViewPager {
 
@@ -23,6 +23,15 @@ public class HackyViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;
         }

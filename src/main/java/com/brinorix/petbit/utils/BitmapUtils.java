@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 
 /**
- * Decoding of pictures at the size they are shown.
+ * Pictures decoded no larger than they are shown.
  */
 public class BitmapUtils {
 
     /**
-     * The picture in the file, sampled down by a power of two while it stays at least reqWidth
-     * by reqHeight; null when the file holds no picture.
+     * The picture in the file, sampled down by powers of two while it stays at least reqWidth x reqHeight; null when
+     * the file holds no picture.
      */
     public static Bitmap decodeSampledBitmapFromFile(File file, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Marks the dot of the page shown: page_indicatorId[1] for it, page_indicatorId[0] for the others.
- * Page events are passed on to the listener set with setOnPageChangeListener.
+ * The dots under a pager of pictures: the current page's dot shows the second picture of page_indicatorId, the
+ * others the first. Page events go on to the listener set, if any.
  */
 public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     private final ArrayList<ImageView> pointViews;
@@ -31,12 +31,12 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onPageSelected(int position) {
         for (int i = 0; i < pointViews.size(); i++) {
-            pointViews.get(i).setImageResource(i == index ? page_indicatorId[1] : page_indicatorId[0]);
+            pointViews.get(i).setImageResource(page_indicatorId[i == position ? 1 : 0]);
         }
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageSelected(index);
+            onPageChangeListener.onPageSelected(position);
         }
     }
 
