@@ -152,19 +152,9 @@ public final class ApiServer implements AutoCloseable {
         return createBlog(accounts.get(account), content, new ArrayList<>(), false);
     }
 
-    /** A blog with pictures (type 1) or a video (type 3) at these URLs that the account published (from another phone); its blog id. */
-    public synchronized int addBlog(String account, String content, int type, String... urls) {
-        List<Map<String, Object>> media = new ArrayList<>();
-        for (String url : urls) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("type", type);
-            m.put("url", url);
-            m.put("cover_url", url);
-            m.put("width", 640);
-            m.put("height", 480);
-            media.add(m);
-        }
-        return createBlog(accounts.get(account), content, media, false);
+    /** A blog with pictures the account published (from another phone): media as the app sends it (type, url); its blog id. */
+    public synchronized int addBlog(String account, String content, List<Map<String, Object>> media) {
+        return createBlog(accounts.get(account), content, new ArrayList<>(media), false);
     }
 
     /** How many of the account's blog messages are unread. */

@@ -26,7 +26,9 @@ import com.brinorix.petbit.user.module.IReportManager;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.CommentModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +91,19 @@ public class BlogScreensTest extends ApiTestBase {
         done.ok();
     }
 
+    /** The media of a blog with pictures (type 1) or a video (type 3), as the app sends them. */
+    private static List<Map<String, Object>> media(int type, String... urls) {
+        List<Map<String, Object>> media = new ArrayList<>();
+        for (String url : urls) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("type", type);
+            m.put("url", url);
+            m.put("cover_url", url);
+            media.add(m);
+        }
+        return media;
+    }
+
     private String picture() {
         return server.putFile("rex.png", new byte[]{1});
     }
@@ -96,7 +111,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void opensABlogWithPicturesAndSeesItsDetailsCommentsAndLikes() {
         register("13800002201", "secret1");
-        int bid = server.addBlog("13800002201", "Rex at the lake", 1, picture(), picture());
+        int bid = server.addBlog("13800002201", "Rex at the lake", media(1, picture(), picture()));
         comment(bid, "What a dog");
         register("13800002202", "secret1");
 
@@ -117,7 +132,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void opensABlogWithAVideoAndPlaysIt() {
         register("13800002203", "secret1");
-        server.addBlog("13800002203", "Rex swims", 3, server.putFile("rex.mp4", new byte[64 * 1024]));
+        server.addBlog("13800002203", "Rex swims", media(3, server.putFile("rex.mp4", new byte[64 * 1024])));
         register("13800002204", "secret1");
         BlogDetailActivity detail = openFirst(list(PetCircleMediaType.VIDEO, 1));
         assertEquals("Rex swims", text(detail, R.id.content_tv));
@@ -133,7 +148,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void commentsRepliesToTheCommentAndLikes() {
         register("13800002205", "secret1");
-        int bid = server.addBlog("13800002205", "Rex at the lake", 1, picture());
+        int bid = server.addBlog("13800002205", "Rex at the lake", media(1, picture()));
         register("13800002206", "secret1");
         int me = server.account("13800002206").uid;
         BlogDetailActivity detail = openFirst(list(PetCircleMediaType.IMAGE, 1));
@@ -169,7 +184,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void aCommentLongerThan140CharactersIsCutBack() {
         register("13800002207", "secret1");
-        server.addBlog("13800002207", "Rex at the lake", 1, picture());
+        server.addBlog("13800002207", "Rex at the lake", media(1, picture()));
         BlogDetailActivity detail = openFirst(list(PetCircleMediaType.IMAGE, 1));
         detail.findViewById(R.id.comment_tv).performClick();
 
@@ -185,7 +200,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void deletesOwnBlog() {
         register("13800002208", "secret1");
-        int bid = server.addBlog("13800002208", "Rex at the lake", 1, picture());
+        int bid = server.addBlog("13800002208", "Rex at the lake", media(1, picture()));
         PetCircleListActivity list = list(PetCircleMediaType.IMAGE, 1);
         BlogDetailActivity detail = openFirst(list);
 
@@ -203,7 +218,7 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void reportsAnotherUsersBlog() {
         register("13800002209", "secret1");
-        int bid = server.addBlog("13800002209", "Rex at the lake", 1, picture());
+        int bid = server.addBlog("13800002209", "Rex at the lake", media(1, picture()));
         register("13800002210", "secret1");
         BlogDetailActivity detail = openFirst(list(PetCircleMediaType.IMAGE, 1));
 
@@ -220,9 +235,9 @@ public class BlogScreensTest extends ApiTestBase {
     @Test
     public void listsBlogsOfOneTypeAndLoadsMore() {
         register("13800002211", "secret1");
-        server.addBlog("13800002211", "A picture", 1, picture());
+        server.addBlog("13800002211", "A picture", media(1, picture()));
         for (int i = 0; i < 25; i++) {
-            server.addBlog("13800002211", "Video " + i, 3, server.putFile("v" + i + ".mp4", new byte[]{1}));
+            server.addBlog("13800002211", "Video " + i, media(3, server.putFile("v" + i + ".mp4", new byte[]{1})));
         }
         PetCircleListActivity list = list(PetCircleMediaType.VIDEO, 20);
         assertEquals(list.getString(R.string.pet_circle_video), text(list, R.id.txtTitle));
