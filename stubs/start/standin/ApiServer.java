@@ -178,6 +178,11 @@ public final class ApiServer implements AutoCloseable {
         return createBlog(accounts.get(account), content, new ArrayList<>(), false);
     }
 
+    /** A blog with pictures the account published (from another phone): media as the app sends it (type, url); its blog id. */
+    public synchronized int addBlog(String account, String content, List<Map<String, Object>> media) {
+        return createBlog(accounts.get(account), content, new ArrayList<>(media), false);
+    }
+
     /** How many of the account's blog messages are unread. */
     public synchronized int unreadBlogMessages(String account) {
         int count = 0;
@@ -187,6 +192,23 @@ public final class ApiServer implements AutoCloseable {
             }
         }
         return count;
+    }
+
+    /** The comments and replies on the blog: id, parent (0 for a comment), uid, content. */
+    public synchronized List<Map<String, Object>> blogComments(int bid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : blogComments) {
+            if (((Number) c.get("bid")).intValue() == bid) {
+                list.add(commentView(c));
+            }
+        }
+        return list;
+    }
+
+    /** The uids of the users who like the blog. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Integer> blogLikers(int bid) {
+        return new ArrayList<>(((Map<Integer, Long>) blogs.get(bid).get("likers")).keySet());
     }
 
     public synchronized boolean hasBlog(int bid) {
