@@ -1,5 +1,5 @@
 // Stand-in for AMap's POI search web service (not reachable here): a small HTTP server on 127.0.0.1, set as
-// the device's HTTP proxy, that answers the search SDK's place/text, place/around and geocode/regeo queries over in-memory POIs.
+// the device's HTTP proxy, that answers the search SDK's place/text, place/around, geocode/geo and geocode/regeo queries over in-memory POIs.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The search SDK reaches its host through the proxy in http.proxyHost / http.proxyPort, as an app
  * does through the phone's proxy setting. Queries: keywords (matched in the name), city, offset and
  * page; place/around also location "lng,lat" and radius in metres, nearest first; geocode/regeo location and
- * radius, answered with the city and address of the nearest POI.
+ * radius, answered with the city and address of the nearest POI and the POIs within the radius, nearest
+ * first; geocode/geo address (matched in a POI's name or address) and city.
  */
 public final class AmapSearchServer {
     private static AmapSearchServer sRunning;
@@ -94,6 +95,8 @@ public final class AmapSearchServer {
                 String[] location = query.getOrDefault("location", "0,0").split(",");
                 body = answer(search(query, new double[]{Double.parseDouble(location[1]), Double.parseDouble(location[0])}))
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/v3/geocode/geo")) {
+                body = geo(query).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/v3/geocode/regeo")) {
                 String[] location = query.getOrDefault("location", "0,0").split(",");
                 body = regeo(query, Double.parseDouble(location[1]), Double.parseDouble(location[0])).getBytes(StandardCharsets.UTF_8);
@@ -116,7 +119,7 @@ public final class AmapSearchServer {
     private Page search(Map<String, String> query, double[] center) {
         String keywords = query.getOrDefault("keywords", "");
         String city = query.getOrDefault("city", "");
-        int radius = Integer.parseInt(query.getOrDefault("radius", "3000"));
+        double radius = Double.parseDouble(query.getOrDefault("radius", "3000"));
         List<Object[]> found = new ArrayList<>();
         for (Poi poi : mPois) {
             if (!keywords.isEmpty() && !poi.name.contains(keywords)) continue;
@@ -173,13 +176,52 @@ public final class AmapSearchServer {
             }
         }
         JSONObject component = new JSONObject().put("city", nearest == null ? "" : nearest.city);
+        JSONArray pois = new JSONArray();
+        for (Object[] hit : search(query, new double[]{latitude, longitude}).hits) {
+            Poi poi = (Poi) hit[0];
+            pois.put(new JSONObject()
+                    .put("id", poi.id)
+                    .put("name", poi.name)
+                    .put("type", "")
+                    .put("tel", "")
+                    .put("direction", "")
+                    .put("distance", String.valueOf(Math.round((double) hit[1])))
+                    .put("location", poi.longitude + "," + poi.latitude)
+                    .put("address", poi.address)
+                    .put("businessarea", ""));
+        }
         return new JSONObject()
                 .put("status", "1")
                 .put("info", "OK")
                 .put("infocode", "10000")
                 .put("regeocode", new JSONObject()
                         .put("formatted_address", nearest == null ? "" : nearest.address)
-                        .put("addressComponent", component))
+                        .put("addressComponent", component)
+                        .put("pois", pois))
+                .toString();
+    }
+
+    /** The position of an address: that of the first POI in the city whose name or address holds it. */
+    private String geo(Map<String, String> query) throws JSONException {
+        String address = query.getOrDefault("address", "");
+        String city = query.getOrDefault("city", "");
+        JSONArray geocodes = new JSONArray();
+        for (Poi poi : mPois) {
+            if (address.isEmpty() || !(poi.name.contains(address) || poi.address.contains(address))) continue;
+            if (!city.isEmpty() && !poi.city.equals(city)) continue;
+            geocodes.put(new JSONObject()
+                    .put("formatted_address", poi.address)
+                    .put("city", poi.city)
+                    .put("location", poi.longitude + "," + poi.latitude)
+                    .put("level", "poi"));
+            break;
+        }
+        return new JSONObject()
+                .put("status", "1")
+                .put("info", "OK")
+                .put("infocode", "10000")
+                .put("count", String.valueOf(geocodes.length()))
+                .put("geocodes", geocodes)
                 .toString();
     }
 

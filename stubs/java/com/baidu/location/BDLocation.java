@@ -1,10 +1,12 @@
-// Stand-in for the Baidu location SDK's BDLocation (not served): one location fix with its city.
+// Stand-in for the Baidu location SDK's BDLocation (not served): one location fix with its city and address.
+// A failed fix holds Double.MIN_VALUE as its latitude and longitude, as the SDK's does.
 package com.baidu.location;
 
 public class BDLocation {
     private double latitude;
     private double longitude;
     private String city;
+    private Address address = new Address.Builder().build();
 
     public double getLatitude() {
         return latitude;
@@ -28,5 +30,13 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddr(Address address) {
+        this.address = address;
     }
 }

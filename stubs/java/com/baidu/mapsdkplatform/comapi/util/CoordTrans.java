@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's CoordTrans (not served): converts Baidu (BD-09) coordinates to GCJ-02.
+// Stand-in for the Baidu map SDK's CoordTrans (not served): converts between Baidu (BD-09) coordinates and GCJ-02.
 package com.baidu.mapsdkplatform.comapi.util;
 
 import com.baidu.mapapi.model.LatLng;
@@ -15,5 +15,13 @@ public final class CoordTrans {
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
         return new LatLng(z * Math.sin(theta), z * Math.cos(theta));
+    }
+
+    public static LatLng gcjToBaidu(LatLng gcj) {
+        double x = gcj.longitude;
+        double y = gcj.latitude;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+        return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
     }
 }

@@ -1,0 +1,134 @@
+package com.lanlavia.smartpaw.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinorix.native_map.Latlng;
+import com.brinorix.petbit.ApiTestBase;
+import com.brinorix.petbitclub.AppHost;
+import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
+import com.lanlavia.smartpaw.activitys.SearchLocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.File;
+
+import standin.AmapSearchServer;
+
+/** The older app's map screens, on the search stand-in and the phone's GPS. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest extends ApiTestBase {
+    private static final double LAT = 31.2304;
+    private static final double LNG = 121.4737;
+
+    private AmapSearchServer search;
+    private double[] here;
+
+    @Before
+    public void startSearch() throws Exception {
+        search = AmapSearchServer.start();
+        // the places near the phone, in GCJ-02 as the search service keeps them
+        here = new Latlng(0, LAT, LNG).toGCJLatLng();
+        search.add(new AmapSearchServer.Poi("B001", "Pet Hospital", "88 Huaihai Rd", "shanghai", here[0] + 0.0005, here[1]));
+        search.add(new AmapSearchServer.Poi("B002", "Dog Park", "12 Nanjing Rd", "shanghai", here[0] + 0.001, here[1] + 0.001));
+        search.add(new AmapSearchServer.Poi("B003", "Century Park", "1001 Jinxiu Rd", "shanghai", 31.2158, 121.5447));
+    }
+
+    @After
+    public void stopSearch() {
+        AmapSearchServer.stop();
+    }
+
+    /** The phone's GPS is on, may be used, and is at LAT, LNG. */
+    private void gpsFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        waitUntil(() -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        // the client passes on fixes at most once per interval (2 s) of the phone's uptime
+        AppHost.idle(2000);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(fix);
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView name = row.findViewById(R.id.txtname);
+        return (name != null ? name : (TextView) row.findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    private static Intent confirm(ActivityController<ChooseLocationActivity> screen) {
+        screen.get().findViewById(R.id.btnRight).performClick();
+        waitUntil(() -> screen.get().isFinishing());
+        return shadowOf(screen.get()).getResultIntent();
+    }
+
+    @Test
+    public void choosesAPlaceNearbyAndOneFoundBySearch() {
+        ActivityController<ChooseLocationActivity> screen = Robolectric.buildActivity(ChooseLocationActivity.class,
+                new Intent().putExtra("findPet", true)).setup().visible();
+        gpsFix();
+        ListView places = screen.get().findViewById(R.id.mListView);
+        waitUntil(() -> places.getAdapter().getCount() == 2);
+        // the places near the phone, nearest first; the second is chosen
+        assertEquals("Pet Hospital", row(places, 0));
+        assertEquals("Dog Park", row(places, 1));
+        places.performItemClick(null, 1, 1);
+        Intent chosen = confirm(screen);
+        assertEquals("Dog Park", chosen.getStringExtra("name"));
+        assertEquals("12 Nanjing Rd", chosen.getStringExtra("address"));
+        assertTrue(new File(chosen.getStringExtra("path")).length() > 0);
+
+        // a place found by its name, in the city of the places nearby
+        ActivityController<ChooseLocationActivity> again = Robolectric.buildActivity(ChooseLocationActivity.class).setup().visible();
+        ListView nearby = again.get().findViewById(R.id.mListView);
+        waitUntil(() -> nearby.getAdapter().getCount() == 2);
+        again.get().findViewById(R.id.found_location_ll).performClick();
+        Intent searching = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+        assertEquals(SearchLocationActivity.class.getName(), searching.getComponent().getClassName());
+        assertEquals("shanghai", searching.getStringExtra("city"));
+        Activity searchScreen = Robolectric.buildActivity(SearchLocationActivity.class, searching).setup().visible().get();
+        EditText keyword = searchScreen.findViewById(R.id.edtSearch);
+        ListView found = searchScreen.findViewById(R.id.lvPlaces);
+        keyword.setText("Century");
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        // an empty search shows no places
+        keyword.setText("");
+        assertEquals(0, found.getAdapter().getCount());
+        keyword.setText("Century");
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Century Park", row(found, 0));
+        found.performItemClick(null, 0, 0);
+        assertTrue(searchScreen.isFinishing());
+        waitUntil(() -> nearby.getAdapter().getCount() > 0 && "Century Park".equals(row(nearby, 0)));
+        Intent searched = confirm(again);
+        assertEquals("Century Park", searched.getStringExtra("name"));
+    }
+}
