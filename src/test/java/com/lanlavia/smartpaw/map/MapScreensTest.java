@@ -19,7 +19,14 @@ import com.brinorix.native_map.Latlng;
 import com.brinorix.petbit.ApiTestBase;
 import com.brinorix.petbitclub.AppHost;
 import com.lanlavia.smartpaw.R;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
+import com.lanlavia.smartpaw.activitys.LocationShowActivity;
+import com.lanlavia.smartpaw.models.TaskModel;
 import com.lanlavia.smartpaw.activitys.SearchLocationActivity;
 
 import org.junit.After;
@@ -130,5 +137,25 @@ public class MapScreensTest extends ApiTestBase {
         waitUntil(() -> nearby.getAdapter().getCount() > 0 && "Century Park".equals(row(nearby, 0)));
         Intent searched = confirm(again);
         assertEquals("Century Park", searched.getStringExtra("name"));
+    }
+
+    @Test
+    public void showsATasksPlaceWithItsAddress() {
+        TaskModel task = new TaskModel();
+        task.address = "Huaihai Rd";
+        LatLng place = CoordTrans.gcjToBaidu(new LatLng(here[0] + 0.0005, here[1]));
+        task.lat = place.latitude;
+        task.lng = place.longitude;
+        LocationShowActivity screen = Robolectric.buildActivity(LocationShowActivity.class,
+                new Intent().putExtra("task", task)).setup().visible().get();
+        TextView address = screen.findViewById(R.id.txtSubTitle);
+        waitUntil(() -> address.getText().length() > 0);
+        assertEquals("Huaihai Rd", ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
+        assertEquals("Pet Hospital\u9644\u8fd10\u7c73", address.getText().toString());
+        // the place is marked on the map, which looks at it
+        BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+        assertEquals(place, ((Marker) map.getOverlays().get(0)).getPosition());
+        assertEquals(place, map.getMapStatus().target);
+        assertEquals(18f, map.getMapStatus().zoom, 0);
     }
 }
