@@ -1,7 +1,7 @@
 // Stand-in for the app's own HTTP API (/frontend/web/?r=... and /frontend/web/index.php?r=...): the routes the
 // account, report, OTA, reminder, setting, pet, blog, data, device, feed, task, friend, rank and custody managers call,
 // over in-memory accounts, codes, pets, devices, firmware, blogs, comments, blog messages, reminders, reports, files,
-// pet activity, feedings, feed plans and tips, weather, foods, lost-pet tasks, friends and requests, likes and
+// pet activity and tracks, feedings, feed plans and tips, weather, foods, lost-pet tasks, friends and requests, likes and
 // custody links, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
@@ -247,6 +247,14 @@ public final class ApiServer implements AutoCloseable {
         point.put("coor_type", 0);
         point.put("happened_at", System.currentTimeMillis() / 1000);
         pets.get(pid).put("location", point);
+    }
+
+    /** Per pet: {time in seconds, lat, lng} of each place its tracker reported. */
+    private final Map<Integer, List<double[]>> track = new HashMap<>();
+
+    /** A place the pet's tracker reported at {@code time} (seconds; Baidu coordinates), as the pet's track of that day shows it. */
+    public synchronized void addTrackPoint(int pid, long time, double lat, double lng) {
+        track.computeIfAbsent(pid, k -> new ArrayList<>()).add(new double[]{time, lat, lng});
     }
 
     /** The pet's feed setting: its food and each meal's recommended {min, max} grams. */
@@ -1353,6 +1361,34 @@ public final class ApiServer implements AutoCloseable {
                 return ok();
             }
             // data
+            case "pet/trackday": {
+                int pid = parseInt(f.get("pid"));
+                Map<String, Object> pet = pets.get(pid);
+                if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
+                    return fail("1", "no such pet");
+                }
+                Calendar c = Calendar.getInstance();
+                List<Map<String, Object>> gps = new ArrayList<>();
+                for (double[] r : track.getOrDefault(pid, new ArrayList<>())) {
+                    c.setTimeInMillis((long) r[0] * 1000);
+                    if (c.get(Calendar.YEAR) != parseInt(f.get("year")) || c.get(Calendar.MONTH) + 1 != parseInt(f.get("month"))
+                            || c.get(Calendar.DAY_OF_MONTH) != parseInt(f.get("day"))) {
+                        continue;
+                    }
+                    Map<String, Object> point = new LinkedHashMap<>();
+                    point.put("lat", r[1]);
+                    point.put("lng", r[2]);
+                    point.put("coor_type", 0);
+                    point.put("happened_at", (long) r[0]);
+                    gps.add(point);
+                }
+                // the newest first
+                gps.sort((x, y) -> Long.compare((long) y.get("happened_at"), (long) x.get("happened_at")));
+                Map<String, Object> ok = ok();
+                ok.put("gps", gps);
+                ok.put("has_latest_gps", !gps.isEmpty());
+                return ok;
+            }
             case "data/sport":
             case "pet/step": {
                 int pid = parseInt(f.get("pid"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
 import com.lanlavia.smartpaw.activitys.LocationShowActivity;
+import com.lanlavia.smartpaw.activitys.TrackActivity;
+import com.lanlavia.smartpaw.widgets.ProcessSeekBar;
+import com.lanlavia.smartpaw.widgets.scrollpickerview.StringScrollPicker;
 import com.lanlavia.smartpaw.models.TaskModel;
 import com.lanlavia.smartpaw.activitys.SearchLocationActivity;
 
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
+import java.util.Calendar;
 
 import standin.AmapSearchServer;
 
@@ -157,5 +162,50 @@ public class MapScreensTest extends ApiTestBase {
         assertEquals(place, ((Marker) map.getOverlays().get(0)).getPosition());
         assertEquals(place, map.getMapStatus().target);
         assertEquals(18f, map.getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void replaysADaysTrackAndShowsADayWithout() {
+        register("13800000025", "secret25");
+        int rex = server.addPet("13800000025", "Rex");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        long midnight = today.getTimeInMillis() / 1000;
+        LatLng hospital = CoordTrans.gcjToBaidu(new LatLng(here[0] + 0.0005, here[1]));
+        LatLng dogPark = CoordTrans.gcjToBaidu(new LatLng(here[0] + 0.001, here[1] + 0.001));
+        server.addTrackPoint(rex, midnight + 9 * 3600, hospital.latitude, hospital.longitude);
+        server.addTrackPoint(rex, midnight + 10 * 3600, dogPark.latitude, dogPark.longitude);
+        server.addTrackPoint(rex, midnight + 11 * 3600, hospital.latitude, hospital.longitude);
+
+        TrackActivity screen = Robolectric.buildActivity(TrackActivity.class).setup().visible().get();
+        TextView place = screen.findViewById(R.id.location_tv);
+        TextView date = screen.findViewById(R.id.date_tv);
+        ProcessSeekBar bar = screen.findViewById(R.id.track_point_bar);
+        // the newest point is selected first, its place without the distance
+        waitUntil(() -> "Pet Hospital\u9644\u8fd1".equals(place.getText().toString()));
+        assertEquals("Rex", ((TextView) screen.findViewById(R.id.pet_name_tv)).getText().toString());
+        assertEquals(2, bar.getMax());
+        assertEquals("1", bar.getValue());
+        BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+        waitUntil(() -> map.getOverlays().size() == 3);
+
+        // one point back in time
+        screen.findViewById(R.id.left_icon).performClick();
+        waitUntil(() -> "Dog Park\u9644\u8fd1".equals(place.getText().toString()));
+        assertEquals("2", bar.getValue());
+        assertTrue(date.getText().toString().contains(" 10:00"));
+
+        // yesterday, one row above today on the date picker, has no track
+        StringScrollPicker picker = screen.findViewById(R.id.datePicker);
+        float y = picker.getHeight() / 2f - picker.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        waitUntil(() -> screen.getString(R.string.pet_no_trail).equals(place.getText().toString()));
+        assertEquals(screen.getString(R.string.yesterday_str), date.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.track_point_barRel).getVisibility());
+        waitUntil(() -> map.getOverlays().size() == 1);
     }
 }
