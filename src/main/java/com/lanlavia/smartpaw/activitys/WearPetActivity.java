@@ -19,7 +19,8 @@ import com.brinorix.petbit.pet.module.IPetManager;
 
 /**
  * The user's pets, to pick one. extra_select is the list type of WearPetListAdapter: 0 puts the device
- * (tracker "did", or bowl "dev_id" with "dev_type" 2) on the tapped pet and closes; 1 and 3 give the
+ * (tracker "did", or bowl "dev_id" with "dev_type" 2) on the tapped pet, tells the device screens
+ * (action_wear_pet_success with the pet, action_update_device_info_success) and closes; 1 and 3 give the
  * tapped pet back as "PetDetailsModel" with RESULT_OK. "pid" is the pet shown as chosen; an inactive
  * device ("IsExpire") can't be put on a pet.
  */
@@ -87,7 +88,7 @@ public class WearPetActivity extends ActivityBase implements WearPetListAdapter.
     }
 
     @Override
-    public void onItemClick(int petId, PetDetailsModel petDetailsModel) {
+    public void onItemClick(int petId, final PetDetailsModel petDetailsModel) {
         if (selectType != 0) {
             Intent data = new Intent();
             data.putExtra("PetDetailsModel", petDetailsModel);
@@ -103,6 +104,9 @@ public class WearPetActivity extends ActivityBase implements WearPetListAdapter.
             @Override
             public void onSuccess(NetResultBaseModel result) {
                 hideLoading();
+                Intent wearing = new Intent("com.lanlavia.smartpaw.action_wear_pet_success");
+                wearing.putExtra("PetDetailsModel", petDetailsModel);
+                sendBroadcast(wearing);
                 sendBroadcast(new Intent("com.lanlavia.smartpaw.action_update_device_info_success"));
                 finish();
             }
