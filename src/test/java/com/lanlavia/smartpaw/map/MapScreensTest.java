@@ -28,6 +28,9 @@ import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
 import com.lanlavia.smartpaw.activitys.LocationShowActivity;
 import com.lanlavia.smartpaw.activitys.TrackActivity;
+import com.lanlavia.smartpaw.fragments.MapFragment;
+import com.baidu.mapapi.map.Overlay;
+import android.support.v4.app.FragmentActivity;
 import com.lanlavia.smartpaw.widgets.ProcessSeekBar;
 import com.lanlavia.smartpaw.widgets.scrollpickerview.StringScrollPicker;
 import com.lanlavia.smartpaw.models.TaskModel;
@@ -44,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.AmapSearchServer;
 
@@ -207,5 +212,27 @@ public class MapScreensTest extends ApiTestBase {
         assertEquals(screen.getString(R.string.yesterday_str), date.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.track_point_barRel).getVisibility());
         waitUntil(() -> map.getOverlays().size() == 1);
+    }
+
+    @Test
+    public void theMapTabShowsTheUsersPets() {
+        register("13800000026", "secret26");
+        int rex = server.addPet("13800000026", "Rex");
+        int mimi = server.addPet("13800000026", "Mimi");
+        server.setPetLocation(rex, 31.2377, 121.4781);
+        server.setPetLocation(mimi, 31.2300, 121.4800);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MapFragment()).commitNow();
+        BaiduMap map = ((MapView) host.findViewById(R.id.bmapView)).getMap();
+        waitUntil(() -> map.getOverlays().size() == 2);
+        List<String> pets = new ArrayList<>();
+        for (Overlay overlay : map.getOverlays()) {
+            Marker marker = (Marker) overlay;
+            pets.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        assertEquals("[Rex 31.2377,121.4781, Mimi 31.23,121.48]", pets.toString());
+        assertEquals(2, MapFragment.mPetDetailsModels.size());
+        // the map looks at both
+        assertEquals(31.23385, map.getMapStatus().target.latitude, 1e-6);
     }
 }
