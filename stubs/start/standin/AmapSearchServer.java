@@ -1,5 +1,6 @@
 // Stand-in for AMap's POI search web service (not reachable here): a small HTTP server on 127.0.0.1, set as
-// the device's HTTP proxy, that answers the search SDK's place/text, place/around, geocode/geo and geocode/regeo queries over in-memory POIs.
+// the device's HTTP proxy, that answers the search SDK's place/text, place/around, geocode/geo and geocode/regeo queries over in-memory POIs,
+// and (for the Baidu static map service, also not reachable) a plain map picture with a pin at its centre.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,6 +96,14 @@ public final class AmapSearchServer {
                 String[] location = query.getOrDefault("location", "0,0").split(",");
                 body = answer(search(query, new double[]{Double.parseDouble(location[1]), Double.parseDouble(location[0])}))
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/staticimage/v2")) {
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                body = staticMap(Integer.parseInt(query.getOrDefault("width", "400")), Integer.parseInt(query.getOrDefault("height", "300")));
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+                return;
             } else if (path.endsWith("/v3/geocode/geo")) {
                 body = geo(query).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/v3/geocode/regeo")) {
@@ -223,6 +232,20 @@ public final class AmapSearchServer {
                 .put("count", String.valueOf(geocodes.length()))
                 .put("geocodes", geocodes)
                 .toString();
+    }
+
+    /** A map picture of the size: plain ground, and a red pin where the map looks. */
+    private static byte[] staticMap(int width, int height) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xf2, 0xef, 0xe9));
+        g.fillRect(0, 0, width, height);
+        g.setColor(new java.awt.Color(0xe5, 0x39, 0x35));
+        g.fillOval(width / 2 - 12, height / 2 - 12, 24, 24);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static double metres(double lat1, double lon1, double lat2, double lon2) {

@@ -28,6 +28,12 @@ import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
 import com.lanlavia.smartpaw.activitys.LocationShowActivity;
 import com.lanlavia.smartpaw.activitys.TrackActivity;
+import com.lanlavia.smartpaw.activitys.FoundPetPreviewActivity;
+import com.lanlavia.smartpaw.models.PetDetailsModel;
+import com.lanlavia.smartpaw.models.PointModel;
+import com.lanlavia.smartpaw.widgets.FoundPetView;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import com.lanlavia.smartpaw.fragments.MapFragment;
 import com.baidu.mapapi.map.Overlay;
 import android.support.v4.app.FragmentActivity;
@@ -234,5 +240,38 @@ public class MapScreensTest extends ApiTestBase {
         assertEquals(2, MapFragment.mPetDetailsModels.size());
         // the map looks at both
         assertEquals(31.23385, map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void makesTheLostPetPosterAndPreviewsIt() {
+        PetDetailsModel pet = new PetDetailsModel();
+        pet.pid = 7;
+        pet.name = "Rex";
+        pet.vname = "Corgi";
+        pet.weight = "12";
+        pet.height = "30";
+        pet.birthday = System.currentTimeMillis() / 1000 - 3 * 365 * 24 * 3600L;
+        pet.location = new PointModel();
+        pet.location.lat = 31.2377;
+        pet.location.lng = 121.4781;
+        FoundPetView poster = new FoundPetView(activity);
+        String[] made = new String[1];
+        poster.setOnImageLoadFinishListener(() -> made[0] = poster.createNotFoundFile());
+        poster.setData(new ArrayList<String>(), pet, "Dog Park", System.currentTimeMillis() - 3600000, "13800000027", "red collar");
+        // the poster is made once the map picture of the place has come
+        waitUntil(() -> made[0] != null);
+        assertTrue(new File(made[0]).length() > 0);
+        String place = ((TextView) poster.findViewById(R.id.txtLostPlace)).getText().toString();
+        assertTrue(place, place.contains("Dog Park lost. Owner's phone: 13800000027"));
+
+        ActivityController<FoundPetPreviewActivity> preview = Robolectric.buildActivity(FoundPetPreviewActivity.class,
+                new Intent().putExtra("filePath", made[0])).setup().visible();
+        ImageView shown = preview.get().findViewById(R.id.imgPreview);
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() > 0);
+        preview.get().findViewById(R.id.cbShare).performClick();
+        preview.get().findViewById(R.id.btnRight).performClick();
+        assertTrue(preview.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview.get()).getResultCode());
+        assertEquals(1, shadowOf(preview.get()).getResultIntent().getIntExtra("share", 0));
     }
 }
