@@ -68,4 +68,11 @@ public abstract class ApiTestBase {
         account.registerAccount(phone, password, "skey-" + phone, server.smsCode(phone), registered);
         return registered.ok();
     }
+
+    /** Signs the registered phone number in again. */
+    protected LoginResponseModel signIn(String phone, String password) {
+        Result<LoginResponseModel> signedIn = new Result<>();
+        account.login(phone, password, "skey-" + phone, signedIn);
+        return signedIn.ok();
+    }
 }
