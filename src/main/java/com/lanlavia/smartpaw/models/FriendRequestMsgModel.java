@@ -7,4 +7,5 @@ public class FriendRequestMsgModel {
     public int id;
     public int uid;
     public long created_at;
+    public String username;
 }
