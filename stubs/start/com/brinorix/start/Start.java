@@ -109,6 +109,8 @@ public class Start {
     private final Map<String, Object> dartAnswers = new HashMap<>();
     private WebView page; // the JS-bridge web view the script plays the page of
     private String pageSeen;
+    private DebugServer debug;
+    private int debugSeen;
     private int toasts;
     private int broadcasts;
     private Dialog dialog;
@@ -230,8 +232,9 @@ public class Start {
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
                         break;
-                    case "debugserver":
-                        new DebugServer();
+                    case "debugserver": // started, or a line sent to the app
+                        if (debug == null) debug = new DebugServer();
+                        else debug.send(line.substring(12));
                         break;
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
@@ -336,6 +339,7 @@ public class Start {
         String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
         if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
         pageSeen = js;
+        for (; debug != null && debugSeen < debug.lines.size(); debugSeen++) System.out.println("debug server got: " + debug.lines.get(debugSeen));
         List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sentOut.size(); broadcasts++) {
             System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
