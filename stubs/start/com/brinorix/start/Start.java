@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.brinorix.standin.WeiboApp;
 
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
+
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -466,7 +469,10 @@ public class Start {
         report();
     }
 
-    /** Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean. */
+    /**
+     * Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean, an object
+     * with "@class" as that Parcelable (its fields from the object), a list of such objects or of strings as a list.
+     */
     private static Bundle bundle(JSONObject json) throws Exception {
         Bundle bundle = new Bundle();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -476,9 +482,24 @@ public class Start {
             else if (value instanceof Long) bundle.putLong(key, (Long) value);
             else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
-            else bundle.putString(key, String.valueOf(value));
+            else if (value instanceof JSONObject) bundle.putParcelable(key, parcelable((JSONObject) value));
+            else if (value instanceof JSONArray) {
+                ArrayList<Parcelable> objects = new ArrayList<>();
+                ArrayList<String> strings = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    Object item = ((JSONArray) value).get(i);
+                    if (item instanceof JSONObject) objects.add(parcelable((JSONObject) item));
+                    else strings.add(String.valueOf(item));
+                }
+                if (strings.isEmpty()) bundle.putParcelableArrayList(key, objects);
+                else bundle.putStringArrayList(key, strings);
+            } else bundle.putString(key, String.valueOf(value));
         }
         return bundle;
+    }
+
+    private static Parcelable parcelable(JSONObject object) throws Exception {
+        return (Parcelable) new Gson().fromJson(object.toString(), Class.forName(object.getString("@class")));
     }
 
     private static String extras(Bundle bundle) {
