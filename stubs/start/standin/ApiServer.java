@@ -1105,6 +1105,7 @@ public final class ApiServer implements AutoCloseable {
                 for (int uid : friendsOf(a.uid)) {
                     Map<String, Object> friend = userModel(byUid(uid));
                     friend.put("lv", 0);
+                    friend.put("data", userModel(byUid(uid)));
                     list.add(friend);
                 }
                 Map<String, Object> ok = ok();

@@ -20,7 +20,6 @@ import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.FriendModel;
 import com.lanlavia.smartpaw.models.FriendRequestListResponseModel;
 import com.lanlavia.smartpaw.models.FriendRequestMsgModel;
-import com.lanlavia.smartpaw.models.UserDetailsModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
@@ -80,15 +79,6 @@ public class FriendListFragment extends Fragment implements IFriendManager.OnFri
     @Override
     public void onChanged(List<FriendModel> friendModels) {
         List<FriendModel> friends = friendModels != null ? friendModels : new ArrayList<FriendModel>();
-        for (FriendModel friend : friends) {
-            // the list's rows show the friend's user details; the server and the local table give them flat
-            if (friend.data == null) {
-                friend.data = new UserDetailsModel();
-                friend.data.uid = friend.uid;
-                friend.data.username = friend.username;
-                friend.data.icon = friend.icon;
-            }
-        }
         adapter.updateData(friends);
     }
 

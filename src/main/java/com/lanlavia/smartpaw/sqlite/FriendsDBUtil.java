@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanlavia.smartpaw.models.FriendModel;
+import com.lanlavia.smartpaw.models.UserDetailsModel;
 import com.lanlavia.smartpaw.models.SystemFriendModel;
 
 import java.util.ArrayList;
@@ -58,6 +59,12 @@ public class FriendsDBUtil {
             friend.icon = cursor.getString(cursor.getColumnIndex("icons"));
             friend.gender = cursor.getInt(cursor.getColumnIndex("gender"));
             friend.lv = cursor.getInt(cursor.getColumnIndex("lv"));
+            // the friend lists' rows show the friend's user details
+            friend.data = new UserDetailsModel();
+            friend.data.uid = friend.uid;
+            friend.data.username = friend.username;
+            friend.data.icon = friend.icon;
+            friend.data.gender = friend.gender;
             list.add(friend);
         }
         cursor.close();
