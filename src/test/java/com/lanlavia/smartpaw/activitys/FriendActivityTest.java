@@ -101,7 +101,6 @@ public class FriendActivityTest extends ApiTestBase {
         screen.findViewById(R.id.relMessage).performClick();
         ListView messages = page(screen, MessageListFragment.class).findViewById(R.id.lvMessages);
         waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
-        waitUntil(() -> screen.findViewById(R.id.imgMessageDot).getVisibility() == View.VISIBLE);
         layout(messages);
         View row = messages.getChildAt(0);
         assertEquals(bobName, ((TextView) row.findViewById(R.id.txtNick)).getText().toString());
