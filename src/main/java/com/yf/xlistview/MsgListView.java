@@ -39,6 +39,7 @@ public class MsgListView extends ListView {
         header.setGravity(Gravity.CENTER);
         header.setText(R.string.xlistview_loading_str);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        header.setVisibility(GONE);
         addHeaderView(header, null, false);
     }
 
@@ -63,6 +64,7 @@ public class MsgListView extends ListView {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
         params.height = height;
         header.setLayoutParams(params);
+        header.setVisibility(height > 0 ? VISIBLE : GONE);
     }
 
     @Override
