@@ -91,6 +91,7 @@ public class Start {
         final Activity opener;
         final Intent intent;
         int seen; // calls to Dart printed so far
+        boolean stopped; // another screen is over it
 
         Screen(ActivityController<? extends Activity> controller, Activity opener, Intent intent) {
             this.controller = controller;
@@ -300,11 +301,16 @@ public class Start {
             return;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        screens.add(new Screen(Robolectric.buildActivity(type, intent), opener, intent));
-        screens.get(screens.size() - 1).controller.setup();
-        if (screens.get(screens.size() - 1).controller.get() instanceof FlutterActivity) {
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), opener, intent);
+        if (below != null && !below.stopped) below.controller.pause();
+        screens.add(screen);
+        screen.controller.setup();
+        if (below != null && !below.stopped) below.controller.stop();
+        if (below != null) below.stopped = true;
+        if (screen.controller.get() instanceof FlutterActivity) {
             // Dart answers Java's calls with what the script gave for the method, else as not implemented
-            ((FlutterActivity) screens.get(screens.size() - 1).controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
+            ((FlutterActivity) screen.controller.get()).getFlutterEngine().getDartExecutor().setDartSide((channel, call, result) -> {
                 if (dartAnswers.containsKey(call.method)) result.success(dartAnswers.get(call.method));
                 else result.notImplemented();
             });
@@ -360,7 +366,7 @@ public class Start {
             System.out.println("closed " + activity.getClass().getName() + ", result " + code + " " + extras(data == null ? null : data.getExtras()));
             screens.remove(i);
             closed = true;
-            screen.controller.pause().stop().destroy();
+            if (!screen.stopped) screen.controller.pause();
             if (screen.opener != null && !screen.opener.isDestroyed()) {
                 try {
                     shadowOf(screen.opener).receiveResult(screen.intent, code, data);
@@ -368,6 +374,13 @@ public class Start {
                     // opened with startActivity: nobody waits for the result
                 }
             }
+            Screen below = screens.get(i - 1);
+            if (i == screens.size() && below.stopped && !below.controller.get().isFinishing()) {
+                below.controller.restart().resume(); // the screen below comes back
+                below.stopped = false;
+            }
+            if (!screen.stopped) screen.controller.stop();
+            screen.controller.destroy();
         }
         return closed || !started.isEmpty();
     }
