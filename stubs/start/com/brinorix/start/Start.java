@@ -140,7 +140,8 @@ public class Start {
                                 p[2].contains(" ") ? fromJson(p[2].split(" ", 2)[1]) : null);
                         pending.put(reply, p[1] + " " + p[2].split(" ", 2)[0]);
                         int open = screens.size();
-                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == null; i++) idle(50);
+                        Intent asked = outside;
+                        for (int i = 0; i < 200 && !reply.isDone() && screens.size() == open && outside == asked; i++) idle(50);
                         break;
                     }
                     case "platformview": {
