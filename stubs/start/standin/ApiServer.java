@@ -56,6 +56,7 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private final HttpServer http;
+    private HttpServer second;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -102,6 +103,19 @@ public final class ApiServer implements AutoCloseable {
     @Override
     public void close() {
         http.stop(0);
+        if (second != null) {
+            second.stop(0);
+        }
+    }
+
+    /**
+     * Answers on this port too, with the same data: the app reads its base URL for xutils requests
+     * (Resource.SERVER_BASE_URL) once per process, so a later server in the same process listens there as well.
+     */
+    public synchronized void alsoListenOn(int port) throws IOException {
+        second = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        second.createContext("/", this::handle);
+        second.start();
     }
 
     // ---- what a person or an operator does outside the app ----
@@ -150,6 +164,11 @@ public final class ApiServer implements AutoCloseable {
     /** A text blog the account published (from another phone); its blog id. */
     public synchronized int addBlog(String account, String content) {
         return createBlog(accounts.get(account), content, new ArrayList<>(), false);
+    }
+
+    /** A blog with pictures the account published (from another phone): media as the app sends it (type, url); its blog id. */
+    public synchronized int addBlog(String account, String content, List<Map<String, Object>> media) {
+        return createBlog(accounts.get(account), content, new ArrayList<>(media), false);
     }
 
     /** How many of the account's blog messages are unread. */
@@ -714,19 +733,32 @@ public final class ApiServer implements AutoCloseable {
                 if (empty(f.get("content")) && (media == null || media.isEmpty())) {
                     return fail("1", "nothing to publish");
                 }
-                createBlog(a, f.get("content"), media == null ? new ArrayList<>() : media, "1".equals(f.get("advertisement")));
+                int bid = createBlog(a, f.get("content"), media == null ? new ArrayList<>() : media, "1".equals(f.get("advertisement")));
+                if (!empty(f.get("lat")) && !empty(f.get("lng"))) {
+                    blogs.get(bid).put("lat", Double.parseDouble(f.get("lat")));
+                    blogs.get(bid).put("lng", Double.parseDouble(f.get("lng")));
+                }
                 return ok();
             }
             case "blog/list": {
                 int uid = f.containsKey("uid") ? parseInt(f.get("uid")) : 0;
                 int type = parseInt(f.get("type"));
-                int bType = parseInt(f.get("bType"));
+                int bType = f.containsKey("bType") ? parseInt(f.get("bType")) : 0;
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> blog : blogs.values()) {
                     if (uid != 0 && ((Number) blog.get("uid")).intValue() != uid) {
                         continue;
                     }
                     if (bType == 100 ? !Boolean.TRUE.equals(blog.get("ad")) : bType != 0 && bType != mediaType(blog)) {
+                        continue;
+                    }
+                    // friends' blogs (and the user's own) for type 3, those published within 5 km for type 2
+                    int author = ((Number) blog.get("uid")).intValue();
+                    if (type == 3 && author != a.uid && !friendsOf(a.uid).contains(author)) {
+                        continue;
+                    }
+                    if (type == 2 && (!blog.containsKey("lat") || empty(f.get("lat")) || empty(f.get("lng"))
+                            || distanceKm((Double) blog.get("lat"), (Double) blog.get("lng"), Double.parseDouble(f.get("lat")), Double.parseDouble(f.get("lng"))) > 5)) {
                         continue;
                     }
                     list.add(blogFor(blog, a));
@@ -737,7 +769,8 @@ public final class ApiServer implements AutoCloseable {
                 int page = Math.max(parseInt(f.get("page")), 0);
                 Map<String, Object> ok = ok();
                 ok.put("data", new ArrayList<>(list.subList(Math.min(page * 20, list.size()), Math.min(page * 20 + 20, list.size()))));
-                ok.put("page", page);
+                // the page to ask for next, -1 after the last
+                ok.put("page", page * 20 + 20 < list.size() ? page + 1 : -1);
                 return ok;
             }
             case "blog/like": {
@@ -1769,6 +1802,14 @@ public final class ApiServer implements AutoCloseable {
         }
         view.put("comment", comments);
         return view;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
     private static int mediaType(Map<String, Object> blog) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDexApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brinorix.manager.OSSManager;
 import com.yf.language.lib.LanguageUtil;
 import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
@@ -18,6 +19,8 @@ import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
 import io.flutter.view.FlutterMain;
+
+import org.xutils.x;
 
 public class SmartPawApplication extends MultiDexApplication {
 
@@ -35,6 +38,7 @@ public class SmartPawApplication extends MultiDexApplication {
         //添加Crash收集回调
         CrashLogHandler crashHandle  = CrashLogHandler.getInstance();
         crashHandle.init(this);
+        com.lanlavia.smartpaw.manager.BlogManager.getInstance().init(this);
 
         // 如果应用有额外进程，那么只在Dart程序实际开始执行的进程中初始化
         String currentProcessName = getCurProcessName(this);
@@ -46,6 +50,8 @@ public class SmartPawApplication extends MultiDexApplication {
             ARouter.init(this);
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
+            OSSManager.getInstance().init(this);
+            x.Ext.init(this);
             FlutterMain.startInitialization(this);
         }
     }
