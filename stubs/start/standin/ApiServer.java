@@ -182,6 +182,23 @@ public final class ApiServer implements AutoCloseable {
         return count;
     }
 
+    /** The comments and replies on the blog: id, parent (0 for a comment), uid, content. */
+    public synchronized List<Map<String, Object>> blogComments(int bid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : blogComments) {
+            if (((Number) c.get("bid")).intValue() == bid) {
+                list.add(commentView(c));
+            }
+        }
+        return list;
+    }
+
+    /** The uids of the users who like the blog. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Integer> blogLikers(int bid) {
+        return new ArrayList<>(((Map<Integer, Long>) blogs.get(bid).get("likers")).keySet());
+    }
+
     public synchronized boolean hasBlog(int bid) {
         return blogs.containsKey(bid);
     }

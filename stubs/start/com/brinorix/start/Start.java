@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.brinorix.standin.WeiboApp;
 
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
+
+import com.google.gson.Gson;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -109,6 +112,8 @@ public class Start {
     private final Map<String, Object> dartAnswers = new HashMap<>();
     private WebView page; // the JS-bridge web view the script plays the page of
     private String pageSeen;
+    private DebugServer debug;
+    private int debugSeen;
     private int toasts;
     private int broadcasts;
     private Dialog dialog;
@@ -230,8 +235,9 @@ public class Start {
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
                         break;
-                    case "debugserver":
-                        new DebugServer();
+                    case "debugserver": // started, or a line sent to the app
+                        if (debug == null) debug = new DebugServer();
+                        else debug.send(line.substring(12));
                         break;
                     case "grant":
                         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(line.substring(6).trim().split(" +"));
@@ -336,6 +342,7 @@ public class Start {
         String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
         if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
         pageSeen = js;
+        for (; debug != null && debugSeen < debug.lines.size(); debugSeen++) System.out.println("debug server got: " + debug.lines.get(debugSeen));
         List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sentOut.size(); broadcasts++) {
             System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
@@ -462,7 +469,10 @@ public class Start {
         report();
     }
 
-    /** Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean. */
+    /**
+     * Extras from JSON: numbers as int (long when larger, double with a point), true/false as boolean, an object
+     * with "@class" as that Parcelable (its fields from the object), a list of such objects or of strings as a list.
+     */
     private static Bundle bundle(JSONObject json) throws Exception {
         Bundle bundle = new Bundle();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -472,9 +482,24 @@ public class Start {
             else if (value instanceof Long) bundle.putLong(key, (Long) value);
             else if (value instanceof Number) bundle.putDouble(key, ((Number) value).doubleValue());
             else if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
-            else bundle.putString(key, String.valueOf(value));
+            else if (value instanceof JSONObject) bundle.putParcelable(key, parcelable((JSONObject) value));
+            else if (value instanceof JSONArray) {
+                ArrayList<Parcelable> objects = new ArrayList<>();
+                ArrayList<String> strings = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    Object item = ((JSONArray) value).get(i);
+                    if (item instanceof JSONObject) objects.add(parcelable((JSONObject) item));
+                    else strings.add(String.valueOf(item));
+                }
+                if (strings.isEmpty()) bundle.putParcelableArrayList(key, objects);
+                else bundle.putStringArrayList(key, strings);
+            } else bundle.putString(key, String.valueOf(value));
         }
         return bundle;
+    }
+
+    private static Parcelable parcelable(JSONObject object) throws Exception {
+        return (Parcelable) new Gson().fromJson(object.toString(), Class.forName(object.getString("@class")));
     }
 
     private static String extras(Bundle bundle) {
