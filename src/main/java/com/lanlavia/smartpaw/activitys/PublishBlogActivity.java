@@ -77,7 +77,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
     public static final int MAX_MEDIA_SIZE = 9;//最大选择9张图片
     public static final String NEED_SHOW_AD = "needShowAd";
     public static final String OPERATION_TYPE = "operationType";//拍摄或选择的类型
-    public static final String MEDIA_TYPE = "mediaType";//图片或者视频
+    public static final String MEDIA_TYPE = "MediaType";//图片或者视频
     public static final String CAN_EDIT_MEDIA = "canEditMedia"; //图片视频是否能被编辑
     public static final String KEY_IMAGES = "images";//传递图片列表使用的KEy
     private PublishMediaItemAdapter publishMediaItemAdapter;
