@@ -26,6 +26,7 @@ import com.lanlavia.smartpaw.listeners.PCallBack;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.OssServer;
 
@@ -129,6 +131,12 @@ public class PetCircleScreensTest extends ApiTestBase {
         Fragment friends = tabs.getItem(3);
         waitUntil(() -> rows(friends).equals(Collections.singletonList("Rex at the lake")));
         assertEquals(3, pager.getCurrentItem());
+        // asking for more when all are shown: the list says so and stays as it is
+        SmartRefreshLayout refresh = (SmartRefreshLayout) friends.getView().findViewById(R.id.smartRefreshLayout);
+        waitUntil(() -> !refresh.isRefreshing());
+        friends.getView().findViewById(R.id.srl_footer).performClick();
+        waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("Rex at the lake"), rows(friends));
 
         // the first picture of the blog full screen, then the next one
         ListView list = (ListView) friends.getView().findViewById(R.id.lvList);
