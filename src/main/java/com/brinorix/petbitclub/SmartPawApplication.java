@@ -39,6 +39,7 @@ public class SmartPawApplication extends MultiDexApplication {
         //添加Crash收集回调
         CrashLogHandler crashHandle  = CrashLogHandler.getInstance();
         crashHandle.init(this);
+        com.lanlavia.smartpaw.manager.BlogManager.getInstance().init(this);
 
         // 如果应用有额外进程，那么只在Dart程序实际开始执行的进程中初始化
         String currentProcessName = getCurProcessName(this);
