@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import com.lanlavia.smartpaw.adapters.PetCirclePagerAdapter;
 import com.lanlavia.smartpaw.fragments.PetCircleTabFragment;
 import com.lanlavia.smartpaw.listeners.PCallBack;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
-import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -57,13 +55,8 @@ public class PetCircleScreensTest extends ApiTestBase {
             (byte) 0xff, (byte) 0xff, (byte) 0xff, 0x21, (byte) 0xf9, 4, 0, 0, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0,
             2, 2, 0x44, 1, 0, 0x3b};
 
-    /** The circle's list requests post with xutils to Resource.SERVER_BASE_URL, which keeps the first test's server port. */
     @Before
-    public void serverAlsoWhereXutilsPostsAndOss() throws IOException {
-        int port = Uri.parse(Resource.SERVER_BASE_URL).getPort();
-        if (port != Uri.parse(server.url()).getPort()) {
-            server.alsoListenOn(port);
-        }
+    public void startOss() throws IOException {
         OssServer.start(activity);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +13,6 @@ import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.activitys.MyPetCircleActivity;
 import com.lanlavia.smartpaw.activitys.PublishBlogActivity;
 import com.lanlavia.smartpaw.models.BlogModel;
-import com.lanlavia.smartpaw.res.Resource;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -39,11 +37,7 @@ import standin.OssServer;
 public class PublishBlogScreensTest extends ApiTestBase {
 
     @Before
-    public void serverAlsoWhereXutilsPostsAndOss() throws IOException {
-        int port = Uri.parse(Resource.SERVER_BASE_URL).getPort();
-        if (port != Uri.parse(server.url()).getPort()) {
-            server.alsoListenOn(port);
-        }
+    public void startOss() throws IOException {
         OssServer.start(activity);
     }
 
