@@ -15,6 +15,7 @@ import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
 import com.lanlavia.smartpaw.utils.AppManager;
+import com.lanlavia.smartpaw.utils.ScreenUtils;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
@@ -51,6 +52,7 @@ public class SmartPawApplication extends MultiDexApplication {
             ImageLoaderUtils.initImageLoader(this,20);
             OSSManager.getInstance().init(this);
             x.Ext.init(this);
+            ScreenUtils.initialize(this);
             FlutterMain.startInitialization(this);
         }
     }
