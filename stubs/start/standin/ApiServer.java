@@ -1011,6 +1011,15 @@ public final class ApiServer implements AutoCloseable {
             case "bowl/bowl/bind": {
                 String code = route.startsWith("device") ? f.get("code") : f.get("dev_id");
                 Map<String, String> device = empty(code) ? null : deviceById(code);
+                // the factory made every device whose code has its form: a tracker's 6 letters or digits, a bowl's 8
+                if (device == null && code != null && code.matches(route.startsWith("device") ? "[A-Z0-9]{6}" : "[A-Z0-9]{8}")) {
+                    if (route.startsWith("device")) {
+                        addDevice(null, code, "1.0.3");
+                    } else {
+                        addBowl(null, code);
+                    }
+                    device = deviceById(code);
+                }
                 if (device == null || !(route.startsWith("device") ? "tracker" : "bowl").equals(device.get("kind"))) {
                     return fail("1", "no such device");
                 }
@@ -1593,6 +1602,22 @@ public final class ApiServer implements AutoCloseable {
         return device == null ? null : device.get("owner");
     }
 
+    /** The device with this code as the server keeps it (owner, name, pid ...; null: no such device). */
+    public synchronized Map<String, String> device(String devId) {
+        Map<String, String> device = deviceById(devId);
+        return device == null ? null : new HashMap<>(device);
+    }
+
+    /** Whether the account shows its pets to others (1) or not (0). */
+    public synchronized int showsPets(String account) {
+        return accounts.get(account).showPets;
+    }
+
+    /** The pet's feed setting: {meals a day, moving mode, food id}; null when none is set. */
+    public synchronized int[] feedSetting(int pid) {
+        return feedSettings.get(pid);
+    }
+
     private Map<String, Object> deviceView(int did, Map<String, String> device, Account owner) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("dev_id", device.get("ble"));
@@ -1603,6 +1628,8 @@ public final class ApiServer implements AutoCloseable {
         if ("tracker".equals(device.get("kind"))) {
             item.put("did", did);
             item.put("ble_id", device.get("ble"));
+            item.put("broadcast_ble_id", device.get("ble"));
+            item.put("light", 1);
             item.put("type", device.get("kind"));
             item.put("status", device.containsKey("expired_at") ? 1 : 0);
             item.put("expire", expireDays(device));
