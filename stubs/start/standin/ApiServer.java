@@ -55,6 +55,7 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private final HttpServer http;
+    private HttpServer second;
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
@@ -78,18 +79,8 @@ public final class ApiServer implements AutoCloseable {
     private int nextCommentId = 1;
     private int nextMessageId = 1;
 
-    /** The port of the first server: later servers take it again, as the app reads some base URLs once. */
-    private static int port;
-
     private ApiServer() throws IOException {
-        HttpServer bound;
-        try {
-            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (java.net.BindException e) {
-            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        }
-        http = bound;
-        port = http.getAddress().getPort();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
         addFoodBrand(1, "皇家", "HUANGJIA");
@@ -119,6 +110,19 @@ public final class ApiServer implements AutoCloseable {
     @Override
     public void close() {
         http.stop(0);
+        if (second != null) {
+            second.stop(0);
+        }
+    }
+
+    /**
+     * Answers on this port too, with the same data: the app reads its base URL for xutils requests
+     * (Resource.SERVER_BASE_URL) once per process, so a later server in the same process listens there as well.
+     */
+    public synchronized void alsoListenOn(int port) throws IOException {
+        second = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        second.createContext("/", this::handle);
+        second.start();
     }
 
     // ---- what a person or an operator does outside the app ----
@@ -677,6 +681,22 @@ public final class ApiServer implements AutoCloseable {
                 return ok;
             }
             case "pet": {
+                // a user's pets; without a uid (the older data tab), the signed-in user's own, with the tracker each wears
+                if (f.get("uid") == null) {
+                    List<Map<String, Object>> own = new ArrayList<>();
+                    for (Map<String, Object> pet : petsOf(a.uid)) {
+                        Map<String, Object> item = new LinkedHashMap<>(pet);
+                        for (Map<String, String> device : devices.values()) {
+                            if ("tracker".equals(device.get("kind")) && String.valueOf(pet.get("pid")).equals(device.get("pid"))) {
+                                item.put("ble_id", device.get("ble"));
+                            }
+                        }
+                        own.add(item);
+                    }
+                    Map<String, Object> ok = ok();
+                    ok.put("data", own);
+                    return ok;
+                }
                 Map<String, Object> ok = ok();
                 ok.put("data", petsOf(parseInt(f.get("uid"))));
                 return ok;
