@@ -178,6 +178,11 @@ public final class ApiServer implements AutoCloseable {
         return createBlog(accounts.get(account), content, new ArrayList<>(), false);
     }
 
+    /** A blog with pictures the account published (from another phone): media as the app sends it (type, url); its blog id. */
+    public synchronized int addBlog(String account, String content, List<Map<String, Object>> media) {
+        return createBlog(accounts.get(account), content, new ArrayList<>(media), false);
+    }
+
     /** How many of the account's blog messages are unread. */
     public synchronized int unreadBlogMessages(String account) {
         int count = 0;
@@ -187,6 +192,23 @@ public final class ApiServer implements AutoCloseable {
             }
         }
         return count;
+    }
+
+    /** The comments and replies on the blog: id, parent (0 for a comment), uid, content. */
+    public synchronized List<Map<String, Object>> blogComments(int bid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : blogComments) {
+            if (((Number) c.get("bid")).intValue() == bid) {
+                list.add(commentView(c));
+            }
+        }
+        return list;
+    }
+
+    /** The uids of the users who like the blog. */
+    @SuppressWarnings("unchecked")
+    public synchronized List<Integer> blogLikers(int bid) {
+        return new ArrayList<>(((Map<Integer, Long>) blogs.get(bid).get("likers")).keySet());
     }
 
     public synchronized boolean hasBlog(int bid) {
@@ -801,19 +823,32 @@ public final class ApiServer implements AutoCloseable {
                 if (empty(f.get("content")) && (media == null || media.isEmpty())) {
                     return fail("1", "nothing to publish");
                 }
-                createBlog(a, f.get("content"), media == null ? new ArrayList<>() : media, "1".equals(f.get("advertisement")));
+                int bid = createBlog(a, f.get("content"), media == null ? new ArrayList<>() : media, "1".equals(f.get("advertisement")));
+                if (!empty(f.get("lat")) && !empty(f.get("lng"))) {
+                    blogs.get(bid).put("lat", Double.parseDouble(f.get("lat")));
+                    blogs.get(bid).put("lng", Double.parseDouble(f.get("lng")));
+                }
                 return ok();
             }
             case "blog/list": {
                 int uid = f.containsKey("uid") ? parseInt(f.get("uid")) : 0;
                 int type = parseInt(f.get("type"));
-                int bType = parseInt(f.get("bType"));
+                int bType = f.containsKey("bType") ? parseInt(f.get("bType")) : 0;
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> blog : blogs.values()) {
                     if (uid != 0 && ((Number) blog.get("uid")).intValue() != uid) {
                         continue;
                     }
                     if (bType == 100 ? !Boolean.TRUE.equals(blog.get("ad")) : bType != 0 && bType != mediaType(blog)) {
+                        continue;
+                    }
+                    // friends' blogs (and the user's own) for type 3, those published within 5 km for type 2
+                    int author = ((Number) blog.get("uid")).intValue();
+                    if (type == 3 && author != a.uid && !friendsOf(a.uid).contains(author)) {
+                        continue;
+                    }
+                    if (type == 2 && (!blog.containsKey("lat") || empty(f.get("lat")) || empty(f.get("lng"))
+                            || distanceKm((Double) blog.get("lat"), (Double) blog.get("lng"), Double.parseDouble(f.get("lat")), Double.parseDouble(f.get("lng"))) > 5)) {
                         continue;
                     }
                     list.add(blogFor(blog, a));
@@ -824,7 +859,8 @@ public final class ApiServer implements AutoCloseable {
                 int page = Math.max(parseInt(f.get("page")), 0);
                 Map<String, Object> ok = ok();
                 ok.put("data", new ArrayList<>(list.subList(Math.min(page * 20, list.size()), Math.min(page * 20 + 20, list.size()))));
-                ok.put("page", page);
+                // the page to ask for next, -1 after the last
+                ok.put("page", page * 20 + 20 < list.size() ? page + 1 : -1);
                 return ok;
             }
             case "blog/like": {
@@ -1936,6 +1972,14 @@ public final class ApiServer implements AutoCloseable {
         }
         view.put("comment", comments);
         return view;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
     private static int mediaType(Map<String, Object> blog) {
