@@ -54,7 +54,7 @@ public class AccountScreensTest extends ApiTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private void signIn(String phone, String password) {
+    private void signInOnLoginPage(String phone, String password) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.edtAccount, phone);
         type(login, R.id.edtPassword, password);
@@ -126,7 +126,7 @@ public class AccountScreensTest extends ApiTestBase {
         reset.findViewById(R.id.btnFinish).performClick();
         waitUntil(reset::isFinishing);
 
-        signIn("13800001604", "secret2");
+        signInOnLoginPage("13800001604", "secret2");
     }
 
     @Test
@@ -158,7 +158,7 @@ public class AccountScreensTest extends ApiTestBase {
 
         assertEquals("13900001605", ((EditText) login.findViewById(R.id.edtAccount)).getText().toString());
         assertNull(server.account("13800001605"));
-        signIn("13900001605", "secret2");
+        signInOnLoginPage("13900001605", "secret2");
     }
 
     @Test
