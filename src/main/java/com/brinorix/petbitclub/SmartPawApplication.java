@@ -15,7 +15,9 @@ import com.brinorix.device_handler.DeviceHandlerPlugin;
 import com.brinorix.native_tool.ImageLoaderUtils;
 import com.brinorix.petbitclub.crash.CrashLogHandler;
 import com.lanlavia.smartpaw.activitys.LoginActivity;
+import com.lanlavia.smartpaw.models.SmartPawMessageImpl;
 import com.lanlavia.smartpaw.utils.AppManager;
+import com.lanlavia.smartpaw.utils.ScreenUtils;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
@@ -49,10 +51,13 @@ public class SmartPawApplication extends MultiDexApplication {
         // name never matches, so nothing is initialised then.
         if (TextUtils.equals(currentProcessName, packageName)) {
             ARouter.init(this);
+            SmartPawMessageImpl.getInstance().init(this);
+            SmartPawMessageImpl.getInstance().observe();
             DeviceHandlerPlugin.setApplicationContext(this);
             ImageLoaderUtils.initImageLoader(this,20);
             OSSManager.getInstance().init(this);
             x.Ext.init(this);
+            ScreenUtils.initialize(this);
             FlutterMain.startInitialization(this);
         }
     }

@@ -28,6 +28,8 @@ import com.brinorix.petbit.http.RetrofitManger;
 import com.brinorix.petbit.http.SimpleCallBack;
 import com.brinorix.petbit.user.bean.BlackCheckModel;
 import com.brinorix.petbit.user.bean.BlackList;
+import com.lanlavia.smartpaw.models.SmartPawMessageImpl;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -560,6 +562,7 @@ public class UserAccountManager implements IUserAccountManager {
                 }
                 boolean isSuccess = saveUserInfo(result.access_token, userDetails.username, userDetails.icon, userDetails.gender, userDetails.birthday, userDetails.uid, userDetails.petbitId, userDetails.lv, userDetails.labels, userDetails.location);
                 SharedPreferencesUtil.saveFriendNum(mContext, result.data.friends_num);
+                SmartPawMessageImpl.getInstance().login(new LoginInfo(String.valueOf(userDetails.uid), String.valueOf(userDetails.uid)), null);
                 MyLog.e(TAG, "isSuccess= " + isSuccess);
             } else {
                 MyLog.e(TAG, "login : data is null");
