@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -207,6 +208,25 @@ public class Start {
                     case "type":
                         ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
                         break;
+                    case "drag": { // a finger put on the view's middle, moved by dx, dy pixels, and lifted
+                        String[] d = line.split(" +");
+                        View view = find(d[1], d.length > 4 ? Integer.parseInt(d[4]) : 0);
+                        int[] at = new int[2];
+                        view.getLocationInWindow(at);
+                        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                        View root = view.getRootView();
+                        long down = SystemClock.uptimeMillis();
+                        for (int step = 0; step <= 11; step++) {
+                            float f = Math.min(step, 10) / 10f;
+                            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                            MotionEvent event = MotionEvent.obtain(down, down + step * 20, action,
+                                    x + f * Float.parseFloat(d[2]), y + f * Float.parseFloat(d[3]), 0);
+                            root.dispatchTouchEvent(event);
+                            event.recycle();
+                            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+                        }
+                        break;
+                    }
                     case "back":
                         current().onBackPressed();
                         break;

@@ -89,13 +89,14 @@ public class FriendActivityTest extends ApiTestBase {
     }
 
     @Test
-    public void recentConversationsShowUnreadAndASwipeDeletesOne() {
+    public void recentConversationsShowUnreadAndASwipeDeletesOne() throws ReflectiveOperationException {
         int[] uids = new int[2];
         String bobName = becomeFriends(uids)[1];
         signIn(BOB, "secret2");
         SmartPawMessageImpl.getInstance().sendTextMessage(uids[0], "are you there?");
         SmartPawMessageImpl.getInstance().sendTextMessage(uids[0], "walk at six");
         signIn(ANN, "secret1");
+        settle();
 
         FriendActivity screen = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
         screen.findViewById(R.id.relMessage).performClick();
