@@ -126,7 +126,7 @@ public class PetCircleScreensTest extends ApiTestBase {
         assertEquals(3, pager.getCurrentItem());
         // asking for more when all are shown: the list says so and stays as it is
         SmartRefreshLayout refresh = (SmartRefreshLayout) friends.getView().findViewById(R.id.smartRefreshLayout);
-        waitUntil(() -> !refresh.isRefreshing());
+        waitUntil(() -> refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
         friends.getView().findViewById(R.id.srl_footer).performClick();
         waitUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList("Rex at the lake"), rows(friends));
