@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,11 +18,14 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,8 +65,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,6 +84,8 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -125,11 +134,14 @@ public class Start {
         // The servers, the calendar and the apps that can't be had, on this machine.
         standin.OssServer.start(RuntimeEnvironment.getApplication());
         standin.AmapSearchServer search = standin.AmapSearchServer.start();
+        Robolectric.setupContentProvider(standin.MediaStoreProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(standin.CalendarProvider.class, "com.android.calendar");
         WeiboApp.install(RuntimeEnvironment.getApplication());
         services = new StartedServices(RuntimeEnvironment.getApplication());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the phone's H.264 encoder (the camera records with it), with buffers of one 640x480 frame
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(640 * 480 * 3 / 2, 640 * 480 * 3 / 2, (in, out) -> out.put(in)));
         // the app's own HTTP API, and the app's server setting pointed at it
         api = standin.ApiServer.start();
         System.setProperty(com.brinorix.petbit.http.RetrofitManger.SERVER_URL_PROPERTY, api.url());
@@ -155,6 +167,21 @@ public class Start {
                         String[] v = p[2].split(" ", 2);
                         FlutterActivity host = (FlutterActivity) screens.get(flutterScreen()).controller.get();
                         host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
+                        break;
+                    }
+                    case "album": { // the phone's album gets a grey 320x240 picture of that file name (.jpg, .png or .gif)
+                        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), p[1]);
+                        picture.getParentFile().mkdirs();
+                        String format = p[1].substring(p[1].lastIndexOf('.') + 1).toLowerCase();
+                        BufferedImage grey = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+                        for (int x = 0; x < 320; x++) for (int y = 0; y < 240; y++) grey.setRGB(x, y, 0x808080);
+                        ImageIO.write(grey, format, picture);
+                        ContentValues row = new ContentValues();
+                        row.put(MediaStore.MediaColumns.DATA, picture.getAbsolutePath());
+                        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + format.replace("jpg", "jpeg"));
+                        row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+                        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                        System.out.println("album: " + picture);
                         break;
                     }
                     case "camera": // the camera hands the screen previewing it a grey 640x480 frame (NV21)

@@ -55,7 +55,7 @@ public class PhotoHandlerPluginTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(standin.MediaStoreProvider.class, MediaStore.AUTHORITY);
         main = AppHost.start();
         dcim = new File(main.getFilesDir(), "DCIM");
         dcim.mkdirs();

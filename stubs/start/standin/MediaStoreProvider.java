@@ -1,4 +1,5 @@
-package com.brinorix.photo.photo_handler;
+// Stand-in for the phone's media store (authority media), which Robolectric has not got: rows inserted through the ContentResolver, kept in memory per table.
+package standin;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -12,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The device's media store for the tests: rows inserted through the ContentResolver, per table. */
-public class MediaStoreContent extends ContentProvider {
+/** Selections and sort orders are not applied. */
+public class MediaStoreProvider extends ContentProvider {
     private final Map<String, List<ContentValues>> tables = new HashMap<>();
 
     @Override
