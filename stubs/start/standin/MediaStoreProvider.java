@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,15 +26,12 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        List<ContentValues> rows = tables.get(uri.getPath());
-        if (rows != null) {
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
+        for (ContentValues row : rows(uri)) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
+            cursor.addRow(values);
         }
         return cursor;
     }
@@ -45,13 +43,26 @@ public class MediaStoreProvider extends ContentProvider {
             rows = new ArrayList<>();
             tables.put(uri.getPath(), rows);
         }
+        values.put(MediaStore.MediaColumns._ID, rows.size() + 1L);
         rows.add(values);
         return ContentUris.withAppendedId(uri, rows.size());
     }
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        List<ContentValues> rows = rows(uri);
+        return rows.size() == 1 ? rows.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE) : null;
+    }
+
+    /** A table's rows, or the one row of an item's Uri (the table's Uri and the row's _id). */
+    private List<ContentValues> rows(Uri uri) {
+        String last = uri.getLastPathSegment();
+        boolean item = last != null && last.matches("\\d+");
+        List<ContentValues> rows = tables.get(item ? uri.getPath().substring(0, uri.getPath().lastIndexOf('/')) : uri.getPath());
+        if (rows == null) {
+            return new ArrayList<>();
+        }
+        return item ? rows.subList(Integer.parseInt(last) - 1, Integer.parseInt(last)) : rows;
     }
 
     @Override

@@ -160,6 +160,7 @@ public class SwipeMenuListView extends ListView {
                     final int index = i;
                     SwipeMenuItem item = menu.getMenuItems().get(i);
                     ImageView button = new ImageView(getContext());
+                    button.setId(index);
                     button.setBackground(item.getBackground());
                     button.setImageDrawable(item.getIcon());
                     button.setScaleType(ImageView.ScaleType.CENTER);

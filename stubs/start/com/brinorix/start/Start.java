@@ -232,6 +232,9 @@ public class Start {
                     case "tap":
                         tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0);
                         break;
+                    case "hold": // a long press on the n-th view with that id
+                        find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 0).performLongClick();
+                        break;
                     case "type":
                         ((TextView) find(p[1], 0)).setText(p.length > 2 ? p[2] : "");
                         break;
@@ -489,7 +492,9 @@ public class Start {
         View view = find(idName, n);
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
-            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            if (list.getOnItemClickListener() == null && row != null) row.performClick(); // a row that takes its own taps
+            else list.performItemClick(row, n, list.getItemIdAtPosition(n));
         } else if (view instanceof RecyclerView) {
             ((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView.performClick();
         } else {
@@ -498,17 +503,22 @@ public class Start {
     }
 
     private View find(String idName, int n) {
-        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        if (id == 0) id = current().getResources().getIdentifier(idName, "id", "android");
+        boolean number = idName.matches("\\d+"); // a library's view that has no named id, e.g. a swipe menu's buttons 0, 1, ...
+        int id = number ? Integer.parseInt(idName) : current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        if (id == 0 && !number) id = current().getResources().getIdentifier(idName, "id", "android");
+        if (id == 0 && !number) throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getName());
         List<View> found = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) views(dialog.getWindow().getDecorView(), id, found);
         if (found.isEmpty()) views(current().getWindow().getDecorView(), id, found);
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getName());
+        List<View> shown = new ArrayList<>(); // a list's rows hold views that their kind of row hides
+        for (View view : found) if (view.isShown()) shown.add(view);
+        if (!shown.isEmpty()) found = shown;
         return found.get(found.get(0) instanceof AdapterView || found.get(0) instanceof RecyclerView ? 0 : n);
     }
 
     private static void views(View view, int id, List<View> into) {
-        if (view.getId() == id && id != 0) into.add(view);
+        if (view.getId() == id) into.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), id, into);
         }

@@ -1,15 +1,19 @@
 // Stand-in for Matisse's picker screen (com.zhihu.matisse.ui; the served fork's engine is written for Glide 3):
 // opens the app's gallery (PictureSelector's selector screen) and returns its pick in Matisse's extras: the
-// Uris, and the paths (a single string when the pick is an icon).
+// media store's Uris (file Uris for files it hasn't got), and the paths (a single string when the pick is an icon).
 package com.zhihu.matisse.ui;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -52,7 +56,7 @@ public class MatisseActivity extends Activity {
         ArrayList<String> paths = new ArrayList<>();
         for (LocalMedia media : picked) {
             paths.add(media.getPath());
-            uris.add(Uri.fromFile(new File(media.getPath())));
+            uris.add(contentUri(media));
         }
         Intent result = new Intent();
         result.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, uris);
@@ -63,5 +67,18 @@ public class MatisseActivity extends Activity {
         }
         setResult(RESULT_OK, result);
         finish();
+    }
+
+    /** The media store's Uri of a picked file, as the library answers; a file Uri where the store has none. */
+    private Uri contentUri(LocalMedia media) {
+        Uri table = PictureMimeType.isVideo(media.getPictureType()) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor cursor = getContentResolver().query(table, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (media.getPath().equals(cursor.getString(1))) {
+                    return ContentUris.withAppendedId(table, cursor.getLong(0));
+                }
+            }
+        }
+        return Uri.fromFile(new File(media.getPath()));
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -28,19 +31,22 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.models.SmartPawMessageImpl;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.yf.smart.smartpawkeyboard.view.EmoticonsPageView;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Two friends chat both ways: text, an emoticon, a picture and a location, through the IM stand-in. */
+/** Two friends chat both ways: text, an emoticon, a picture (a GIF from the album too) and a location, through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ApiTestBase {
 
@@ -196,5 +202,32 @@ public class ChatActivityTest extends ApiTestBase {
         });
         waitUntil(() -> received.size() == 2);
         assertEquals("[the vet at six, the vet at six]", received.toString());
+    }
+
+    @Test
+    public void aGifPickedFromTheAlbumIsSentAndOpensInTheGifViewer() throws Exception {
+        int bob = makeFriends()[1];
+        Robolectric.setupContentProvider(standin.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jump.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(com.brinorix.petbit.PetCircleScreensTest.GIF);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, gif.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/gif");
+        Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("fuid", bob)).setup().visible().get();
+        tapApp(chat, 0);
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(chat).receiveResult(album, android.app.Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(picked))));
+        ListView list = chat.findViewById(R.id.livchat);
+        waitUntil(() -> rows(list).size() == 1);
+        rows(list).get(0).findViewById(R.id.imgrightcontent).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DetailsGIFImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Uri.fromFile(gif).toString(), viewer.getStringExtra("photo"));
     }
 }
