@@ -75,6 +75,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -240,21 +241,7 @@ public class Start {
                         break;
                     case "drag": { // a finger put on the view's middle, moved by dx, dy pixels, and lifted
                         String[] d = line.split(" +");
-                        View view = find(d[1], d.length > 4 ? Integer.parseInt(d[4]) : 0);
-                        int[] at = new int[2];
-                        view.getLocationInWindow(at);
-                        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-                        View root = view.getRootView();
-                        long down = SystemClock.uptimeMillis();
-                        for (int step = 0; step <= 11; step++) {
-                            float f = Math.min(step, 10) / 10f;
-                            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                            MotionEvent event = MotionEvent.obtain(down, down + step * 20, action,
-                                    x + f * Float.parseFloat(d[2]), y + f * Float.parseFloat(d[3]), 0);
-                            root.dispatchTouchEvent(event);
-                            event.recycle();
-                            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-                        }
+                        press(find(d[1], d.length > 4 ? Integer.parseInt(d[4]) : 0), Float.parseFloat(d[2]), Float.parseFloat(d[3]));
                         break;
                     }
                     case "back":
@@ -292,6 +279,22 @@ public class Start {
                             }
                         }
                         break;
+                    case "tracker": { // the tracker of the signed-in user's pet of that name reports it there (Baidu coordinates), now or at hh:mm today
+                        String[] t = line.split(" +");
+                        Calendar at = Calendar.getInstance();
+                        if (t.length > 4) {
+                            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(t[4].split(":")[0]));
+                            at.set(Calendar.MINUTE, Integer.parseInt(t[4].split(":")[1]));
+                        }
+                        for (Map<String, Object> pet : api.pets(signedInPhone)) {
+                            if (pet.get("name").equals(t[1])) {
+                                int pid = ((Number) pet.get("pid")).intValue();
+                                api.setPetLocation(pid, Double.parseDouble(t[2]), Double.parseDouble(t[3]));
+                                api.addTrackPoint(pid, at.getTimeInMillis() / 1000, Double.parseDouble(t[2]), Double.parseDouble(t[3]));
+                            }
+                        }
+                        break;
+                    }
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
                         break;
@@ -488,6 +491,24 @@ public class Start {
     }
 
     /** A tap on the n-th view with that id (on the dialog shown, else the screen); on a list, its n-th row. */
+    /** A finger put on the view's middle, moved by dx, dy pixels, and lifted. */
+    private static void press(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            float f = Math.min(step, 10) / 10f;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + step * 20, action,
+                    x + f * dx, y + f * dy, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
     private void tap(String idName, int n) {
         View view = find(idName, n);
         if (view instanceof AdapterView) {
@@ -496,7 +517,7 @@ public class Start {
             if (list.getOnItemClickListener() == null && row != null) row.performClick(); // a row that takes its own taps
             else list.performItemClick(row, n, list.getItemIdAtPosition(n));
         } else if (view instanceof RecyclerView) {
-            ((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView.performClick();
+            press(((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView, 0, 0); // the list's touch listeners see the tap too
         } else {
             view.performClick();
         }

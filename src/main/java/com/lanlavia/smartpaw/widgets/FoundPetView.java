@@ -117,7 +117,7 @@ public class FoundPetView extends LinearLayout
 		// is used instead.
 		if (petIcons.size() > 1)
 		{
-			ImageLoader.getInstance().displayImage(petIcons.get(0), iv, new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(petIcons.get(0).startsWith("/") ? "file://" + petIcons.get(0) : petIcons.get(0), iv, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 

@@ -32,6 +32,7 @@ import com.lanlavia.smartpaw.activitys.FoundPetPreviewActivity;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.PointModel;
 import com.lanlavia.smartpaw.widgets.FoundPetView;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import com.lanlavia.smartpaw.fragments.MapFragment;
@@ -53,7 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -243,7 +246,7 @@ public class MapScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void makesTheLostPetPosterAndPreviewsIt() {
+    public void makesTheLostPetPosterAndPreviewsIt() throws Exception {
         PetDetailsModel pet = new PetDetailsModel();
         pet.pid = 7;
         pet.name = "Rex";
@@ -257,8 +260,14 @@ public class MapScreensTest extends ApiTestBase {
         FoundPetView poster = new FoundPetView(activity);
         String[] made = new String[1];
         poster.setOnImageLoadFinishListener(() -> made[0] = poster.createNotFoundFile());
-        poster.setData(new ArrayList<String>(), pet, "Dog Park", System.currentTimeMillis() - 3600000, "13800000027", "red collar");
-        // the poster is made once the map picture of the place has come
+        // a picture from the album (its file's path), then the add tile, as the task page hands them
+        File picture = new File(activity.getCacheDir(), "rex.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        poster.setData(new ArrayList<>(Arrays.asList(picture.getPath(), activity.getString(R.string.glide_plus_icon_string))), pet,
+                "Dog Park", System.currentTimeMillis() - 3600000, "13800000027", "red collar");
+        // the poster is made once the pet's picture and the map picture of the place have come
         waitUntil(() -> made[0] != null);
         assertTrue(new File(made[0]).length() > 0);
         String place = ((TextView) poster.findViewById(R.id.txtLostPlace)).getText().toString();
