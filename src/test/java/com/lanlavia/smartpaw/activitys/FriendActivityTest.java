@@ -92,6 +92,8 @@ public class FriendActivityTest extends ApiTestBase {
     public void recentConversationsShowUnreadAndASwipeDeletesOne() throws ReflectiveOperationException {
         int[] uids = new int[2];
         String bobName = becomeFriends(uids)[1];
+        // Ann's friend list, asked for when she accepted, comes back (and is kept as hers) before Bob signs in
+        settle();
         signIn(BOB, "secret2");
         SmartPawMessageImpl.getInstance().sendTextMessage(uids[0], "are you there?");
         SmartPawMessageImpl.getInstance().sendTextMessage(uids[0], "walk at six");
