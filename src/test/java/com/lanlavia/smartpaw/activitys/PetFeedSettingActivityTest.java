@@ -38,7 +38,7 @@ public class PetFeedSettingActivityTest extends ApiTestBase {
     }
 
     @Test
-    public void setsMealsExerciseAndFoodOfTheCurrentPet() {
+    public void setsMealsExerciseAndFoodOfTheCurrentPet() throws ReflectiveOperationException {
         register(PHONE, "secret1");
         int pid = server.addPet(PHONE, "Bobo");
         server.addFood(7, "Canada", 18, 38, 25);
@@ -54,6 +54,7 @@ public class PetFeedSettingActivityTest extends ApiTestBase {
         waitUntil(() -> pets.getCurrentPetModel() != null);
 
         PetFeedSettingActivity screen = Robolectric.buildActivity(PetFeedSettingActivity.class).setup().get();
+        settle(); // the page's feeding plan has come
         pick(screen, R.id.lilpetfeed, 2);
         assertEquals("每天3餐", ((TextView) screen.findViewById(R.id.fd_times)).getText().toString());
         pick(screen, R.id.lilDailyExercise, 2);
