@@ -281,16 +281,18 @@ public class Start {
                         break;
                     case "tracker": { // the tracker of the signed-in user's pet of that name reports it there (Baidu coordinates), now or at hh:mm today
                         String[] t = line.split(" +");
+                        double lat = Double.parseDouble(t[2]), lng = Double.parseDouble(t[3]);
                         Calendar at = Calendar.getInstance();
                         if (t.length > 4) {
-                            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(t[4].split(":")[0]));
-                            at.set(Calendar.MINUTE, Integer.parseInt(t[4].split(":")[1]));
+                            String[] hm = t[4].split(":");
+                            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+                            at.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
                         }
                         for (Map<String, Object> pet : api.pets(signedInPhone)) {
                             if (pet.get("name").equals(t[1])) {
                                 int pid = ((Number) pet.get("pid")).intValue();
-                                api.setPetLocation(pid, Double.parseDouble(t[2]), Double.parseDouble(t[3]));
-                                api.addTrackPoint(pid, at.getTimeInMillis() / 1000, Double.parseDouble(t[2]), Double.parseDouble(t[3]));
+                                api.setPetLocation(pid, lat, lng);
+                                api.addTrackPoint(pid, at.getTimeInMillis() / 1000, lat, lng);
                             }
                         }
                         break;
@@ -490,7 +492,6 @@ public class Start {
         }
     }
 
-    /** A tap on the n-th view with that id (on the dialog shown, else the screen); on a list, its n-th row. */
     /** A finger put on the view's middle, moved by dx, dy pixels, and lifted. */
     private static void press(View view, float dx, float dy) {
         int[] at = new int[2];
@@ -509,6 +510,7 @@ public class Start {
         }
     }
 
+    /** A tap on the n-th view with that id (on the dialog shown, else the screen); on a list, its n-th row. */
     private void tap(String idName, int n) {
         View view = find(idName, n);
         if (view instanceof AdapterView) {
