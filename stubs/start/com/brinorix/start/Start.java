@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -124,6 +124,7 @@ public class Start {
     private final Map<String, Object> dartAnswers = new HashMap<>();
     private WebView page; // the JS-bridge web view the script plays the page of
     private String pageSeen;
+    private final Map<WebView, String> webViews = new HashMap<>(); // the platform views' web views, and the page each loaded last
     private DebugServer debug;
     private int debugSeen;
     private int toasts;
@@ -167,7 +168,11 @@ public class Start {
                     case "platformview": {
                         String[] v = p[2].split(" ", 2);
                         FlutterActivity host = (FlutterActivity) screens.get(flutterScreen()).controller.get();
-                        host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null);
+                        View made = host.getFlutterEngine().getPlatformViewsController().createView(host, p[1], Integer.parseInt(v[0]), v.length > 1 ? fromJson(v[1]) : null).getView();
+                        if (made instanceof WebView) { // the host loads its pages: each loadUrl plays the page's load (its title is its URL)
+                            shadowOf((WebView) made).performSuccessfulPageLoadClientCallbacks();
+                            webViews.put((WebView) made, null);
+                        }
                         break;
                     }
                     case "album": { // the phone's album gets a grey 320x240 picture of that file name (.jpg, .png or .gif)
@@ -407,13 +412,18 @@ public class Start {
         String js = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
         if (js != null && !js.equals(pageSeen) && js.startsWith("WebViewJavascriptBridge._handleMessageFromNative")) System.out.println("to page: " + js);
         pageSeen = js;
+        for (Map.Entry<WebView, String> w : webViews.entrySet()) { // a new page loaded: a step of the view's history
+            String url = shadowOf(w.getKey()).getLastLoadedUrl();
+            if (url != null && !url.equals(w.getValue())) shadowOf(w.getKey()).pushEntryToHistory(url);
+            w.setValue(url);
+        }
         for (; debug != null && debugSeen < debug.lines.size(); debugSeen++) System.out.println("debug server got: " + debug.lines.get(debugSeen));
         List<Intent> sentOut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sentOut.size(); broadcasts++) {
             System.out.println("broadcast: " + sentOut.get(broadcasts).getAction() + " " + extras(sentOut.get(broadcasts).getExtras()));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        for (; toasts < shown.size(); toasts++) System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest != dialog && latest.isShowing()) {
             dialog = latest;
@@ -516,10 +526,13 @@ public class Start {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            if (n >= list.getCount()) throw new IllegalArgumentException("no row " + n + " in " + idName);
             if (list.getOnItemClickListener() == null && row != null) row.performClick(); // a row that takes its own taps
             else list.performItemClick(row, n, list.getItemIdAtPosition(n));
         } else if (view instanceof RecyclerView) {
-            press(((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView, 0, 0); // the list's touch listeners see the tap too
+            RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(n);
+            if (row == null) throw new IllegalArgumentException("no row " + n + " in " + idName);
+            press(row.itemView, 0, 0); // the list's touch listeners see the tap too
         } else {
             view.performClick();
         }
@@ -537,7 +550,9 @@ public class Start {
         List<View> shown = new ArrayList<>(); // a list's rows hold views that their kind of row hides
         for (View view : found) if (view.isShown()) shown.add(view);
         if (!shown.isEmpty()) found = shown;
-        return found.get(found.get(0) instanceof AdapterView || found.get(0) instanceof RecyclerView ? 0 : n);
+        int i = found.get(0) instanceof AdapterView || found.get(0) instanceof RecyclerView ? 0 : n;
+        if (i >= found.size()) throw new IllegalArgumentException("no view " + idName + " " + n + " on " + current().getClass().getName());
+        return found.get(i);
     }
 
     private static void views(View view, int id, List<View> into) {
