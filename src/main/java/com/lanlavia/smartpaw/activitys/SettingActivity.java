@@ -78,7 +78,6 @@ public class SettingActivity extends ActivityBase {
     private void loggedOut() {
         hideProgress();
         ((SmartPawApplication) getApplication()).logout(null);
-        startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 }

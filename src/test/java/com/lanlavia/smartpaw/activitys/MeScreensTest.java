@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class MeScreensTest extends ApiTestBase {
         waitUntil(settings::isFinishing);
         assertTrue(TextUtils.isEmpty(SharedPreferencesUtil.getToken(settings)));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(settings).getNextStartedActivity()); // one sign-in page
         assertTrue(shadowOf(settings.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.lanlavia.smartpaw.action_logout".equals(i.getAction())));
     }
