@@ -12,7 +12,6 @@ import com.lanlavia.smartpaw.struct.ActivityBase;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 import com.brinorix.petbit.interfaces.presenter.ILoginPresenter;
 import com.brinorix.petbit.interfaces.ui.ILoginPage;
-import com.brinorix.petbitclub.MainActivity;
 
 /**
  * The sign-in page of LoginPresenter: the phone number (filled in with the last account) and the

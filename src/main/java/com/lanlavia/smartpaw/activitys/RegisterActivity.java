@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.interfaces.presenter.IAccountRegisterPresenter;
 import com.brinorix.petbit.interfaces.ui.IAccountRegisterPage;
-import com.brinorix.petbitclub.MainActivity;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.adapters.CommonPagerAdapter;
 import com.lanlavia.smartpaw.fragments.RegisterAccountFragment;

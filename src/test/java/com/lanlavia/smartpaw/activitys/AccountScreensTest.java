@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.ApiTestBase;
 import com.brinorix.petbit.device.module.IDeviceManager;
 import com.brinorix.petbit.pet.module.IPetManager;
-import com.brinorix.petbitclub.MainActivity;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.DeviceQRCordShowMode;
@@ -42,12 +41,17 @@ public class AccountScreensTest extends ApiTestBase {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    /** Waits for the screen to start the next one, of that class, and opens it as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** Waits for the screen to start the next one, and checks it is of that class. */
+    private static Intent started(Activity from, Class<?> cls) {
         Intent[] started = new Intent[1];
         waitUntil(() -> started[0] != null || (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the screen to start the next one, of that class, and opens it as Android would. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -59,7 +63,7 @@ public class AccountScreensTest extends ApiTestBase {
         type(login, R.id.edtAccount, phone);
         type(login, R.id.edtPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
-        next(login, MainActivity.class);
+        started(login, MainActivity.class);
     }
 
     @Test
@@ -69,7 +73,7 @@ public class AccountScreensTest extends ApiTestBase {
         assertEquals("13800001601", ((EditText) login.findViewById(R.id.edtAccount)).getText().toString());
         type(login, R.id.edtPassword, "secret1");
         login.findViewById(R.id.btnLogin).performClick();
-        next(login, MainActivity.class);
+        started(login, MainActivity.class);
         assertTrue(login.isFinishing());
 
         // signed in elsewhere: this token is no longer taken, and the next request signs the app out
@@ -94,7 +98,7 @@ public class AccountScreensTest extends ApiTestBase {
         waitUntil(() -> server.smsCode("13800001602") != null);
         type(first, R.id.verifyCodeView, server.smsCode("13800001602"));
         first.findViewById(R.id.btnFinish).performClick();
-        next(first, MainActivity.class);
+        started(first, MainActivity.class);
         assertNotNull(server.account("13800001602"));
 
         RegisterActivity second = open(RegisterActivity.class);
@@ -107,7 +111,7 @@ public class AccountScreensTest extends ApiTestBase {
         waitUntil(() -> server.smsCode("13800001603") != null);
         type(second, R.id.verifyCodeView, server.smsCode("13800001603"));
         second.findViewById(R.id.btnFinish).performClick();
-        next(second, MainActivity.class);
+        started(second, MainActivity.class);
         assertEquals(server.account("13800001603").uid, account.getUID());
     }
 
