@@ -41,7 +41,6 @@ import com.lanlavia.smartpaw.activitys.editpet.EditPetWeightActivity;
 import com.lanlavia.smartpaw.fragments.PetInfoFragment;
 import com.lanlavia.smartpaw.models.BreedModel;
 import com.lanlavia.smartpaw.models.PetDetailsResponseModel;
-import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.lanlavia.smartpaw.models.PetLocationModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
 import com.lanlavia.smartpaw.models.UserModel;
@@ -85,7 +84,7 @@ public class PetProfileScreensTest extends ApiTestBase {
     }
 
     /** Adding a pet as a user does: its type, an icon from the gallery (or none), its name, then the last step's save. */
-    private Activity addPet(int typeRow, File icon, String name) {
+    private Activity addPet(int typeRow, File icon, String name) throws ReflectiveOperationException {
         Activity type = Robolectric.buildActivity(EditPetTypeActivity.class).setup().get();
         type.findViewById(typeRow).performClick();
         type.findViewById(R.id.btnRight).performClick();
@@ -102,6 +101,7 @@ public class PetProfileScreensTest extends ApiTestBase {
         ((EditText) nameStep.findViewById(R.id.edtName)).setText(name);
         nameStep.findViewById(R.id.btnRight).performClick();
         Activity sign = next(nameStep, EditSignActivity.class);
+        settle(); // the page has loaded the account's pets before the user taps save
         sign.findViewById(R.id.btnRight).performClick();
         return sign;
     }
@@ -164,7 +164,7 @@ public class PetProfileScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void addsTwoPetsByTypeIconAndName() throws IOException {
+    public void addsTwoPetsByTypeIconAndName() throws IOException, ReflectiveOperationException {
         register("13900000018", "secret18");
         File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mimi.png");
         try (FileOutputStream out = new FileOutputStream(icon)) {
@@ -183,12 +183,9 @@ public class PetProfileScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void aSecondPetOfTheSameNameIsRefused() {
+    public void aSecondPetOfTheSameNameIsRefused() throws ReflectiveOperationException {
         register("13900000018", "secret18");
         server.addPet("13900000018", "Mimi");
-        Result<PetListResponseModel> loaded = new Result<>();
-        ARouter.getInstance().navigation(IPetManager.class, true).listMyPets(loaded, true);
-        loaded.await();
 
         Activity sign = addPet(R.id.lilCat, null, "Mimi");
 

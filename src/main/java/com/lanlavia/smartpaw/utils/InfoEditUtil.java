@@ -3,8 +3,10 @@ package com.lanlavia.smartpaw.utils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.pet.module.IPetManager;
 import com.brinorix.petbitclub.SmartPawApplication;
+import com.lanlavia.smartpaw.listeners.CallBack;
 import com.lanlavia.smartpaw.models.BreedModel;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
+import com.lanlavia.smartpaw.models.PetListResponseModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,16 +93,24 @@ public class InfoEditUtil {
     }
 
     /**
-     * Takes the names of the user's pets from the pet list in memory, for isNameExist.
+     * Takes the names of the account's current pets, loaded from the server, for isNameExist.
      */
     public void updatePetList() {
         petNames.clear();
         IPetManager petManager = ARouter.getInstance().navigation(IPetManager.class);
-        List<PetDetailsModel> pets = petManager == null ? null : petManager.getPetModelList();
-        if (pets != null) {
-            for (PetDetailsModel pet : pets) {
-                petNames.add(pet.name);
-            }
+        if (petManager != null) {
+            petManager.listMyPets(new CallBack<PetListResponseModel>() {
+                @Override
+                public void onSuccess(PetListResponseModel response) {
+                    for (PetDetailsModel pet : response.data) {
+                        petNames.add(pet.name);
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            }, true);
         }
     }
 
