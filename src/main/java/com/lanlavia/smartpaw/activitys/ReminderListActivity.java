@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.activitys;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * The user's reminders. The title bar's right button starts creating one (matter, date, cycle,
  * pets); a row's title, time, cycle or pets open that editing page for the reminder, and what it
- * gives back is saved to the server.
+ * gives back is saved to the server; a long press on a row deletes its reminder once confirmed.
  */
 public class ReminderListActivity extends ActivityBase {
 
@@ -156,6 +157,26 @@ public class ReminderListActivity extends ActivityBase {
         });
     }
 
+    /** Deletes the reminder once the user confirms, then reloads the list. */
+    private void delete(final ReminderModel model) {
+        showConfirmDialog(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                reminderManager.reminderDelete(model.mid, new CallBack<NetResultBaseModel>() {
+                    @Override
+                    public void onSuccess(NetResultBaseModel result) {
+                        loadReminders();
+                    }
+
+                    @Override
+                    public void onError(String errorStr) {
+                        ToastUtil.showShort(getBaseContext(), errorStr);
+                    }
+                });
+            }
+        });
+    }
+
     /** The label of a repeat from the cycle list, or its day count. */
     private String cycle(int repeat) {
         int[] days = getResources().getIntArray(R.array.reminder_cycle_dayarrlist);
@@ -193,6 +214,13 @@ public class ReminderListActivity extends ActivityBase {
                 pets.setAdapter(new ReminderPetIconListAdapter(ReminderListActivity.this, new ArrayList<String>()));
             }
             final ReminderModel model = reminders.get(position);
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    delete(model);
+                    return true;
+                }
+            });
             bind(view, R.id.txtReminderTitle, model.title, model, EditReminderMatterActivity.class);
             bind(view, R.id.txtReminderTime, DateUtil.getTimeFormat(model.notify_at, new SimpleDateFormat("yyyy-MM-dd HH:mm")),
                     model, EditReminderDateActivity.class);

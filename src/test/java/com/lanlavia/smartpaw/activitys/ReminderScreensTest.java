@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The reminder screens, from MeFragment's list through matter, date, cycle and pets, against the API stand-in. */
@@ -161,6 +164,28 @@ public class ReminderScreensTest extends ApiTestBase {
         waitUntil(() -> ((Number) server.reminders(PHONE).get(0).get("repeat")).intValue() == 1);
         assertEquals("遛狗", server.reminders(PHONE).get(0).get("title"));
         waitUntil(() -> "每天".equals(text(rows().get(0), R.id.txtReminderCycle)));
+    }
+
+    @Test
+    public void aLongPressedReminderIsDeletedOnceConfirmedAndTheOtherStays() {
+        String[] titles = {"遛狗", "洗澡"};
+        for (int i = 0; i < titles.length; i++) {
+            ReminderModel reminder = new ReminderModel();
+            reminder.title = titles[i];
+            reminder.notify_at = System.currentTimeMillis() / 1000L + 3600;
+            ARouter.getInstance().navigation(IReminderManager.class).reminderAdd(reminder, null);
+            int held = i + 1;
+            waitUntil(() -> server.reminders(PHONE).size() == held);
+        }
+        openList();
+        waitUntil(() -> rows().size() == 2);
+
+        rows().get(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> rows().size() == 1);
+        assertEquals("洗澡", text(rows().get(0), R.id.txtReminderTitle));
+        assertEquals("洗澡", server.reminders(PHONE).get(0).get("title"));
     }
 
     @Test
