@@ -1,12 +1,14 @@
 package com.brinorix.petbitclub.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinorix.jsbridge.jsbridge_webview.R;
@@ -112,6 +114,7 @@ public class PaymentTest {
         WXPayEntryActivity pay = openPayPage("https://pay.example/shop/checkout").get();
         WebView page = pay.findViewById(R.id.webView);
         assertTrue(pay.findViewById(R.id.title) instanceof TextView);
+        assertNotNull(((ImageView) pay.findViewById(R.id.imgLeft)).getDrawable()); // the back icon shows
 
         pageCalls(page, "showToast", "paid already");
         assertEquals("paid already", ShadowToast.getTextOfLatestToast());
