@@ -493,6 +493,7 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                         sendBroadcast(new Intent("com.lanlavia.smartpaw.action_update_device_info_success"));
                         mDeviceModel.expire = response.expire;
                         mDeviceModel.status = 1;
+                        IsExpire = false;
                         setData(mDeviceModel);
 
                         showguideDialog();

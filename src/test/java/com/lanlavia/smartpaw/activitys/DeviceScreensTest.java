@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,21 @@ public class DeviceScreensTest extends ApiTestBase {
 
         info.onBackPressed();
         waitUntil(() -> "Collar".equals(server.device(TAG).get("name")));
+    }
+
+    @Test
+    public void anActivatedTrackerGoesOnAPetAtTheFirstTry() {
+        int did = server.addDevice(PHONE, TAG, "1.0.3");
+        TrackerModel inactive = myTracker(did);
+        inactive.expire = -1;
+        DeviceInfoActivity info = open(DeviceInfoActivity.class, new Intent().putExtra("deviceModel", inactive));
+        info.findViewById(R.id.btnActive).performClick();
+        waitUntil(() -> info.findViewById(R.id.btnActive).getVisibility() != View.VISIBLE);
+
+        info.findViewById(R.id.lilWearPet).performClick();
+        Intent wear = shadowOf(info).getNextStartedActivity();
+        assertEquals(WearPetActivity.class.getName(), wear.getComponent().getClassName());
+        assertFalse(wear.getBooleanExtra("IsExpire", false));
     }
 
     @Test
