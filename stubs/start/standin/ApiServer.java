@@ -278,9 +278,6 @@ public final class ApiServer implements AutoCloseable {
     static final int CAL_GOAL = 200;
     /** Per pet: {time, steps, meters, minutes, cal} records the tracker uploaded. */
     private final Map<Integer, List<double[]>> activity = new HashMap<>();
-    /** Per pet: the food id and each meal's recommended {min, max} grams. */
-    private final Map<Integer, Integer> feedFoods = new HashMap<>();
-    private final Map<Integer, List<int[]>> feedPlans = new HashMap<>();
     /** Per pet: {time, grams} of each meal the bowl served. */
     private final Map<Integer, List<long[]>> feedings = new HashMap<>();
     private final List<String> feedTips = new ArrayList<>();
@@ -310,14 +307,9 @@ public final class ApiServer implements AutoCloseable {
         track.computeIfAbsent(pid, k -> new ArrayList<>()).add(new double[]{time, lat, lng});
     }
 
-    /** The pet's feed setting: its food and each meal's recommended {min, max} grams. */
-    public synchronized void setFeedPlan(int pid, int foodId, int[]... meals) {
-        feedFoods.put(pid, foodId);
-        List<int[]> plan = new ArrayList<>();
-        for (int[] meal : meals) {
-            plan.add(meal.clone());
-        }
-        feedPlans.put(pid, plan);
+    /** The pet's feed setting as the feeding page saves it: meals a day, moving mode (1 to 3) and food id. */
+    public synchronized void setFeedSetting(int pid, int count, int movingMode, int foodId) {
+        feedSettings.put(pid, new int[]{count, movingMode, foodId});
     }
 
     /** A meal the pet's bowl served at {@code time}. */
@@ -379,6 +371,22 @@ public final class ApiServer implements AutoCloseable {
             }
         }
         return String.valueOf(rank);
+    }
+
+    /** The title art of a rank, as the share card shows it: a placeholder, one solid bar whose hue tells the rank. */
+    private static byte[] rankPicture(int rank) {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(300, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor(rank * 0.15f, 0.6f, 0.9f));
+        g.fillRect(0, 0, 300, 80);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(picture, "png", out);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static int progress(double count, int goal) {
@@ -1555,7 +1563,7 @@ public final class ApiServer implements AutoCloseable {
                 ok.put("minTips", goalTip(total[2], MINUTE_GOAL * days, "min"));
                 ok.put("calTips", goalTip(total[3], CAL_GOAL * days, "kcal"));
                 ok.put("rank", rank);
-                ok.put("tips", url() + "files/sport/rank-" + rank + ".png");
+                ok.put("tips", putFile("sport/rank-" + rank + ".png", rankPicture(Integer.parseInt(rank))));
                 return ok;
             }
             case "data/feed-recommend":
@@ -1565,7 +1573,7 @@ public final class ApiServer implements AutoCloseable {
                 if (pet == null || ((Number) pet.get("uid")).intValue() != a.uid) {
                     return fail("1", "no such pet");
                 }
-                List<int[]> plan = feedPlans.get(pid);
+                List<int[]> plan = feedPlan(pet);
                 if (plan == null) {
                     return fail("1035", "no feed setting");
                 }
@@ -1581,7 +1589,7 @@ public final class ApiServer implements AutoCloseable {
                     ranges.add(range);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("foodId", feedFoods.get(pid));
+                data.put("foodId", feedSettings.get(pid)[2]);
                 int fed = 0;
                 for (int grams : mealsOn(pid, 0)) {
                     fed += grams;
@@ -1760,6 +1768,30 @@ public final class ApiServer implements AutoCloseable {
         Map<String, Object> data = new LinkedHashMap<>(food);
         data.put("analysis", analysis);
         return data;
+    }
+
+    /**
+     * Each meal's recommended {min, max} grams from the pet's feed setting (null without a setting or its food): the
+     * day's energy, 70 kcal times the weight in kg to the power 0.75 (10 kg without a weight), times 1 + 0.3 for each
+     * step of the moving mode (the middle one when not given), half again for a young pet; in grams of the food (8.5
+     * kcal a gram of fat, 3.5 of protein and carbohydrate), shared among the meals (3 when not given), 10% either way.
+     */
+    private List<int[]> feedPlan(Map<String, Object> pet) {
+        int[] setting = feedSettings.get(((Number) pet.get("pid")).intValue());
+        Map<String, Object> food = setting == null ? null : foods.get(setting[2]);
+        if (food == null) {
+            return null;
+        }
+        double kg = pet.get("weight") == null ? 0 : Double.parseDouble(String.valueOf(pet.get("weight")));
+        double kcal = 70 * Math.pow(kg > 0 ? kg : 10, 0.75) * (1 + 0.3 * (setting[1] > 0 ? setting[1] : 2)) * (ageDays(pet) < 365 ? 1.5 : 1);
+        double kcalPerGram = (8.5 * (Double) food.get("fat") + 3.5 * ((Double) food.get("protein") + (Double) food.get("carbohydrate"))) / 100;
+        int meals = setting[0] > 0 ? setting[0] : 3;
+        double grams = kcal / kcalPerGram / meals;
+        List<int[]> plan = new ArrayList<>();
+        for (int i = 0; i < meals; i++) {
+            plan.add(new int[]{(int) Math.round(grams * 0.9), (int) Math.round(grams * 1.1)});
+        }
+        return plan;
     }
 
     private static Map<String, Object> nutrient(String name, double percent, double min, double max) {

@@ -271,14 +271,19 @@ public class Start {
                     case "wechat":
                         WeChatApp.answerSignIn(RuntimeEnvironment.getApplication(), Integer.parseInt(p[1]), p.length > 2 ? p[2] : null);
                         break;
-                    case "walk": // the tracker of the signed-in user's pet of that name uploads a walk of that many metres now
+                    case "walk": // the tracker of the signed-in user's pet of that name uploads a walk of that many metres, now or at [-days] [hh:mm]
+                    case "bowl": { // the bowl of the signed-in user's pet of that name serves a meal of that many grams, now or at [-days] [hh:mm]
+                        String[] t = line.split(" +");
+                        long at = at(t, 3).getTimeInMillis();
                         for (Map<String, Object> pet : api.pets(signedInPhone)) {
-                            if (pet.get("name").equals(p[1])) {
-                                int meters = Integer.parseInt(p[2]);
-                                api.addActivity(((Number) pet.get("pid")).intValue(), System.currentTimeMillis(), meters * 2, meters, meters / 50, meters / 20.0);
+                            if (pet.get("name").equals(t[1])) {
+                                int pid = ((Number) pet.get("pid")).intValue(), amount = Integer.parseInt(t[2]);
+                                if (t[0].equals("bowl")) api.addFeeding(pid, at, amount);
+                                else api.addActivity(pid, at, amount * 2, amount, amount / 50, amount / 20.0);
                             }
                         }
                         break;
+                    }
                     case "tracker": { // the tracker of the signed-in user's pet of that name reports it there (Baidu coordinates), now or at hh:mm today
                         String[] t = line.split(" +");
                         double lat = Double.parseDouble(t[2]), lng = Double.parseDouble(t[3]);
@@ -490,6 +495,21 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
         }
+    }
+
+    /** Now, or the time that a script line's words from t[i] on give: -days (before today), then hh:mm. */
+    private static Calendar at(String[] t, int i) {
+        Calendar at = Calendar.getInstance();
+        for (; i < t.length; i++) {
+            String[] hm = t[i].split(":");
+            if (hm.length == 1) {
+                at.add(Calendar.DAY_OF_MONTH, Integer.parseInt(t[i]));
+            } else {
+                at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+                at.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+            }
+        }
+        return at;
     }
 
     /** A finger put on the view's middle, moved by dx, dy pixels, and lifted. */

@@ -13,7 +13,9 @@ import com.brinorix.petbit.data.bean.SportDataBean;
 import com.brinorix.petbit.data.bean.SportShareDataBean;
 import com.brinorix.petbit.data.bean.WeatherListBean;
 import com.brinorix.petbit.data.module.IDataManager;
+import com.brinorix.petbit.feed.moudle.IFeedManager;
 import com.lanlavia.smartpaw.models.FeedTipsResponseModel;
+import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -113,39 +115,42 @@ public class DataManagerTest extends ApiTestBase {
     }
 
     @Test
-    public void loadsTodaysFeedRecommendationAgainstWhatTheBowlServed() {
-        server.setFeedPlan(rex, 7, new int[]{40, 60}, new int[]{50, 70});
+    public void loadsTodaysFeedRecommendationFromTheSavedSettingAgainstWhatTheBowlServed() {
+        // 2 meals, the middle moving mode, food 101 (14% fat, 25% protein, 38% carbohydrate) for a grown pet of 10 kg
+        Result<NetResultBaseModel> saved = new Result<>();
+        ARouter.getInstance().navigation(IFeedManager.class, true).feedupdate(rex, 2, 2, 101, saved);
+        saved.ok();
         server.addFeeding(rex, at(0, 0), 45);
         server.addFeeding(rex, at(1, 0), 500);
 
         Result<FeedRecommendBean> loaded = new Result<>();
         data.loadFeedRecommendData(rex, loaded);
         FeedDataBean feed = loaded.ok().getData();
-        assertEquals(7, feed.getFoodId());
+        assertEquals(101, feed.getFoodId());
         assertEquals(45, feed.getHasFedWeight());
         assertEquals(1, feed.getHasFedCount());
-        assertEquals(90, feed.getAllMinFeedWeight());
-        assertEquals("45g more to feed", feed.getTips());
+        assertEquals(166, feed.getAllMinFeedWeight());
+        assertEquals("121g more to feed", feed.getTips());
     }
 
     @Test
     public void loadsTheFeedHistoryOfTodayAndOfTheLastDays() {
-        server.setFeedPlan(rex, 7, new int[]{40, 60}, new int[]{50, 70});
+        server.setFeedSetting(rex, 2, 2, 101);
         server.addFeeding(rex, at(0, 0), 45);
-        server.addFeeding(rex, at(6, 0), 150);
+        server.addFeeding(rex, at(6, 0), 180);
 
         Result<FeedRecommendHistoryBean> todays = new Result<>();
         data.loadFeedRecommendHistory(rex, 1, todays);
         FeedHistoryBean today = todays.ok().getData();
-        assertArrayEquals(new int[]{40, 50}, today.getMinRecommend());
-        assertArrayEquals(new int[]{60, 70}, today.getMaxRecommend());
+        assertArrayEquals(new int[]{83, 83}, today.getMinRecommend());
+        assertArrayEquals(new int[]{102, 102}, today.getMaxRecommend());
         assertArrayEquals(new int[]{45}, today.getRealFeed());
 
         Result<FeedRecommendHistoryBean> week = new Result<>();
         data.loadFeedRecommendHistory(rex, 2, week);
         FeedHistoryBean days = week.ok().getData();
-        assertArrayEquals(new int[]{150, 0, 0, 0, 0, 0, 45}, days.getRealFeed());
-        assertEquals(90, days.getMinRecommend()[6]);
+        assertArrayEquals(new int[]{180, 0, 0, 0, 0, 0, 45}, days.getRealFeed());
+        assertEquals(166, days.getMinRecommend()[6]);
         assertEquals("under-fed on 6 of 7 days", days.getTips()[0]);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,6 +113,31 @@ public class DataScreensTest extends ApiTestBase {
         waitUntil(() -> "300".equals(text(tab, R.id.txtDistance)));
     }
 
+    /** A finger on the view's middle moves down by dy and lifts, as the window hands it on. */
+    private static void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int step = 0; step <= 5; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, step * 20, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy * Math.min(step, 4) / 4, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void theDatePickerKeepsItsDragAndPicksYesterday() {
+        int rex = petWalking("Rex", 850);
+        server.addActivity(rex, todayAt(9) - 24L * 3600 * 1000, 1200, 600, 20, 30);
+        View tab = Robolectric.buildActivity(SportDataActivity.class).setup().get().getWindow().getDecorView();
+        waitUntil(() -> "850".equals(text(tab, R.id.txtDistance)));
+
+        // one item down, inside the pull to refresh
+        View picker = tab.findViewById(R.id.datePicker);
+        drag(picker, picker.getHeight() / 5f);
+        waitUntil(() -> "600".equals(text(tab, R.id.txtDistance)));
+    }
+
     @Test
     public void aPetsDataOpensItsSportDataAndAsksForABowlBeforeFeedingData() {
         petWalking("Rex", 850);
@@ -133,7 +159,7 @@ public class DataScreensTest extends ApiTestBase {
     @Test
     public void feedingDataShowsTodaysMealsAndTheLastWeek() {
         int rex = server.addPet(PHONE, "Rex");
-        server.setFeedPlan(rex, 3, new int[]{40, 60}, new int[]{50, 70});
+        server.setFeedSetting(rex, 2, 2, 101);
         server.addFeeding(rex, System.currentTimeMillis(), 55);
         Result<PetListResponseModel> listed = new Result<>();
         pets.listMyPets(listed, true);
@@ -143,7 +169,7 @@ public class DataScreensTest extends ApiTestBase {
         View screen = Robolectric.buildActivity(FeedDataActivity.class).setup().get().getWindow().getDecorView();
         waitUntil(() -> ((android.view.ViewGroup) screen.findViewById(R.id.mAutoFillLayout)).getChildCount() == 2);
         View meals = screen.findViewById(R.id.mAutoFillLayout);
-        assertEquals("40 - 60g", text(((android.view.ViewGroup) meals).getChildAt(0), R.id.mFeedDataTv));
+        assertEquals("83 - 102g", text(((android.view.ViewGroup) meals).getChildAt(0), R.id.mFeedDataTv));
         assertTrue(((android.view.ViewGroup) meals).getChildAt(0).findViewById(R.id.mFeedDataTv).isEnabled());
 
         screen.findViewById(R.id.btnFeed7Days).performClick();
@@ -155,7 +181,6 @@ public class DataScreensTest extends ApiTestBase {
     @Test
     public void theSportCardIsSharedToWeChat() {
         petWalking("Rex", 850);
-        server.putFile("sport/rank-1.png", new byte[0]);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";

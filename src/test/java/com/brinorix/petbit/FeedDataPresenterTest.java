@@ -80,7 +80,7 @@ public class FeedDataPresenterTest extends ApiTestBase {
 
     @Test
     public void showsTheCurrentPetAndItsFeedHistory() {
-        server.setFeedPlan(rex, 3, new int[]{40, 60}, new int[]{50, 70});
+        server.setFeedSetting(rex, 2, 2, 101);
         server.addFeeding(rex, System.currentTimeMillis(), 55);
         petManager.setCurrentPetModel(petManager.getPet(rex));
 
@@ -91,7 +91,7 @@ public class FeedDataPresenterTest extends ApiTestBase {
         presenter.loadFeedRecommendHistory(1, true);
         waitUntil(() -> page.history != null);
         assertEquals("history true 1", page.calls.get(page.calls.size() - 1));
-        assertArrayEquals(new int[]{40, 50}, page.history.getData().getMinRecommend());
+        assertArrayEquals(new int[]{83, 83}, page.history.getData().getMinRecommend());
         assertArrayEquals(new int[]{55}, page.history.getData().getRealFeed());
 
         presenter.loadFeedRecommendHistory(3, false);

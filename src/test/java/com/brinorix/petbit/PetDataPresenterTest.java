@@ -156,7 +156,7 @@ public class PetDataPresenterTest extends ApiTestBase {
         server.account(PHONE).location = "hangzhou";
         server.setWeather("hangzhou", weather("rain", 18));
         server.addActivity(rex, Calendar.getInstance().getTimeInMillis(), 1000, 800, 12, 40);
-        server.setFeedPlan(rex, 3, new int[]{40, 60});
+        server.setFeedSetting(rex, 1, 2, 101);
         bind();
         waitUntil(() -> page.pets != null && "hangzhou".equals(page.city));
 
@@ -164,7 +164,7 @@ public class PetDataPresenterTest extends ApiTestBase {
         assertEquals("Rex", page.pet.name);
         waitUntil(() -> page.sport != null && page.feed != null && "shanghai".equals(page.city));
         assertEquals(800, page.sport.getDistance().getCount());
-        assertEquals(3, page.feed.getData().getFoodId());
+        assertEquals(101, page.feed.getData().getFoodId());
         assertEquals("sunny", page.weather.getWeather());
         assertEquals("shanghai", locations.getDeviceLocation().getCity());
         presenter.onDestroy();

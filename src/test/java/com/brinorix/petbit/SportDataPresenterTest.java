@@ -34,8 +34,6 @@ import com.lanlavia.smartpaw.models.ReminderModel;
 import com.lanlavia.smartpaw.models.ReminderPetModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,8 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -316,15 +312,12 @@ public class SportDataPresenterTest extends ApiTestBase {
     }
 
     @Test
-    public void sharesAScreenshotOfTheCurrentPetsDayOrMonth() throws IOException {
+    public void sharesAScreenshotOfTheCurrentPetsDayOrMonth() {
         open();
         int rex = server.addPet(PHONE, "Rex");
         server.addActivity(rex, todayAt(9), 1500, 1234, 30, 60);
         wearTracker(rex);
         waitUntil(() -> lastSportData() != null);
-        // The title art of the pet's rank, loaded by the share card.
-        server.putFile("sport/rank-1.png", png());
-
         presenter.shareScreenShot();
         assertTrue(page.loading);
         waitUntil(() -> page.screenShotFinished);
@@ -336,12 +329,6 @@ public class SportDataPresenterTest extends ApiTestBase {
         presenter.shareScreenShot();
         waitUntil(() -> page.screenShotFinished);
         assertTrue(page.screenShot, new File(page.screenShot).isFile());
-    }
-
-    private static byte[] png() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 
     @Test

@@ -100,6 +100,7 @@ public abstract class ScrollPickerView<T> extends View {
             case MotionEvent.ACTION_DOWN:
                 mDownY = mLastY = event.getY();
                 mMoved = false;
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getY() - mDownY) > getItemHeight() / 4) {
