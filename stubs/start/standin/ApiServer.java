@@ -1093,6 +1093,16 @@ public final class ApiServer implements AutoCloseable {
                 device.put("owner", a.account);
                 return ok();
             }
+            case "device/position": {
+                // a phone saw these trackers (ids, comma-separated): each one's pet is where the phone is (GCJ-02)
+                for (String ble : f.get("ble").split(",")) {
+                    Map<String, String> device = deviceById(ble);
+                    if (device != null && device.get("pid") != null) {
+                        setPetLocation(parseInt(device.get("pid")), Double.parseDouble(f.get("lat")), Double.parseDouble(f.get("lng")));
+                    }
+                }
+                return ok();
+            }
             case "user/qrc": {
                 if (f.containsKey("show")) {
                     qrcShown.put(a.uid, parseInt(f.get("show")) == 1 ? 1 : 0);
