@@ -297,6 +297,15 @@ public class Start {
                         }
                         break;
                     }
+                    case "weather": { // the weather service's today in that city
+                        String[] w = line.split(" +");
+                        Map<String, Object> today = new HashMap<>();
+                        today.put("weather", w[2]);
+                        today.put("templow", Integer.parseInt(w[3]));
+                        today.put("temphigh", Integer.parseInt(w[4]));
+                        api.setWeather(w[1], today);
+                        break;
+                    }
                     case "tag":
                         new PetbitTag(p[1], "V1.0.3").setCharging(p.length > 2 && p[2].equals("charging"));
                         break;

@@ -54,6 +54,7 @@ import com.lanlavia.smartpaw.models.event.TaskEvent;
 import com.lanlavia.smartpaw.models.event.TaskTimeOutEvent;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.struct.FragmentActivityBase;
+import com.lanlavia.smartpaw.utils.BaiduMapHelper;
 import com.brinorix.remind.CalendarUtil;
 import com.lanlavia.smartpaw.utils.DateUtil;
 import com.lanlavia.smartpaw.utils.DialogUtils;
@@ -170,6 +171,7 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
     private int moment_duration = 0;
     private int mine_duration = 0;
     private int currentTabIndex = 0;
+    private BaiduMapHelper mBaiduMapHelper = new BaiduMapHelper();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -300,6 +302,8 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
 
         //eventbus init
         EventBus.getDefault().register(this);
+        mBaiduMapHelper.startLocation(getApplicationContext());
+        iUploadLocationManager.onCreate();
     }
 
     @Override
@@ -512,6 +516,8 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
         EventBus.getDefault().unregister(this);
         mIBlogManager.removeBlogMsgStatusListener(this);
         mISystemMessageManager.removeISystemMsgListener(this);
+        mBaiduMapHelper.stopLocation();
+        iUploadLocationManager.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -700,6 +706,7 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
     public void onPause() {
         super.onPause();
         mRefreshFlag = true;
+        iUploadLocationManager.onPause();
     }
 
     // 依次弹出队列中最后一个对话框
@@ -1003,6 +1010,7 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
         }
         MyLog.e(TAG, "onResume  mRefreshFlag  = " + (System.currentTimeMillis() - currrentTimeMillis));
         mRefreshFlag = false;
+        iUploadLocationManager.onResume();
     }
 
     /**

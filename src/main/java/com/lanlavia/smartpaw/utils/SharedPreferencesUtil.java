@@ -1976,7 +1976,7 @@ public final class SharedPreferencesUtil {
      * 获取所在城市
      */
     public static String getCity(Context context) {
-        String city = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE).getString(CITY, "");
+        String city = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE).getString(LOCAIONT_CITY, "");
 
         if (!TextUtils.isEmpty(city)) {
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,7 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.native_map.Latlng;
+import com.brinorix.petbit.location.module.ILocationManager;
+import com.brinorix.petbit.pet.module.IPetManager;
+import com.brinorix.standin.PetbitTag;
 import com.brinorix.petbit.ApiTestBase;
 import com.brinorix.petbitclub.AppHost;
 import com.lanlavia.smartpaw.R;
@@ -26,6 +31,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
+import com.lanlavia.smartpaw.activitys.MainActivity;
 import com.lanlavia.smartpaw.activitys.LocationShowActivity;
 import com.lanlavia.smartpaw.activitys.TrackActivity;
 import com.lanlavia.smartpaw.activitys.FoundPetPreviewActivity;
@@ -42,6 +48,7 @@ import com.lanlavia.smartpaw.widgets.ProcessSeekBar;
 import com.lanlavia.smartpaw.widgets.scrollpickerview.StringScrollPicker;
 import com.lanlavia.smartpaw.models.TaskModel;
 import com.lanlavia.smartpaw.activitys.SearchLocationActivity;
+import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +65,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import standin.AmapSearchServer;
 
@@ -156,6 +165,46 @@ public class MapScreensTest extends ApiTestBase {
         waitUntil(() -> nearby.getAdapter().getCount() > 0 && "Century Park".equals(row(nearby, 0)));
         Intent searched = confirm(again);
         assertEquals("Century Park", searched.getStringExtra("name"));
+    }
+
+    /** The phone's place as the older main screen last saved it (Baidu coordinates). */
+    private LatLng saved() {
+        return new LatLng(SharedPreferencesUtil.getLocationLat(activity), SharedPreferencesUtil.getLocationLng(activity));
+    }
+
+    @Test
+    public void theOlderMainScreenLocatesThePhoneForTheOtherScreens() {
+        register("13800000028", "secret28");
+        server.setWeather("shanghai", Collections.<String, Object>singletonMap("weather", "sunny"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        gpsFix();
+        waitUntil(() -> "shanghai".equals(SharedPreferencesUtil.getCity(activity)));
+        // the location module has the fix, and the place picker opens there
+        com.brinorix.petbit.location.module.Location phone = ARouter.getInstance().navigation(ILocationManager.class).getPhoneLocation();
+        assertEquals(saved(), new LatLng(phone.getLatitude(), phone.getLongitude()));
+        assertEquals("shanghai", phone.getCity());
+        ChooseLocationActivity picker = Robolectric.buildActivity(ChooseLocationActivity.class).setup().get();
+        assertEquals(saved(), ((MapView) picker.findViewById(R.id.bmapView)).getMap().getMapStatus().target);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTagInRangePlacesItsPetWhereThePhoneIs() {
+        register("13800000029", "secret29");
+        int rex = server.addPet("13800000029", "Rex");
+        ARouter.getInstance().navigation(IPetManager.class).bindPet(rex, server.addDevice("13800000029", "C1D2E3", "1.0.3"), null);
+        waitUntil(() -> server.device("C1D2E3").get("pid") != null);
+        // another user's phone, the tag in range, scans when its main screen shows
+        register("13800000030", "secret30");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new PetbitTag("C1D2E3", "V1.0.3");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        gpsFix();
+        waitUntil(() -> server.pets("13800000029").get(0).containsKey("location"));
+        Map<?, ?> place = (Map<?, ?>) server.pets("13800000029").get(0).get("location");
+        LatLng sent = CoordTrans.baiduToGcj(saved());
+        assertEquals(sent, new LatLng((Double) place.get("lat"), (Double) place.get("lng")));
+        main.pause().stop().destroy();
     }
 
     @Test
