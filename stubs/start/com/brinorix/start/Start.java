@@ -289,15 +289,10 @@ public class Start {
                         }
                         break;
                     }
-                    case "tracker": { // the tracker of the signed-in user's pet of that name reports it there (Baidu coordinates), now or at hh:mm today
+                    case "tracker": { // the tracker of the signed-in user's pet of that name reports it there (Baidu coordinates), now or at [-days] [hh:mm]
                         String[] t = line.split(" +");
                         double lat = Double.parseDouble(t[2]), lng = Double.parseDouble(t[3]);
-                        Calendar at = Calendar.getInstance();
-                        if (t.length > 4) {
-                            String[] hm = t[4].split(":");
-                            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-                            at.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
-                        }
+                        Calendar at = at(t, 4);
                         for (Map<String, Object> pet : api.pets(signedInPhone)) {
                             if (pet.get("name").equals(t[1])) {
                                 int pid = ((Number) pet.get("pid")).intValue();
