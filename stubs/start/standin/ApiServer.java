@@ -5,6 +5,8 @@
 // custody links, on 127.0.0.1. ret "0" is success; an unknown access_token gives ret "1005".
 package standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -164,6 +166,8 @@ public final class ApiServer implements AutoCloseable {
         pet.put("pid", pid);
         pet.put("uid", accounts.get(account).uid);
         pet.put("name", name);
+        pet.put("weight", 0);
+        pet.put("height", 0);
         pets.put(pid, pet);
         return pid;
     }
@@ -740,7 +744,7 @@ public final class ApiServer implements AutoCloseable {
                 return ok;
             }
             case "pet/update": {
-                // a pid of 0 adds a pet; weight and height come in tenths
+                // a pid of 0 adds a pet; weight and height come in tenths, and are kept as numbers, 0 until set
                 int pid = parseInt(f.get("pid"));
                 Map<String, Object> pet = pid == 0 ? new LinkedHashMap<>() : pets.get(pid);
                 if (pet == null || (pid != 0 && ((Number) pet.get("uid")).intValue() != a.uid)) {
@@ -763,7 +767,7 @@ public final class ApiServer implements AutoCloseable {
                     pet.put(key, data.get(key) == null ? 0 : ((Number) data.get(key)).longValue());
                 }
                 for (String key : new String[]{"weight", "height"}) {
-                    pet.put(key, data.get(key) == null ? null : String.valueOf(Float.parseFloat(String.valueOf(data.get(key))) / 10));
+                    pet.put(key, data.get(key) == null ? 0 : Float.parseFloat(String.valueOf(data.get(key))) / 10);
                 }
                 if (f.containsKey("album")) {
                     pet.put("icon", f.get("album"));
@@ -1102,11 +1106,13 @@ public final class ApiServer implements AutoCloseable {
                 return ok();
             }
             case "device/position": {
-                // a phone saw these trackers (ids, comma-separated): each one's pet is where the phone is (GCJ-02)
+                // a phone saw these trackers (ids, comma-separated): each one's pet is where the phone is, whose
+                // GCJ-02 place is kept in Baidu coordinates as a tracker's
+                LatLng phone = CoordTrans.gcjToBaidu(new LatLng(Double.parseDouble(f.get("lat")), Double.parseDouble(f.get("lng"))));
                 for (String ble : f.get("ble").split(",")) {
                     Map<String, String> device = deviceById(ble);
                     if (device != null && device.get("pid") != null) {
-                        setPetLocation(parseInt(device.get("pid")), Double.parseDouble(f.get("lat")), Double.parseDouble(f.get("lng")));
+                        setPetLocation(parseInt(device.get("pid")), phone.latitude, phone.longitude);
                     }
                 }
                 return ok();
@@ -1792,7 +1798,7 @@ public final class ApiServer implements AutoCloseable {
         if (food == null) {
             return null;
         }
-        double kg = pet.get("weight") == null ? 0 : Double.parseDouble(String.valueOf(pet.get("weight")));
+        double kg = ((Number) pet.get("weight")).doubleValue();
         double kcal = 70 * Math.pow(kg > 0 ? kg : 10, 0.75) * (1 + 0.3 * (setting[1] > 0 ? setting[1] : 2)) * (ageDays(pet) < 365 ? 1.5 : 1);
         double kcalPerGram = (8.5 * (Double) food.get("fat") + 3.5 * ((Double) food.get("protein") + (Double) food.get("carbohydrate"))) / 100;
         int meals = setting[0] > 0 ? setting[0] : 3;

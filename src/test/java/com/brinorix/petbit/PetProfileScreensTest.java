@@ -276,8 +276,8 @@ public class PetProfileScreensTest extends ApiTestBase {
         assertEquals("金毛", pet.get("vname"));
         assertEquals(1L, pet.get("gender"));
         assertEquals("中国  广东省  深圳市", pet.get("nation"));
-        assertEquals("29.0", pet.get("weight"));
-        assertEquals("45.5", pet.get("height"));
+        assertEquals(29.0f, pet.get("weight"));
+        assertEquals(45.5f, pet.get("height"));
         assertEquals(Arrays.asList("活泼", "贪吃"), pet.get("labels"));
         assertEquals(1, oss.objects().size());
         assertTrue(String.valueOf(pet.get("icon")).contains(oss.objects().keySet().iterator().next()));

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.adapters.SearchPOIListViewAdapter;
 import com.lanlavia.smartpaw.models.event.POIListEvent;
 import com.lanlavia.smartpaw.struct.ActivityBase;
 import com.lanlavia.smartpaw.utils.ToastUtil;
@@ -22,9 +22,7 @@ import com.lanlavia.smartpaw.utils.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Searches a place by its name in the city given as "city". The place tapped goes back to the map
@@ -36,8 +34,7 @@ public class SearchLocationActivity extends ActivityBase {
     private ListView lvPlaces;
     private String city;
     private final List<PoiItem> places = new ArrayList<>();
-    private final List<Map<String, String>> rows = new ArrayList<>();
-    private SimpleAdapter adapter;
+    private SearchPOIListViewAdapter adapter;
     private PoiSearch poiSearch;
 
     @Override
@@ -51,8 +48,7 @@ public class SearchLocationActivity extends ActivityBase {
         mTitleBar.getTitleView().setText(R.string.location_str);
         edtSearch = (EditText) findViewById(R.id.edtSearch);
         lvPlaces = (ListView) findViewById(R.id.lvPlaces);
-        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"title", "address"}, new int[]{android.R.id.text1, android.R.id.text2});
+        adapter = new SearchPOIListViewAdapter(this, places);
         lvPlaces.setAdapter(adapter);
     }
 
@@ -114,17 +110,10 @@ public class SearchLocationActivity extends ActivityBase {
         poiSearch.searchPOIAsyn();
     }
 
+    /** The adapter lists {@code places} itself, so a tapped row is the place at its position. */
     private void show(List<PoiItem> found) {
-        places.clear();
-        places.addAll(found);
-        rows.clear();
-        for (PoiItem item : found) {
-            Map<String, String> row = new HashMap<>();
-            row.put("title", item.getTitle());
-            row.put("address", item.getSnippet());
-            rows.add(row);
-        }
-        adapter.notifyDataSetChanged();
+        adapter.removeAllData();
+        adapter.addData(found);
     }
 
     @Override

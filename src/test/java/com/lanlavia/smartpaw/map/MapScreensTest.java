@@ -152,8 +152,11 @@ public class MapScreensTest extends ApiTestBase {
         Activity searchScreen = Robolectric.buildActivity(SearchLocationActivity.class, searching).setup().visible().get();
         EditText keyword = searchScreen.findViewById(R.id.edtSearch);
         ListView found = searchScreen.findViewById(R.id.lvPlaces);
-        keyword.setText("Century");
-        waitUntil(() -> found.getAdapter().getCount() == 1);
+        keyword.setText("Park");
+        waitUntil(() -> found.getAdapter().getCount() == 2);
+        // each place with its full address (city and street), as the place picker builds it
+        assertEquals("shanghai12 Nanjing Rd", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txtSubTitle)).getText().toString());
+        assertEquals("shanghai1001 Jinxiu Rd", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.txtSubTitle)).getText().toString());
         // an empty search shows no places
         keyword.setText("");
         assertEquals(0, found.getAdapter().getCount());
@@ -202,8 +205,9 @@ public class MapScreensTest extends ApiTestBase {
         gpsFix();
         waitUntil(() -> server.pets("13800000029").get(0).containsKey("location"));
         Map<?, ?> place = (Map<?, ?>) server.pets("13800000029").get(0).get("location");
-        LatLng sent = CoordTrans.baiduToGcj(saved());
-        assertEquals(sent, new LatLng((Double) place.get("lat"), (Double) place.get("lng")));
+        // the phone sent its place in GCJ-02; the pet is kept in Baidu coordinates, as a tracker places it
+        assertEquals(saved().latitude, (Double) place.get("lat"), 1e-5);
+        assertEquals(saved().longitude, (Double) place.get("lng"), 1e-5);
         main.pause().stop().destroy();
     }
 
