@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +22,16 @@ import com.brinorix.petbit.blog.module.IBlogManager;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.activitys.DetailsGIFImageActivity;
 import com.lanlavia.smartpaw.activitys.DetailsImageActivity;
+import com.lanlavia.smartpaw.activitys.MainActivity;
+import com.lanlavia.smartpaw.activitys.PublishBlogActivity;
 import com.lanlavia.smartpaw.adapters.PetCirclePagerAdapter;
 import com.lanlavia.smartpaw.fragments.PetCircleTabFragment;
 import com.lanlavia.smartpaw.listeners.PCallBack;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
+import com.lanlavia.smartpaw.widgets.tabbar.TabbarView;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
@@ -42,11 +50,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.OssServer;
 
-/** The older app's pet circle, signed in, against the API and OSS stand-ins: the circle's tabs and the viewers. */
+/** The older app's pet circle, signed in, against the API and OSS stand-ins: the circle's tabs, its publish button and the viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class PetCircleScreensTest extends ApiTestBase {
 
@@ -173,6 +183,50 @@ public class PetCircleScreensTest extends ApiTestBase {
         View wheel = gif.findViewById(R.id.progress_wheel);
         waitUntil(() -> wheel.getVisibility() == View.GONE);
         assertNotNull(((ImageView) gif.findViewById(R.id.gif_photo_view)).getDrawable());
+    }
+
+    /** The add button's sheet: a choice opens the album or the camera, whose answer opens the publish screen. */
+    private static Intent pick(MainActivity main, int choice, int resultCode, Intent result) {
+        main.findViewById(R.id.imgTakePic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, resultCode, result);
+        Intent publish = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishBlogActivity.class.getName(), publish.getComponent().getClassName());
+        return publish;
+    }
+
+    @Test
+    public void theAddButtonPublishesFromTheAlbumOrTheCameraAndTheNewTabShowsItFirst() throws IOException {
+        register("13800002304", "secret1");
+        server.addBlog("13800002304", "Walk by the river");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ((TabbarView) main.findViewById(R.id.tabbarView)).getItem(3).performClick();
+        Fragment circle = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(3);
+        Fragment newest = ((PetCirclePagerAdapter) ((ViewPager) circle.getView().findViewById(R.id.viewPagerBlog)).getAdapter()).getItem(0);
+        waitUntil(() -> rows(newest).equals(Collections.singletonList("Walk by the river")));
+
+        List<String> pictures = Arrays.asList(picture("a.png").getPath(), picture("b.png").getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String path : pictures) {
+            LocalMedia media = new LocalMedia(path, 0, 1, "image/png");
+            media.setCompressPath(path);
+            picked.add(media);
+        }
+        Intent album = pick(main, R.id.lilTakePicFromGallery, Activity.RESULT_OK,
+                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        assertEquals(pictures, album.getStringArrayListExtra("images"));
+        PublishBlogActivity publish = Robolectric.buildActivity(PublishBlogActivity.class, album).setup().get();
+        ((EditText) publish.findViewById(R.id.edtContent)).setText("Rex at the lake");
+        publish.findViewById(R.id.btnRight).performClick();
+        // main screens of earlier tests reload too, so only the first row is sure
+        waitUntil(() -> rows(newest).size() > 1 && rows(newest).get(0).equals("Rex at the lake"));
+
+        String photo = picture("c.png").getPath();
+        Intent camera = pick(main, R.id.lilCapture, 10001, new Intent().putExtra("path", photo));
+        assertEquals(Collections.singletonList(photo), camera.getStringArrayListExtra("images"));
+        screen.destroy();
     }
 
     private static void collect(View view, int id, List<View> into) {
