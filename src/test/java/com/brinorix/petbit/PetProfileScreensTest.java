@@ -241,6 +241,10 @@ public class PetProfileScreensTest extends ApiTestBase {
             drag(page.findViewById(R.id.heightView), 455 * tick);
             page.findViewById(R.id.btnRight).performClick();
         });
+        edit(profile, R.id.lilWeight, EditPetWeightActivity.class, page -> {
+            assertEquals("29.0", ((TextView) page.findViewById(R.id.txtValue2)).getText().toString());
+            page.findViewById(R.id.btnRight).performClick();
+        });
         edit(profile, R.id.lilPetMark, EditLabelsActivity.class, page -> {
             tapText(page.findViewById(R.id.flowLabels), "活泼");
             tapText(page.findViewById(R.id.flowLabels), "贪吃");

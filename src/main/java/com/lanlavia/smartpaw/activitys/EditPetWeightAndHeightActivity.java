@@ -8,12 +8,14 @@ import android.widget.TextView;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.models.BreedModel;
 import com.lanlavia.smartpaw.struct.ActivityBase;
+import com.lanlavia.smartpaw.utils.InfoEditUtil;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.widgets.heightandweight.HeightView;
 
 /**
  * Picks a pet weight or shoulder height on a HeightView, bounded by breed limits from the
- * "BreedModel" extra.
+ * "BreedModel" extra, starting at the "weight" or "height" extra. "Save" gives it back
+ * (RESULT_OK, in InfoEditUtil).
  */
 public class EditPetWeightAndHeightActivity extends ActivityBase {
     private static final String TAG = EditPetWeightAndHeightActivity.class.getSimpleName();
@@ -36,6 +38,8 @@ public class EditPetWeightAndHeightActivity extends ActivityBase {
     @Override
     protected void initWidgets() {
         mTitleBar.getLeftImage().setOnClickListener(this);
+        mTitleBar.getRightButton().setText(R.string.save_str);
+        mTitleBar.getRightButton().setVisibility(View.VISIBLE);
 
         type = getIntent().getStringExtra("type");
         txtType = (TextView) findViewById(R.id.txtType);
@@ -47,9 +51,12 @@ public class EditPetWeightAndHeightActivity extends ActivityBase {
         if (TextUtils.equals(type, WEIGHT)) {
             mTitleBar.getTitleView().setText(R.string.weight_2_str);
             txtType.setText(R.string.weight_2_str);
+            txtUnit.setText("kg");
         } else {
+            type = HEIGHT;
             mTitleBar.getTitleView().setText(R.string.shoulder_height_2_str);
             txtType.setText(R.string.shoulder_height_2_str);
+            txtUnit.setText("cm");
         }
 
         heightView = (HeightView) findViewById(R.id.heightView);
@@ -57,8 +64,11 @@ public class EditPetWeightAndHeightActivity extends ActivityBase {
         mBreedModel = getIntent().getParcelableExtra("BreedModel");
 
         // The cast binds before the multiply, so a minWeight of 2.5 becomes 2, then 20. The
-        // "BreedModel" extra must be present, or this line throws.
-        heightView.setRange((int)mBreedModel.minWeight * 10,(int)mBreedModel.maxWeight * 10);
+        // breed's weights bound the weight; without a breed, or for the height, the ruler keeps
+        // its own range.
+        if (mBreedModel != null && TextUtils.equals(type, WEIGHT)) {
+            heightView.setRange((int)mBreedModel.minWeight * 10,(int)mBreedModel.maxWeight * 10);
+        }
         heightView.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
             @Override
             public void onItemChanged(int position, float value) {
@@ -67,11 +77,13 @@ public class EditPetWeightAndHeightActivity extends ActivityBase {
                 txtValue2.setText(String.format("%.1f", value));
             }
         });
+        String value = getIntent().getStringExtra(type);
+        heightView.setValue(TextUtils.isEmpty(value) ? 0 : Float.parseFloat(value));
     }
 
     @Override
     protected void initListens() {
-
+        mTitleBar.getRightButton().setOnClickListener(this);
     }
 
     @Override
@@ -88,6 +100,16 @@ public class EditPetWeightAndHeightActivity extends ActivityBase {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgLeft:
+                finish();
+                break;
+            case R.id.btnRight:
+                String value = String.valueOf(heightView.getValue());
+                if (TextUtils.equals(type, WEIGHT)) {
+                    InfoEditUtil.getInstance().setPetWeight(value);
+                } else {
+                    InfoEditUtil.getInstance().setPetHeight(value);
+                }
+                setResult(RESULT_OK);
                 finish();
                 break;
         }

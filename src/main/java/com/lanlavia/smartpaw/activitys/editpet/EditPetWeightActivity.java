@@ -1,81 +1,18 @@
 package com.lanlavia.smartpaw.activitys.editpet;
 
-import android.os.Message;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
-
-import com.lanlavia.smartpaw.R;
-import com.lanlavia.smartpaw.models.BreedModel;
-import com.lanlavia.smartpaw.struct.ActivityBase;
+import com.lanlavia.smartpaw.activitys.EditPetWeightAndHeightActivity;
 import com.lanlavia.smartpaw.utils.InfoEditUtil;
-import com.lanlavia.smartpaw.widgets.heightandweight.HeightView;
 
 /**
- * A pet's weight in kg, passed as "weight", on a ruler bounded by the breed's weights (0 to
- * 100 kg without a breed). "Save" gives it back (RESULT_OK, in InfoEditUtil).
+ * The weight page of the pet being edited: EditPetWeightAndHeightActivity of type "weight", on the
+ * ruler of the pet's breed, starting at the "weight" extra.
  */
-public class EditPetWeightActivity extends ActivityBase {
-
-    private HeightView heightView;
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.activity_edit_pet_weight;
-    }
+public class EditPetWeightActivity extends EditPetWeightAndHeightActivity {
 
     @Override
     protected void initWidgets() {
-        mTitleBar.getTitleView().setText(R.string.weight_2_str);
-        mTitleBar.getRightButton().setText(R.string.save_str);
-        mTitleBar.getRightButton().setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.txtType)).setText(R.string.weight_2_str);
-        ((TextView) findViewById(R.id.txtUnit)).setText("kg");
-        final TextView txtValue2 = (TextView) findViewById(R.id.txtValue2);
-        heightView = (HeightView) findViewById(R.id.heightView);
-        heightView.setOnItemChangedListener(new HeightView.OnItemChangedListener() {
-            @Override
-            public void onItemChanged(int position, float value) {
-                txtValue2.setText(String.format("%.1f", value));
-            }
-        });
-        BreedModel breed = InfoEditUtil.getInstance().getPetModel().breedModel;
-        if (breed != null && breed.maxWeight > 0) {
-            heightView.setRange((int) (breed.minWeight * 10), (int) (breed.maxWeight * 10));
-        } else {
-            heightView.setRange(0, 1000);
-        }
-        String weight = getIntent().getStringExtra("weight");
-        heightView.setValue(TextUtils.isEmpty(weight) ? 0 : Float.parseFloat(weight));
-    }
-
-    @Override
-    protected void initListens() {
-        mTitleBar.getLeftImage().setOnClickListener(this);
-        mTitleBar.getRightButton().setOnClickListener(this);
-    }
-
-    @Override
-    protected void offLineListens() {
-
-    }
-
-    @Override
-    public boolean handleMessage(Message msg) {
-        return false;
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.imgLeft:
-                finish();
-                break;
-            case R.id.btnRight:
-                InfoEditUtil.getInstance().setPetWeight(String.valueOf(heightView.getValue()));
-                setResult(RESULT_OK);
-                finish();
-                break;
-        }
+        InfoEditUtil.getInstance().updateBreedModel();
+        getIntent().putExtra("type", WEIGHT).putExtra("BreedModel", InfoEditUtil.getInstance().getPetModel().breedModel);
+        super.initWidgets();
     }
 }
