@@ -44,6 +44,7 @@ import com.lanlavia.smartpaw.models.PetDetailsResponseModel;
 import com.lanlavia.smartpaw.models.PetLocationModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
 import com.lanlavia.smartpaw.models.UserModel;
+import com.lanlavia.smartpaw.utils.InfoEditUtil;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -58,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -161,6 +163,12 @@ public class PetProfileScreensTest extends ApiTestBase {
             }
         }
         return null;
+    }
+
+    /** A pet's page left open ends its edit session as its onDestroy would. */
+    @After
+    public void endTheEditSession() {
+        InfoEditUtil.getInstance().resetPetEditStatus();
     }
 
     @Test
@@ -315,6 +323,7 @@ public class PetProfileScreensTest extends ApiTestBase {
         card.findViewById(R.id.btnCheckDetails).performClick();
         PetDetailsActivity details = next(map, PetDetailsActivity.class);
         waitUntil(() -> "Mimi".equals(((TextView) details.findViewById(R.id.txtName)).getText().toString()));
+        assertTrue(details.findViewById(R.id.lilName).hasOnClickListeners());
 
         owner.is_friend = true;
         card(map, mark, owner).findViewById(R.id.btnCheckDetails).performClick();
@@ -329,6 +338,20 @@ public class PetProfileScreensTest extends ApiTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Mimi", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("进行中", ((TextView) row.findViewById(R.id.txtStatus)).getText().toString());
+    }
+
+    @Test
+    public void anotherAccountsPetIsShownReadOnly() {
+        register("13900000019", "secret19");
+        int pid = server.addPet("13900000019", "Rex");
+        int uid = server.account("13900000019").uid;
+        register("13900000018", "secret18");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetDetailsActivity.class).putExtra("pid", pid).putExtra("uid", uid);
+        PetDetailsActivity details = Robolectric.buildActivity(PetDetailsActivity.class, intent).setup().get();
+
+        waitUntil(() -> "Rex".equals(((TextView) details.findViewById(R.id.txtName)).getText().toString()));
+        assertFalse(details.findViewById(R.id.lilName).hasOnClickListeners());
+        assertEquals(View.GONE, details.findViewById(R.id.imgRight).getVisibility());
     }
 
     @Test

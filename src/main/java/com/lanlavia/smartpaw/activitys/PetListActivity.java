@@ -19,7 +19,7 @@ import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.lanlavia.smartpaw.utils.ToastUtil;
 
 /**
- * The signed-in user's pets, as the server has them; a pet's row opens its details.
+ * The signed-in user's pets, as the server has them; a pet's row opens its page.
  */
 public class PetListActivity extends ActivityBase {
 
@@ -45,9 +45,8 @@ public class PetListActivity extends ActivityBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PetDetailsModel pet = mPetListAdapter.getList().get(position);
-                Intent intent = new Intent(PetListActivity.this, PetDetailsActivity.class);
-                intent.putExtra("pid", pet.pid);
-                intent.putExtra("uid", SharedPreferencesUtil.getUid(PetListActivity.this));
+                Intent intent = new Intent(PetListActivity.this, EditPetInfoActivity.class);
+                intent.putExtra("PetDetailsModel", pet);
                 startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brinorix.petbit.ApiTestBase;
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -66,9 +67,9 @@ public class MeScreensTest extends ApiTestBase {
         assertEquals("Kitty", ((TextView) pets.getChildAt(1).findViewById(R.id.txtPetName)).getText().toString());
 
         pets.performItemClick(pets.getChildAt(1), 1, 1);
-        Intent details = shadowOf(list).getNextStartedActivity();
-        assertEquals(PetDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(kitty, details.getIntExtra("pid", 0));
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditPetInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(kitty, ((PetDetailsModel) page.getParcelableExtra("PetDetailsModel")).pid);
     }
 
     @Test

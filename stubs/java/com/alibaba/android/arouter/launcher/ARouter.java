@@ -118,12 +118,19 @@ public final class ARouter {
         return meta.getType() == RouteType.PROVIDER ? provider(meta, true) : null;
     }
 
+    /** Injects the target's class, then each of its superclasses but the framework's. */
     public synchronized void inject(Object target) {
-        String name = target.getClass().getName() + SUFFIX_AUTOWIRED;
+        for (Class<?> type = target.getClass(); type != null && !type.getName().startsWith("android"); type = type.getSuperclass()) {
+            inject(target, type);
+        }
+    }
+
+    private void inject(Object target, Class<?> type) {
+        String name = type.getName() + SUFFIX_AUTOWIRED;
         ISyringe syringe = syringes.get(name);
         if (syringe == null && !syringes.containsKey(name)) {
             try {
-                syringe = (ISyringe) Class.forName(name, true, target.getClass().getClassLoader()).newInstance();
+                syringe = (ISyringe) Class.forName(name, true, type.getClassLoader()).newInstance();
             } catch (ClassNotFoundException e) {
                 syringe = null;
             } catch (ReflectiveOperationException e) {
@@ -135,7 +142,7 @@ public final class ARouter {
             syringe.inject(target);
         } else {
             // no generated injector for this class: set its @Autowired provider fields as one would
-            for (Field field : target.getClass().getDeclaredFields()) {
+            for (Field field : type.getDeclaredFields()) {
                 Autowired autowired = field.getAnnotation(Autowired.class);
                 if (autowired != null && IProvider.class.isAssignableFrom(field.getType())) {
                     try {
