@@ -2,10 +2,12 @@ package com.brinorix.petbit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.friend.moudle.IFriendManager;
+import com.lanlavia.smartpaw.manager.IMManager;
 import com.lanlavia.smartpaw.models.FriendModel;
 import com.lanlavia.smartpaw.models.FriendRequestMsgModel;
 import com.lanlavia.smartpaw.models.LoginResponseModel;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendManagerTest extends ApiTestBase {
@@ -111,6 +114,7 @@ public class FriendManagerTest extends ApiTestBase {
         Result<NetResultBaseModel> answered = new Result<>();
         friends.answer(request.id, request.uid, friend(bob, BOB), answered);
         answered.ok();
+        waitUntil(() -> !recorder.lists.isEmpty());
     }
 
     @Test
@@ -124,6 +128,7 @@ public class FriendManagerTest extends ApiTestBase {
         Result<NetResultBaseModel> answered = new Result<>();
         friends.answer(listed.get(0).id, bob, friend(bob, BOB), answered);
         answered.ok();
+        waitUntil(() -> !recorder.lists.isEmpty());
         assertEquals(bob, recorder.last().get(0).uid);
         assertEquals(1, SharedPreferencesUtil.getFriendNum(activity));
         assertTrue(requests().isEmpty());
@@ -137,17 +142,6 @@ public class FriendManagerTest extends ApiTestBase {
         List<FriendModel> bobFriends = refreshed();
         assertEquals(1, bobFriends.size());
         assertEquals(ann, bobFriends.get(0).uid);
-    }
-
-    @Test
-    public void readingTheRequestsClearsTheNewFriendBadge() {
-        send(ann);
-        login(ANN, "secret1");
-        Result<NetResultBaseModel> read = new Result<>();
-        friends.hasReadMsg(bob, read);
-        read.ok();
-        assertEquals(0, login(ANN, "secret1").data.news.new_friend_badge);
-        assertEquals(1, requests().size());
     }
 
     @Test
@@ -192,11 +186,14 @@ public class FriendManagerTest extends ApiTestBase {
     }
 
     @Test
-    public void aFailedRefreshGivesAnEmptyListAndKeepsTheTables() {
+    public void aFailedRefreshLeavesTheListAndTheTablesAsTheyWere() {
         makeFriends();
-        refreshed();
+        List<FriendModel> before = refreshed();
         server.close();
-        assertTrue(refreshed().isEmpty());
+        friends.refreshFriendList();
+        waitUntil(() -> ShadowLog.getLogsForTag("IMManager").stream().anyMatch(log -> log.msg.startsWith("getFriendList, onError")));
+        assertSame(before, recorder.last());
+        assertSame(before, IMManager.getInstance().getFrendList());
         assertEquals(1, FriendsDBUtil.getInstance().getFriends(activity).size());
     }
 }

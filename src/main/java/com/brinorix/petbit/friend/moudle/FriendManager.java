@@ -6,24 +6,19 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.listeners.CallBack;
-import com.lanlavia.smartpaw.models.FriendListResponseModel;
+import com.lanlavia.smartpaw.manager.IMManager;
+import com.lanlavia.smartpaw.manager.NewFriendMsgManager;
 import com.lanlavia.smartpaw.models.FriendModel;
 import com.lanlavia.smartpaw.models.FriendRequestListResponseModel;
-import com.lanlavia.smartpaw.models.event.DeleteFriendEvent;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.sqlite.FriendsDBUtil;
 import com.lanlavia.smartpaw.sqlite.UserInfoDBUtil;
-import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 import com.brinorix.petbit.http.RetrofitManger;
 import com.brinorix.petbit.user.module.IUserAccountManager;
 import com.brinorix.petbit.http.SimpleCallBack;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import okhttp3.FormBody;
 
@@ -32,71 +27,35 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Friend calls as form POSTs. The friend list is mirrored into the friends and user-info tables
- * and each new list goes to the registered listeners.
+ * Friend requests as form POSTs. The friend list, its listeners and the deletes are IMManager's,
+ * the read marks NewFriendMsgManager's.
  */
 @Route(path = "/pet/FriendManager")
 public class FriendManager implements IFriendManager {
 
     @Autowired
     protected IUserAccountManager mIUserManager;
-    private static final String TAG = FriendManager.class.getSimpleName();
 
     private Context mContext;
 
     private FriendService friendService;
 
-    private List<OnFriendChangeListener> mOnFriendChangeListeners = new ArrayList<>();
-
+    /**
+     * The friend list is IMManager's: its listeners, its refresh and its delete.
+     */
     @Override
     public void addFriendChangeListener(OnFriendChangeListener listener) {
-        if (!mOnFriendChangeListeners.contains(listener)) {
-            mOnFriendChangeListeners.add(listener);
-        }
+        IMManager.getInstance().addFriendChangeListener(listener);
     }
 
     @Override
     public void removeFriendChangeListener(OnFriendChangeListener listener) {
-        mOnFriendChangeListeners.remove(listener);
-    }
-
-    private void notifyFriendList(List<FriendModel> list) {
-        // A copy, so a listener may add or remove listeners inside onChanged.
-        List<OnFriendChangeListener> protectedList = new ArrayList<>(mOnFriendChangeListeners);
-        for (OnFriendChangeListener listener : protectedList) {
-            listener.onChanged(list);
-        }
+        IMManager.getInstance().removeFriendChangeListener(listener);
     }
 
     @Override
     public void refreshFriendList() {
-        friendService.friendList(mIUserManager.createTokenBuilder().build()).enqueue(new SimpleCallBack<>(new CallBack<FriendListResponseModel>() {
-            @Override
-            public void onSuccess(FriendListResponseModel result) {
-                if (null == result.data) {
-                    notifyFriendList(new ArrayList<>());
-                    return;
-                }
-                // The tables are replaced, so friends dropped on the server go locally too.
-                FriendsDBUtil.getInstance().removeAllFriend(mContext);
-                FriendsDBUtil.getInstance().addFriend(mContext, result.data);
-
-                FriendsDBUtil.getInstance().removeAllSystemFriend(mContext);
-                FriendsDBUtil.getInstance().addSystemFriend(mContext, result.system);
-
-                UserInfoDBUtil.getInstance().removeAll(mContext);
-                UserInfoDBUtil.getInstance().addUserInfo(mContext, result.data);
-
-                SharedPreferencesUtil.saveFriendNum(mContext, result.data.size());
-                notifyFriendList(result.data);
-            }
-
-            @Override
-            public void onError(String errorStr) {
-                MyLog.e(TAG, "refreshFriendList, onError " + errorStr);
-                notifyFriendList(new ArrayList<>());
-            }
-        }));
+        IMManager.getInstance().refreshFriendList();
     }
 
     @Override
@@ -121,12 +80,12 @@ public class FriendManager implements IFriendManager {
         friendService.answer(builder.build()).enqueue(new SimpleCallBack<>(new CallBack<NetResultBaseModel>() {
             @Override
             public void onSuccess(NetResultBaseModel result) {
-                // The new friend joins the tables, and the count is recounted from them.
+                // The new friend joins the tables, the count is recounted from them, and the
+                // listeners get the list as the server gives it now.
                 FriendsDBUtil.getInstance().addFriend(mContext, Collections.singletonList(friendP));
                 UserInfoDBUtil.getInstance().addUserInfo(mContext, friendP);
-                List<FriendModel> friends = FriendsDBUtil.getInstance().getFriends(mContext);
-                SharedPreferencesUtil.saveFriendNum(mContext, friends.size());
-                notifyFriendList(friends);
+                SharedPreferencesUtil.saveFriendNum(mContext, FriendsDBUtil.getInstance().getFriends(mContext).size());
+                refreshFriendList();
                 if (cb != null) {
                     cb.onSuccess(result);
                 }
@@ -141,13 +100,12 @@ public class FriendManager implements IFriendManager {
         }));
     }
 
+    /**
+     * NewFriendMsgManager sends the read mark of all the new-friend messages; nothing answers to cb.
+     */
     @Override
     public void hasReadMsg(int fId, CallBack<NetResultBaseModel> cb) {
-        // Type 0 is the new-friend messages.
-        FormBody.Builder builder = mIUserManager.createTokenBuilder();
-        builder.add("type", "0");
-        builder.add("uid", fId + "");
-        friendService.hasRead(builder.build()).enqueue(new SimpleCallBack<>(cb));
+        NewFriendMsgManager.getInstance().hasReadNewFriendMsg();
     }
 
     @Override
@@ -158,50 +116,24 @@ public class FriendManager implements IFriendManager {
     }
 
     /**
-     * The outcome is reported through cb.onSuccess(true or false).
+     * The outcome is reported through cb.onSuccess(true or false); without a token or a network
+     * nothing is sent and cb is not called.
      */
     @Override
-    public void deleteFriend(final int friendId, final CallBack<Boolean> cb) {
-        FormBody.Builder builder = mIUserManager.createTokenBuilder();
-        builder.add("uid", friendId + "");
-        friendService.deleteFriend(builder.build()).enqueue(new SimpleCallBack<>(new CallBack<NetResultBaseModel>() {
-            @Override
-            public void onSuccess(NetResultBaseModel result) {
-                FriendsDBUtil.getInstance().removeFriendForFuid(mContext, friendId);
-                UserInfoDBUtil.getInstance().removeUserInfoForId(mContext, friendId);
-                List<FriendModel> friends = FriendsDBUtil.getInstance().getFriends(mContext);
-                SharedPreferencesUtil.saveFriendNum(mContext, friends.size());
-                EventBus.getDefault().post(new DeleteFriendEvent(DeleteFriendEvent.DeleteFriendResult.SUCCESS, friendId));
-                notifyFriendList(friends);
-                if (cb != null) {
-                    cb.onSuccess(true);
-                }
-            }
-
-            @Override
-            public void onError(String errorStr) {
-                if (cb != null) {
-                    cb.onSuccess(false);
-                }
-            }
-        }));
+    public void deleteFriend(int friendId, CallBack<Boolean> cb) {
+        IMManager.getInstance().deleteFriend(friendId, cb);
     }
 
     @Override
     public void init(Context context) {
         ARouter.getInstance().inject(this);
         mContext = context;
+        IMManager.getInstance().init(context);
 
         friendService = RetrofitManger.getInstance().createRetrofit().create(FriendService.class);
     }
 
     interface FriendService {
-
-        /**
-         * The friend list.
-         */
-        @POST("/frontend/web/?r=friend")
-        Call<FriendListResponseModel> friendList(@Body FormBody body);
 
         /**
          * The friend requests sent to this account.
@@ -226,17 +158,5 @@ public class FriendManager implements IFriendManager {
          */
         @POST("/frontend/web/?r=friend/refuse")
         Call<NetResultBaseModel> refuse(@Body FormBody body);
-
-        /**
-         * Marks messages as read.
-         */
-        @POST("/frontend/web/?r=user/read")
-        Call<NetResultBaseModel> hasRead(@Body FormBody body);
-
-        /**
-         * Deletes a friend.
-         */
-        @POST("/frontend/web/?r=friend/delete")
-        Call<NetResultBaseModel> deleteFriend(@Body FormBody body);
     }
 }

@@ -2,6 +2,7 @@ package com.brinorix.petbit.friend.moudle;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lanlavia.smartpaw.listeners.CallBack;
+import com.lanlavia.smartpaw.manager.IMManager;
 import com.lanlavia.smartpaw.models.FriendModel;
 import com.lanlavia.smartpaw.models.FriendRequestListResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
@@ -76,7 +77,7 @@ public interface IFriendManager extends IProvider {
     /**
      * Receives the friend list as FriendModel entries whenever a change is reported.
      */
-    interface OnFriendChangeListener {
+    interface OnFriendChangeListener extends IMManager.OnFriendChangeListener {
         void onChanged(List<FriendModel> friendModels);
     }
 
