@@ -45,6 +45,8 @@ public final class ApiServer implements AutoCloseable {
         final Map<String, String> remindSettings = new HashMap<>();
         final List<Map<String, Object>> reminders = new ArrayList<>();
         int showPets = 1;
+        /** When the account last read its system messages (seconds), as user/read type 1 marks it. */
+        long systemMessagesReadAt;
 
         Account(int uid, String account, String authToken) {
             this.uid = uid;
@@ -1319,6 +1321,9 @@ public final class ApiServer implements AutoCloseable {
                 return ok();
             }
             case "user/read": {
+                if (parseInt(f.get("type")) == 1) {
+                    a.systemMessagesReadAt = System.currentTimeMillis() / 1000;
+                }
                 int from = parseInt(f.get("uid"));
                 for (Map<String, Object> request : friendRequests) {
                     if (parseInt(f.get("type")) == 0 && request.get("to").equals(a.uid) && (from <= 0 || request.get("uid").equals(from))) {

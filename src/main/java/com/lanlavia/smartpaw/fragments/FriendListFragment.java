@@ -17,6 +17,7 @@ import com.brinorix.petbit.friend.moudle.IFriendManager;
 import com.lanlavia.smartpaw.R;
 import com.lanlavia.smartpaw.adapters.FriendListAdapter;
 import com.lanlavia.smartpaw.listeners.CallBack;
+import com.lanlavia.smartpaw.manager.NewFriendMsgManager;
 import com.lanlavia.smartpaw.models.FriendModel;
 import com.lanlavia.smartpaw.models.FriendRequestListResponseModel;
 import com.lanlavia.smartpaw.models.FriendRequestMsgModel;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /**
  * The friends page of FriendActivity: the friends by index letter, the new-friend requests (each accepted with
- * its button), and adding a friend by his user id.
+ * its button; once listed they are marked read, here and on the server), and adding a friend by his user id.
  */
 public class FriendListFragment extends Fragment implements IFriendManager.OnFriendChangeListener {
 
@@ -106,6 +107,7 @@ public class FriendListFragment extends Fragment implements IFriendManager.OnFri
             public void onSuccess(FriendRequestListResponseModel response) {
                 showRequests(response.data);
                 SharedPreferencesUtil.saveNewFriendRead(getActivity(), true);
+                NewFriendMsgManager.getInstance().hasReadNewFriendMsg();
             }
 
             @Override

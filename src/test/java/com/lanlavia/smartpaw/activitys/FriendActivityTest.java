@@ -30,14 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The friends and messages pages: a friend request sent and accepted; recent conversations, unread, deleted by a swipe. */
+/** The friends and messages pages: a friend request sent, accepted, and marked read; recent conversations, unread, deleted by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendActivityTest extends ApiTestBase {
 
     private static final String ANN = "13800002421";
     private static final String BOB = "13800002422";
+    private static final String CY = "13800002423";
 
     private static View page(FriendActivity screen, Class<? extends Fragment> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -54,21 +56,25 @@ public class FriendActivityTest extends ApiTestBase {
         view.layout(0, 0, 480, 800);
     }
 
+    /** The account signed in asks Ann to be friends on its friends page; Ann signs in. */
+    private void askAnn(int ann) {
+        FriendActivity screen = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+        View friendsPage = page(screen, FriendListFragment.class);
+        ((EditText) friendsPage.findViewById(R.id.edtFriendId)).setText(String.valueOf(ann));
+        ShadowToast.reset();
+        friendsPage.findViewById(R.id.btnAddFriend).performClick();
+        waitUntil(() -> screen.getString(R.string.friend_request_sent_str).equals(ShadowToast.getTextOfLatestToast()));
+        screen.finish();
+        signIn(ANN, "secret1");
+    }
+
     /** Bob asks Ann to be friends; Ann accepts. */
     private String[] becomeFriends(int[] uids) {
         String annName = register(ANN, "secret1").data.user.username;
         uids[0] = account.getUserInfo().uid;
         String bobName = register(BOB, "secret2").data.user.username;
         uids[1] = account.getUserInfo().uid;
-
-        FriendActivity bobs = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
-        View friendsPage = page(bobs, FriendListFragment.class);
-        ((EditText) friendsPage.findViewById(R.id.edtFriendId)).setText(String.valueOf(uids[0]));
-        friendsPage.findViewById(R.id.btnAddFriend).performClick();
-        waitUntil(() -> bobs.getString(R.string.friend_request_sent_str).equals(ShadowToast.getTextOfLatestToast()));
-        bobs.finish();
-
-        signIn(ANN, "secret1");
+        askAnn(uids[0]);
         FriendActivity anns = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
         View annsPage = page(anns, FriendListFragment.class);
         LinearLayout requests = annsPage.findViewById(R.id.lilRequests);
@@ -86,6 +92,28 @@ public class FriendActivityTest extends ApiTestBase {
     @Test
     public void aFriendRequestIsSentAndAccepted() {
         becomeFriends(new int[2]);
+    }
+
+    /** Whether a newly opened friends screen shows the new-friend dot. */
+    private static int friendDot() {
+        FriendActivity screen = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+        return screen.findViewById(R.id.imgFriendDot).getVisibility();
+    }
+
+    @Test
+    public void aRequestSeenOnTheFriendsPageShowsNoDotAtTheNextSignInButANewOneDoes() {
+        int ann = register(ANN, "secret1").data.user.uid;
+        register(BOB, "secret2");
+        askAnn(ann);
+        assertEquals(View.VISIBLE, friendDot());
+        // the read marks of Bob's page and of Ann's reach the server
+        waitUntil(() -> ShadowLog.getLogsForTag("NewFriendMsgManager").stream().filter(log -> log.msg.startsWith("hasReadNewFriendMsg,onSuccess")).count() == 2);
+
+        signIn(ANN, "secret1");
+        assertEquals(View.INVISIBLE, friendDot());
+        register(CY, "secret3");
+        askAnn(ann);
+        assertEquals(View.VISIBLE, friendDot());
     }
 
     @Test

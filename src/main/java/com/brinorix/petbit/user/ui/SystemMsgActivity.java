@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.manager.NewFriendMsgManager;
 import com.lanlavia.smartpaw.struct.ActivityBase;
 import com.brinorix.petbit.user.bean.SystemMsg;
 import com.brinorix.petbit.user.module.ISystemMessageManager;
@@ -14,7 +15,7 @@ import com.brinorix.petbit.user.ui.widget.TextMsgView;
 import java.util.List;
 
 /**
- * The system messages, newest first. Opening the screen marks them read.
+ * The system messages, newest first. Opening the screen marks them read, here and on the server.
  */
 public class SystemMsgActivity extends ActivityBase {
 
@@ -41,6 +42,7 @@ public class SystemMsgActivity extends ActivityBase {
             }
         }
         mISystemMessageManager.readedMsg();
+        NewFriendMsgManager.getInstance().hasReadSystemMsg();
     }
 
     @Override
