@@ -152,7 +152,8 @@ public class MapScreensTest extends ApiTestBase {
         Activity searchScreen = Robolectric.buildActivity(SearchLocationActivity.class, searching).setup().visible().get();
         EditText keyword = searchScreen.findViewById(R.id.edtSearch);
         ListView found = searchScreen.findViewById(R.id.lvPlaces);
-        keyword.setText("Park");
+        // two places hold it in their names ("Park" would come from the search SDK's cache of another test)
+        keyword.setText("ark");
         waitUntil(() -> found.getAdapter().getCount() == 2);
         // each place with its full address (city and street), as the place picker builds it
         assertEquals("shanghai12 Nanjing Rd", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.txtSubTitle)).getText().toString());
