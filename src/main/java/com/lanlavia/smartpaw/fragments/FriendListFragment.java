@@ -139,7 +139,6 @@ public class FriendListFragment extends Fragment implements IFriendManager.OnFri
                         @Override
                         public void onSuccess(NetResultBaseModel response) {
                             lilRequests.removeView(row);
-                            friendManager.refreshFriendList();
                         }
 
                         @Override
