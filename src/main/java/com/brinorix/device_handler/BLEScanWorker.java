@@ -55,7 +55,7 @@ public class BLEScanWorker implements com.brinorix.linkerlib.ble.BLEScanner.OnSc
                             mUIHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCallback.onScaned(device);
+                                    if (mCallback != null) mCallback.onScaned(device);
                                 }
                             });
                         }
