@@ -25,6 +25,7 @@ public class BluetoothWorker implements BleConnectionProxy.OnProxyConnectionList
     private String bleId;
 
     private BluetoothCallback mCallback;
+    private BleConnectionProxy.IStateListener mStateListener;
     /**
      * Default 20 s. It is counted from when MSG_CONNECT runs, so the 500 ms or 3000 ms lead-in
      * comes on top.
@@ -76,6 +77,10 @@ public class BluetoothWorker implements BleConnectionProxy.OnProxyConnectionList
 
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
+        if (mStateListener != null) {
+            BleConnectionProxy.getInstance().removeStateListener(mStateListener);
+            mStateListener = null;
+        }
         mCallback = null;
         mActivity = null;
     }
@@ -132,7 +137,7 @@ public class BluetoothWorker implements BleConnectionProxy.OnProxyConnectionList
             } else {
                 // The listener removes itself at the first ON. The connect then waits 3000 ms,
                 // against 500 ms when Bluetooth is on but the device is not ready.
-                BleConnectionProxy.getInstance().addStateListener(new BleConnectionProxy.IStateListener() {
+                BleConnectionProxy.getInstance().addStateListener(mStateListener = new BleConnectionProxy.IStateListener() {
                     @Override
                     public void onStateChanged(BleConnectionProxy.State state) {
                         if (state == BleConnectionProxy.State.ON) {
