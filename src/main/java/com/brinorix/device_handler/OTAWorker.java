@@ -78,12 +78,11 @@ public class OTAWorker {
                 // 0.5) * 100 = 90.
                 float waitPercent = (realWaitTime * 1.0f / waitTime);
                 onProgress(Constants.OTAStatus.STATUS_UPGRADE_PROGRESS, (float) ((transeringPercent + (1 - transeringPercent) * (double)waitPercent) * 100));
-                int waitSecond = (int) (realWaitTime / 1000);
+                int waitSecond = (int) ((SystemClock.elapsedRealtime() - beginWaitTimestamp) / 1000);
                 // Re-arms every second until something clears the handler.
                 mHandler.sendMessageDelayed(Message.obtain(mHandler, MSG_WAIT), 1000);
-                // Once realWaitTime is capped, waitSecond stops changing. From then on, checks run
-                // either on every tick or never, depending on whether the total wait in seconds is
-                // a multiple of 10.
+                // waitSecond counts the uncapped elapsed time, so checks keep running about every
+                // 10 seconds, also after the wait time is over.
                 if (waitSecond % 10 == 0) {
                     checkUpgradeFinish();
                 }
