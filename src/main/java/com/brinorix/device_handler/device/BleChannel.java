@@ -47,8 +47,8 @@ public class BleChannel implements IDeviceDataChannel {
     }
 
     /**
-     * Retries each failed chunk up to 5 more times, 6 attempts in all. The return value is always
-     * the input length.
+     * Retries each failed chunk up to 5 more times, 6 attempts in all. Returns the number of bytes
+     * written; if a chunk still fails, stops there and returns the bytes written before it.
      */
     @Override
     public int write(byte[] bytes) {
@@ -56,6 +56,7 @@ public class BleChannel implements IDeviceDataChannel {
         List<byte[]> mtusBytes = splitToMTUs(bytes, 20);
         byte[] sendBytes;
         boolean result = true;
+        int written = 0;
         for (int i = 0; i < mtusBytes.size(); i++) {
             sendBytes = mtusBytes.get(i);
             result = mActionSendChannel.write(sendBytes, null);
@@ -67,8 +68,12 @@ public class BleChannel implements IDeviceDataChannel {
                     result = mActionSendChannel.write(sendBytes, null);
                 }
             }
+            if (!result) {
+                return written;
+            }
+            written += sendBytes.length;
         }
-        return bytes.length;
+        return written;
     }
 
     /**
