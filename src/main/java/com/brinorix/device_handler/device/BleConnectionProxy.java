@@ -186,6 +186,7 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
         String targetScanId = bluetoothId.substring(0, 6);
         BLEClientState currentState = getAndCreateBLEClientState(targetScanId);
         if (TextUtils.isEmpty(currentState.getAddress())) {
+            currentState.stopScan();
             BLEScanner bleScanner = new BLEScanner(context.getApplicationContext());
             currentState.setBLEScanner(bleScanner);
             // scan
