@@ -169,7 +169,7 @@ public class BaseUploadTransAction extends TransActionV10<Boolean> {
      */
     private boolean onResponseHeader(byte[] data) {
         if ((data[4] & 0xFF) == 0x01) {
-            return true;
+            return error();
         }
         int id = ((data[2] & 0x3F) << 8) | (data[3] & 0xFF);
         if (id == 0){
@@ -318,6 +318,7 @@ public class BaseUploadTransAction extends TransActionV10<Boolean> {
             mInputStream.read(data);
         } catch (IOException e) {
             e.printStackTrace();
+            data = null;
         } finally {
             try {
                 mInputStream.close();
