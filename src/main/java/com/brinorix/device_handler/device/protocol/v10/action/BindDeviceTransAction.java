@@ -84,7 +84,7 @@ public class BindDeviceTransAction extends TransActionV10<BindDeviceTransAction.
             ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
             mDeviceInfo.setDeviceId(String.valueOf(buffer.getLong()));
             mDeviceInfo.setSimId(String.valueOf(buffer.getLong()));
-            mDeviceInfo.setBleId(Integer.toHexString(buffer.getInt()).toUpperCase().trim().substring(0,6));
+            mDeviceInfo.setBleId(String.format("%6s", Integer.toHexString(buffer.getInt()).toUpperCase().trim()).replace(' ', '0').substring(0,6));
             mDeviceInfo.setHardwareVersion(ByteUtils.encodeString(data, 22, 8, Charset.forName("ASCII")));
             mDeviceInfo.setSoftwareVersion(ByteUtils.encodeString(data, 30, 8, Charset.forName("ASCII")));
             if(data.length > 38) {
