@@ -1,10 +1,13 @@
 package com.brinorix.jsbridge.jsbridge_webview;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -82,8 +85,29 @@ public class FlutterWebChromeClient extends WebChromeClientCompat {
     @Override
     public  void onPermissionRequest(PermissionRequest request) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String[] resources = request.getResources();
-            request.grant(resources);
+            final PermissionRequest req = request;
+            final String[] resources = request.getResources();
+            new AlertDialog.Builder(mContext)
+                    .setMessage(request.getOrigin() + "\n" + TextUtils.join("\n", resources))
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            req.grant(resources);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            req.deny();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            req.deny();
+                        }
+                    })
+                    .show();
         }
     }
 
