@@ -208,8 +208,8 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
                             methodChannel.invokeMethod(method, params, new MethodChannel.Result() {
                                 @Override
                                 public void success(Object result) {
-                                    Log.i("onCallBack",result.toString());
-                                    function.onCallBack(result.toString());
+                                    Log.i("onCallBack",String.valueOf(result));
+                                    function.onCallBack(String.valueOf(result));
 
                                 }
                                 @Override
