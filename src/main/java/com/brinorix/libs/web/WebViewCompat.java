@@ -50,6 +50,7 @@ public class WebViewCompat extends BridgeWebView {
      */
     public WebViewCompat(Context context) {
         super(context);
+        initWebViewSettings();
         // WebView背景色
         setBackgroundColor(0x14e75);
     }
