@@ -210,9 +210,14 @@ public class OSSManager {
         String presignedUrl = mOSS.presignPublicObjectURL(mRequest.getBucketName(), mRequest.getObjectKey());
         Log.i(TAG, "uploadSuccess url = " + presignedUrl);
         if (iossListener != null) {
-            List<OssUrl> ossUrlList = new ArrayList<>();
+            final List<OssUrl> ossUrlList = new ArrayList<>();
             ossUrlList.add(new OssUrl(filePath, presignedUrl));
-            iossListener.onUploadResult(ossUrlList, null);
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    iossListener.onUploadResult(ossUrlList, null);
+                }
+            });
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.brinorix.petbitclub.AppHost;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -114,6 +116,23 @@ public class OSSManagerTest {
         assertArrayEquals(content, server.objects().get(stored));
         assertEquals(activity.getString(com.brinorix.native_tool.R.string.accessUrl) + stored, result.urls.get(0).getOssUrl());
         assertArrayEquals(content, get(result.urls.get(0).getOssUrl()));
+    }
+
+    @Test
+    public void uploadResultReachesTheListenerOnTheMainThread() throws Exception {
+        final Thread[] reportedOn = new Thread[1];
+        Result result = new Result() {
+            @Override
+            public void onUploadResult(List<OSSManager.OssUrl> ossUrlList, String errorMsg) {
+                reportedOn[0] = Thread.currentThread();
+                super.onUploadResult(ossUrlList, errorMsg);
+            }
+        };
+        OSSManager.getInstance().startUpload("img", 7, file("d.jpg", new byte[10]).getPath(), result);
+        result.await();
+
+        assertNull(result.error);
+        assertEquals(Looper.getMainLooper().getThread(), reportedOn[0]);
     }
 
     @Test
