@@ -838,7 +838,8 @@ public class NativeMapPlugin {
 
       TextureMapView mapView = createMapView(methodChannel);
 
-      methodChannel.setMethodCallHandler(createMethodCallHandler(nativeId, mapView, initOrientationListener(nativeId)));
+      MyOrientationListener myOrientationListener = initOrientationListener(nativeId);
+      methodChannel.setMethodCallHandler(createMethodCallHandler(nativeId, mapView, myOrientationListener));
 
       return new PlatformView() {
         @Override
@@ -852,6 +853,7 @@ public class NativeMapPlugin {
           // references.
           mMarkerMaps.remove(nativeId);
           mCircleMaps.remove(nativeId);
+          myOrientationListener.stop();
           // onPause, then onDestroy, ends the lifecycle started with onCreate in createMapView.
           mapView.onPause();
           mapView.onDestroy();
