@@ -554,10 +554,10 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
             case R.id.lilPraise:
             case R.id.like_tv:
                 boolean isLike = false;
-                // The tag is the Boolean stored by updateLikeView, so updateLikeStatus must have
-                // run before a click. The click sends the opposite of the current state, then
-                // switches to the like page.
-                if ((boolean) mLikeTv.getTag()) {
+                // The tag is the Boolean stored by updateLikeView; before updateLikeStatus has run
+                // the blog counts as not liked. The click sends the opposite of the current state,
+                // then switches to the like page.
+                if (Boolean.TRUE.equals(mLikeTv.getTag())) {
                     isLike = false;
                 } else {
                     isLike = true;
@@ -674,10 +674,10 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
 
             @Override
             public void onPlayStart() {
-                // Stores the start time in whole seconds since the epoch. When playback stops, the
-                // same field becomes the elapsed time: a start of 1000 and a stop at 1045 add 45
+                // Stores the start time in whole seconds since the epoch. When playback stops,
+                // duration becomes the elapsed time: a start of 1000 and a stop at 1045 add 45
                 // seconds to the saved total.
-                duration = (int) (System.currentTimeMillis() / 1000);
+                playStartSec = (int) (System.currentTimeMillis() / 1000);
                 iReportManager.savePlayVideoOnDetailCount(iReportManager.getPlayVideoOnDetailCount() + 1);
                 // Wider-than-tall videos are not forced to portrait, so they can play in
                 // landscape.
@@ -700,16 +700,16 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
 
             @Override
             public void onPlayEnd() {
-                duration = (int) (System.currentTimeMillis() / 1000) - duration;
-                iReportManager.savePlayVideoDuration(iReportManager.getPlayVideoDuration() + duration);
+                savePlayedSeconds();
             }
 
             @Override
             public void isPlaying(boolean playWhenReady) {
 
                 if (!playWhenReady) {
-                    duration = (int) (System.currentTimeMillis() / 1000) - duration;
-                    iReportManager.savePlayVideoDuration(iReportManager.getPlayVideoDuration() + duration);
+                    savePlayedSeconds();
+                } else if (playStartSec == 0) {
+                    playStartSec = (int) (System.currentTimeMillis() / 1000);
                 }
                 // The cover is decoded from the image loader's disk cache when present, else from
                 // the default pet drawable.
@@ -735,6 +735,16 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
     }
 
     public int duration;
+
+    private int playStartSec;
+
+    private void savePlayedSeconds() {
+        if (playStartSec != 0) {
+            duration = (int) (System.currentTimeMillis() / 1000) - playStartSec;
+            iReportManager.savePlayVideoDuration(iReportManager.getPlayVideoDuration() + duration);
+            playStartSec = 0;
+        }
+    }
 
     private void showGallery(final BlogModel blog) {
 
