@@ -33,12 +33,14 @@ public class CacheDataSourceFactory implements DataSource.Factory {
         defaultDatasourceFactory = new DefaultDataSourceFactory(this.context, "petbitclub");
     }
 
-    private synchronized SimpleCache cache() {
-        if (sCache == null) {
-            sCache = new SimpleCache(new File(context.getCacheDir(), "video"),
-                    new LeastRecentlyUsedCacheEvictor(maxCacheSize), new ExoDatabaseProvider(context));
+    private SimpleCache cache() {
+        synchronized (CacheDataSourceFactory.class) {
+            if (sCache == null) {
+                sCache = new SimpleCache(new File(context.getCacheDir(), "video"),
+                        new LeastRecentlyUsedCacheEvictor(maxCacheSize), new ExoDatabaseProvider(context));
+            }
+            return sCache;
         }
-        return sCache;
     }
 
     @Override
