@@ -141,7 +141,9 @@ public class PetDataFragment extends FragmentBase implements IPetDataPage,View.O
         mIPetDataPresenter.setPage(this);
         iReportDataPresenter.setPage(this);
         // Registration happens here and is undone in onDestroy, so the two calls must stay paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
