@@ -73,7 +73,7 @@ public class DownloadManager {
                 // isExistDir creates the parent folders before the output stream is opened.
                 File file = new File(isExistDir(dstFileParent), dstFileName);
                 FileOutputStream mFileOutputStream = new FileOutputStream(file);
-                saveBody2File(responseBody, mFileOutputStream, dstFileParent, dstFileName, mOnDownloadListener);
+                saveBody2File(responseBody, mFileOutputStream, dstFileParent, dstFileName, deleteOnFailure(file, mOnDownloadListener));
 
             }
         });
@@ -98,7 +98,7 @@ public class DownloadManager {
         // 本地存在文件 且 不删除本地旧文件 时，不下载，直接返回成功
         if (!deleteOnExit && new File(context.getFilesDir(), dstFileName).exists()) {
             if (mOnDownloadListener != null) {
-                mOnDownloadListener.onDownloadSuccess(dstFileName, dstFileName);
+                mOnDownloadListener.onDownloadSuccess(path, dstFileName);
             }
             return;
         }
@@ -114,7 +114,7 @@ public class DownloadManager {
             void onSuccess(ResponseBody responseBody) throws IOException {
                 MyLog.e("OTAActivity", "DownloadManager download = " + finalDstFileName);
                 FileOutputStream mFileOutputStream = context.openFileOutput(finalDstFileName, Context.MODE_PRIVATE);
-                saveBody2File(responseBody, mFileOutputStream, path, finalDstFileName,mOnDownloadListener);
+                saveBody2File(responseBody, mFileOutputStream, path, finalDstFileName, deleteOnFailure(new File(context.getFilesDir(), finalDstFileName), mOnDownloadListener));
             }
         });
     }
@@ -205,6 +205,26 @@ public class DownloadManager {
             mUiHandler.post(() ->
                     mOnDownloadListener.onDownloadFailed());
         }
+    }
+
+    private static OnDownloadListener deleteOnFailure(final File file, final OnDownloadListener listener) {
+        return new OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String dstFileParent, String dstFileName) {
+                if (listener != null) listener.onDownloadSuccess(dstFileParent, dstFileName);
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+                if (listener != null) listener.onDownloading(progress);
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                file.delete();
+                if (listener != null) listener.onDownloadFailed();
+            }
+        };
     }
 
     private static String isExistDir(String dstFileParent) throws IOException {
