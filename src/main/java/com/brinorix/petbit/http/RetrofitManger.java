@@ -17,7 +17,7 @@ public class RetrofitManger {
 
     public static final String SERVER_URL_PROPERTY = "petbit.server.url";
 
-    private static final String DEFAULT_SERVER_URL = "http://prod.app.example/";
+    private static final String DEFAULT_SERVER_URL = "https://prod.app.example/";
 
     private static RetrofitManger instance;
 
