@@ -40,8 +40,8 @@ public interface IOTAManager extends IProvider {
     int getNetworkType();
 
     /**
-     * Notified with every list that getOtaList fetches successfully, in addition to that call's
-     * own callback.
+     * Notified with every list that getOtaList fetches, or of its failure, in addition to that
+     * call's own callback.
      */
     interface IOtaListener{
         void onOtaList(OtaListModel otaListModel);

@@ -89,9 +89,17 @@ public class OTAManager implements IOTAManager {
 
             @Override
             protected void onFail(String errorMsg) {
-
+                notifyOtaListFailed();
+                listener.onError(errorMsg);
             }
         });
+    }
+
+    private void notifyOtaListFailed() {
+        List<IOTAManager.IOtaListener> iOtaListenerrs = new ArrayList<>(mIOtaListenerListeners);
+        for (int i =0; i<iOtaListenerrs.size();i++){
+            iOtaListenerrs.get(i).onOtaListFailed();
+        }
     }
 
     private void notifyOtaList(OtaListModel otaListModel) {
