@@ -311,6 +311,8 @@ public class PetManager implements IPetManager {
                                 // before the update is sent.
                                 String userIcon = OSSUrlUtils.transformToUserIcon(urls.get(0).getOssUrl());
                                 updatePetInfo(userIcon, model, listener);
+                            } else if (listener != null) {
+                                listener.onError(errorMsg);
                             }
                         }
                     });
