@@ -719,6 +719,12 @@ public class ReportManager implements IReportManager {
                             savePowerOffFailTimes(0);
                             savePowerOffSuccessTimes(0);
                             saveSwitchRelateTimes(0);
+                            saveLightExtinctFailTimes(0);
+                            saveLightBreathtFailTimes(0);
+                            saveLightAlwaysFailTimes(0);
+                            saveLightExtinct("");
+                            saveLightBreath("");
+                            saveLightAlways("");
                             saveOpenSportDataCount(0);
                             saveSwitchDayMonthCount(0);
                             saveSwitchPetCount(0);
