@@ -155,7 +155,7 @@ public class UploadLocationManager implements IUploadLocationManager {
         // Drops the pending scan end and next cycle; resetting mIsScanning lets startScan begin
         // again after onResume.
         mHandler.removeCallbacksAndMessages(null);
-        mIsScanning=false;
+        stopScan();
     }
 
     @Override
