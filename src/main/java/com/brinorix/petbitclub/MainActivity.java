@@ -61,6 +61,11 @@ public class MainActivity extends io.flutter.embedding.android.FlutterActivity {
     }
 
     @Override
+    public String getInitialRoute() {
+        return "/".equals(path) ? super.getInitialRoute() : path;
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String routePath=getRoutePath(intent);

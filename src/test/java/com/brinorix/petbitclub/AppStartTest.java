@@ -56,6 +56,13 @@ public class AppStartTest {
     }
 
     @Test
+    public void coldStartByDeepLinkStartsDartOnItsRoute() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("petbit://app/pet/detail?id=5"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertEquals(List.of("setInitialRoute \\pet\\detail?id=5"), calls(activity.getFlutterEngine().getDartExecutor(), "flutter/navigation"));
+    }
+
+    @Test
     public void openedNotificationRoutesToDartOneSecondLaterOnlyWithPath() {
         Intent withPath = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("title", "Walk").putExtra("ext", "{\"path\":\"/pet/walk\"}");

@@ -21,6 +21,15 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine(this);
         flutterEngine.attachToActivity(this);
         configureFlutterEngine(flutterEngine);
+        String initialRoute = getInitialRoute();
+        if (initialRoute != null) {
+            flutterEngine.getNavigationChannel().setInitialRoute(initialRoute);
+        }
+    }
+
+    /** The route Dart starts on; null leaves Dart on its own ("/"). */
+    public String getInitialRoute() {
+        return null;
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {

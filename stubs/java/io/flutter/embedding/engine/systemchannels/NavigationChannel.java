@@ -11,6 +11,10 @@ public class NavigationChannel {
         channel = new MethodChannel(dartExecutor, "flutter/navigation");
     }
 
+    public void setInitialRoute(String route) {
+        channel.invokeMethod("setInitialRoute", route);
+    }
+
     public void pushRoute(String route) {
         channel.invokeMethod("pushRoute", route);
     }
