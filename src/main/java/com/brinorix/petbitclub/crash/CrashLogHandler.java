@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.File;
 import java.util.Date;
 
 /**
@@ -37,9 +38,10 @@ public class CrashLogHandler extends BaseLog implements Thread.UncaughtException
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
-        // Crash files go to a "crash" folder under the external cache directory, set once per
-        // init.
-        CRASH_PATH = ctx.getExternalCacheDir().getPath()+"/crash/";
+        // Crash files go to a "crash" folder under the external cache directory, or the internal
+        // cache directory when external storage is unavailable, set once per init.
+        File cacheDir = ctx.getExternalCacheDir();
+        CRASH_PATH = (cacheDir != null ? cacheDir : ctx.getCacheDir()).getPath()+"/crash/";
         Log.i("-yf", "-- CRASH_PATH:"+CRASH_PATH);
 
     }
