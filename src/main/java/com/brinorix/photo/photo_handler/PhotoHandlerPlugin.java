@@ -280,12 +280,16 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         String videoThumbnail = "";
         File videoMedia = new File(path);
-        if (videoMedia.exists()) {
-            mmr.setDataSource(videoMedia.getAbsolutePath());
-            Bitmap bitmap = mmr.getFrameAtTime();
-            if (bitmap != null) {
-                videoThumbnail = ImgUtils.saveImageToLocal(Resource.CACHE_BASE_PARH(mRegistrar.context()) + ".Image/", bitmap, 85);
+        try {
+            if (videoMedia.exists()) {
+                mmr.setDataSource(videoMedia.getAbsolutePath());
+                Bitmap bitmap = mmr.getFrameAtTime();
+                if (bitmap != null) {
+                    videoThumbnail = ImgUtils.saveImageToLocal(Resource.CACHE_BASE_PARH(mRegistrar.context()) + ".Image/", bitmap, 85);
+                }
             }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         try {
             mmr.release();
@@ -412,10 +416,11 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
         }
         final int MAX_WIDTH = 400;
         final int LocationCode = (int) (MAX_WIDTH * ratio);
+        int maxNum = mediaType == PictureMimeType.ofVideo() ? limitMaxVideo : limitMaxPhoto;
         PictureSelector.create(mRegistrar.activity())
                 .openGallery(mediaType)
                 .theme(R.style.picture_default_style)
-                .maxSelectNum(limitMaxPhoto)
+                .maxSelectNum(maxNum)
                 .enableCrop(needCut)
                 .circleDimmedLayer(ratio == 1)
                 .freeStyleCropEnabled(false)
@@ -423,7 +428,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 .scaleEnabled(true)//裁剪缩放
                 .minSelectNum(1)
                 .refreshPath(smartDir)
-                .selectionMode(limitMaxPhoto > 1 ? 2 : 1)// 2 multiple, 1 single
+                .selectionMode(maxNum > 1 ? 2 : 1)// 2 multiple, 1 single
                 .previewImage(true)
                 .compressGrade(4)
                 .compress(true)
