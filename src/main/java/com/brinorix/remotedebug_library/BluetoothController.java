@@ -430,11 +430,11 @@ public class BluetoothController {
                 if (mReceiverMsgCallback != null)
                 {
                     mReceiverMsgCallback.onReceive("****** Disconnet to : ["+
-                            mCurBluetoothGatt.getDevice().getAddress() + "] ******");
+                            gatt.getDevice().getAddress() + "] ******");
                 }
                 // The client is released on every disconnect, so reconnection always goes through
                 // doConnect again.
-                close();
+                gatt.close();
                 if (iConnectionListener != null){
                     iConnectionListener.onDisConnected(name);
                 }
