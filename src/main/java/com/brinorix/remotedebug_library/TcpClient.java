@@ -121,6 +121,14 @@ public class TcpClient implements Runnable {
         while (isRun) {
             try {
                 content = bffin.readLine();
+                if (content == null) {
+                    if (isRun && !isDisconnect) {
+                        isDisconnect = true;
+                        mSocketStateCallback.onDisconnect();
+                    }
+                    stopSelf();
+                    break;
+                }
                 if (!TextUtils.isEmpty(content)) {
                     // Heartbeat acks from the server are logged, not forwarded.
                     if (content.startsWith("heart")) {
