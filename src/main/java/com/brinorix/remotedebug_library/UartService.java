@@ -203,13 +203,15 @@ public class UartService extends Service {
     }
 
     /**
-     * Assumes mSocketController is set. Order matters: release the device, queue "quit:quit",
+     * Skips the server steps if mSocketController is not set. Order matters: release the device, queue "quit:quit",
      * clear the run flag, hand the devices back, then stop the service.
      */
     private void handleCmdQuit() {
         releaseBluetoothController();
-        mSocketController.sendMessageToServer("quit:quit");
-        mSocketController.stop();
+        if (mSocketController != null) {
+            mSocketController.sendMessageToServer("quit:quit");
+            mSocketController.stop();
+        }
         reconnectDevice();
         stopSelf();
     }
