@@ -127,7 +127,9 @@ public class WeChatShareUtil {
         int thumb_height = thumb_width * bmp.getHeight() / bmp.getWidth();
         Log.i("WeChatShareUtil", "width:" + thumb_width + " height:" + thumb_height);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumb_width, thumb_height, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true, 1024 * 128);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
