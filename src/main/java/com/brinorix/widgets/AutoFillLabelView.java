@@ -82,7 +82,7 @@ public class AutoFillLabelView extends View {
 		customLabelColorMinTextColor = typedArray.getColor(R.styleable.AutoFillLabelView_customLabelColorMinTextColor, Color.WHITE);
 
 		int customLabelColorsResId = typedArray.getResourceId(R.styleable.AutoFillLabelView_customLabelColors, -1);
-		int[] customLabelColors = getResources().getIntArray(customLabelColorsResId);
+		int[] customLabelColors = customLabelColorsResId != -1 ? getResources().getIntArray(customLabelColorsResId) : null;
 
 		// An empty array falls back to eight built-in colors.
 		if (customLabelColors == null || customLabelColors.length == 0) {
@@ -520,8 +520,10 @@ public class AutoFillLabelView extends View {
 		public int compare(Rect rect1, Rect rect2) {
 			if (rect1.width() * rect1.height() > rect2.width() * rect2.height()) {
 				return -1;
-			} else {
+			} else if (rect1.width() * rect1.height() < rect2.width() * rect2.height()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 	};
