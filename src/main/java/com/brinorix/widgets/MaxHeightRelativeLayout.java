@@ -43,7 +43,7 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         if (heightSpecMode == MeasureSpec.EXACTLY) {
-            if (heightSpecSize <= mMaxHeight) {
+            if (mMaxHeight < 0 || heightSpecSize <= mMaxHeight) {
 
             } else {
                 // The cast truncates the pixel value, e.g. a 600.7px maximum gives 600.
@@ -52,21 +52,23 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
         }
 
         if (heightSpecMode == MeasureSpec.UNSPECIFIED) {
-            if (heightSpecSize <= mMaxHeight) {
+            if (mMaxHeight < 0) {
 
             } else {
                 heightSpecSize = (int) mMaxHeight;
+                heightSpecMode = MeasureSpec.AT_MOST;
             }
         }
 
         if (heightSpecMode == MeasureSpec.AT_MOST) {
-            if (heightSpecSize <= mMaxHeight) {
+            if (mMaxHeight < 0 || heightSpecSize <= mMaxHeight) {
 
             } else {
                 heightSpecSize = (int) mMaxHeight;
             }
         }
-        // Only the size is clamped and the original mode is kept. For example, EXACTLY 800 with a
+        // Only the size is clamped and the original mode is kept, except that UNSPECIFIED becomes
+        // AT_MOST the maximum. For example, EXACTLY 800 with a
         // maximum of 600 becomes EXACTLY 600.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSpecSize, heightSpecMode));
     }
