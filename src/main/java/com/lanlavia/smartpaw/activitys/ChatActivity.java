@@ -409,6 +409,7 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
+                        isStartRecorder = false;
                         // Ignore new presses until the previous short recording has finished its
                         // delayed release.
                         if (!isDelayedStopRecorder)
@@ -416,8 +417,9 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
                             try
                             {
                                 startRecorder();
+                                isStartRecorder = true;
                                 // Taken only after startRecorder succeeds. If it throws, no dialog
-                                // is shown and the previous press time stays.
+                                // is shown and the release sends nothing.
                                 recorderDownTime = System.currentTimeMillis();
                                 showRecorderDiglog();
 
@@ -457,7 +459,7 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
 
                                 ToastUtil.showShort(getApplicationContext(), R.string.cancel_recorder_send_str);
 
-                            } else
+                            } else if (isStartRecorder)
                             {// 录音时间太短
 
                                 // Too-short recordings are dropped here. stopRecorder has already
