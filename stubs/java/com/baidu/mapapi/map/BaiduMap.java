@@ -23,6 +23,9 @@ public class BaiduMap {
         void onMapStatusChange(MapStatus status);
 
         void onMapStatusChangeFinish(MapStatus status);
+
+        /** Why the camera moved: the user's finger. */
+        int REASON_GESTURE = 1;
     }
 
     public interface OnMarkerClickListener {
@@ -128,6 +131,10 @@ public class BaiduMap {
     }
 
     private void move(MapStatusUpdate update) {
+        move(update, REASON_DEVELOPER_CHANGE);
+    }
+
+    private void move(MapStatusUpdate update, int reason) {
         MapStatus before = mStatus;
         MapStatus after = update.apply(before, mView.getWidth(), mView.getHeight(), mView.getResources().getDisplayMetrics().density);
         float zoom = Math.max(Projection.MIN_ZOOM, Math.min(Projection.MAX_ZOOM, after.zoom));
@@ -139,7 +146,7 @@ public class BaiduMap {
             OnMapStatusChangeListener listener = mStatusListener;
             if (listener != null) {
                 listener.onMapStatusChangeStart(status);
-                listener.onMapStatusChangeStart(status, REASON_DEVELOPER_CHANGE);
+                listener.onMapStatusChangeStart(status, reason);
                 listener.onMapStatusChange(status);
                 listener.onMapStatusChangeFinish(status);
             }
@@ -153,7 +160,7 @@ public class BaiduMap {
     void pan(float dx, float dy) {
         float density = mView.getResources().getDisplayMetrics().density;
         android.graphics.PointF centre = Projection.world(mStatus.target, mStatus.zoom, density);
-        move(MapStatusUpdateFactory.newLatLng(Projection.fromWorld(centre.x - dx, centre.y - dy, mStatus.zoom, density)));
+        move(MapStatusUpdateFactory.newLatLng(Projection.fromWorld(centre.x - dx, centre.y - dy, mStatus.zoom, density)), OnMapStatusChangeListener.REASON_GESTURE);
     }
 
     /** The map's point at a pixel of its view. */

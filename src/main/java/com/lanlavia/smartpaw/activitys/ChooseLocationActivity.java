@@ -600,12 +600,13 @@ private static final String snapshot_url = Resource.CACHE_BASE_PARH + ".Img/imag
     }
 
     /**
-     * Returns without moving if either coordinate is exactly 0. Otherwise it animates to the point
-     * at zoom 18.
+     * Returns without moving if either coordinate is exactly 0. Otherwise it forgets the place found
+     * by search and animates to the point at zoom 18.
      */
     private void center(double mLatitude, double mLongitude) {
         if (mLatitude == 0 || mLongitude == 0)
             return;
+        mPoiInfo = null;
         try {
             MapStatusUpdate u = MapStatusUpdateFactory
                     .newLatLngZoom(new LatLng(mLatitude, mLongitude), 18);
@@ -632,7 +633,9 @@ private static final String snapshot_url = Resource.CACHE_BASE_PARH + ".Img/imag
 
     @Override
     public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
-
+        if (i == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE) {
+            mPoiInfo = null;
+        }
     }
 
     @Override

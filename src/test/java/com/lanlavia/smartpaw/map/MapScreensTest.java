@@ -30,12 +30,15 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.lanlavia.smartpaw.activitys.ChooseLocationActivity;
 import com.lanlavia.smartpaw.activitys.MainActivity;
 import com.lanlavia.smartpaw.activitys.LocationShowActivity;
 import com.lanlavia.smartpaw.activitys.TrackActivity;
 import com.lanlavia.smartpaw.activitys.FoundPetPreviewActivity;
 import com.lanlavia.smartpaw.models.PetDetailsModel;
+import com.lanlavia.smartpaw.models.event.POIListEvent;
 import com.lanlavia.smartpaw.models.PointModel;
 import com.lanlavia.smartpaw.widgets.FoundPetView;
 import android.graphics.Bitmap;
@@ -50,6 +53,7 @@ import com.lanlavia.smartpaw.models.TaskModel;
 import com.lanlavia.smartpaw.activitys.SearchLocationActivity;
 import com.lanlavia.smartpaw.utils.SharedPreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +173,21 @@ public class MapScreensTest extends ApiTestBase {
         waitUntil(() -> nearby.getAdapter().getCount() > 0 && "Century Park".equals(row(nearby, 0)));
         Intent searched = confirm(again);
         assertEquals("Century Park", searched.getStringExtra("name"));
+    }
+
+    @Test
+    public void aPlaceFoundBySearchDoesNotRenameThePlacesOfALaterPan() {
+        ActivityController<ChooseLocationActivity> screen = Robolectric.buildActivity(ChooseLocationActivity.class).setup().visible();
+        ListView places = screen.get().findViewById(R.id.mListView);
+        EventBus.getDefault().post(new POIListEvent(new PoiItem("B009", new LatLonPoint(31.2158, 121.5447), "Riverside Vet", "9 Jinxiu Rd")));
+        waitUntil(() -> places.getAdapter().getCount() > 0 && "Riverside Vet".equals(row(places, 0)));
+        // the user drags the map a little: the place near it keeps its own name
+        View map = ((MapView) screen.get().findViewById(R.id.bmapView)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 112, 100, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 112, 100, 0));
+        waitUntil(() -> "Century Park".equals(row(places, 0)));
     }
 
     /** The phone's place as the older main screen last saved it (Baidu coordinates). */
