@@ -257,10 +257,14 @@ public class DetailsImageActivity extends ActivityBase{
             // Opens Glide's default cache directory with app version 1, one value per entry and a
             // size limit of 250 * 1024 * 1024 = 262,144,000 bytes.
             DiskLruCache diskCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache") , 1, 1, 250*1024*1024);
-            DiskLruCache.Value value = diskCache.get(safeKey);
-            if (value != null) {
-                // Index 0 is the only value per entry, as opened above.
-                return value.getFile(0);
+            try {
+                DiskLruCache.Value value = diskCache.get(safeKey);
+                if (value != null) {
+                    // Index 0 is the only value per entry, as opened above.
+                    return value.getFile(0);
+                }
+            } finally {
+                diskCache.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
