@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -171,7 +172,7 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                 txtBattery.setVisibility(View.GONE);
             }
 
-            if (TextUtils.isEmpty(model.type) && model.type != "0") {
+            if (!TextUtils.isEmpty(model.type) && !"0".equals(model.type)) {
                 txtDeviceType.setText(model.type);
             } else {
                 txtDeviceType.setText(getString(R.string.smart_device));
@@ -359,7 +360,7 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
 
     /**
      * BLE connecting here needs fine location, so the permission is requested first. The
-     * permission result re-enters this method whether or not it was granted, so a denial asks
+     * permission result re-enters this method only when it was granted, so a denial does not ask
      * again.
      */
     private void powerOff() {
@@ -393,7 +394,8 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSION_REQUEST_CODE) {
+        if (requestCode == MY_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             powerOff();
         }
     }

@@ -3,11 +3,13 @@ package com.lanlavia.smartpaw.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Binding a device, putting it on a pet, its info page and unbinding it, as the signed-in user does. */
@@ -116,6 +119,15 @@ public class DeviceScreensTest extends ApiTestBase {
 
         info.onBackPressed();
         waitUntil(() -> "Collar".equals(server.device(TAG).get("name")));
+    }
+
+    @Test
+    public void powerOffAsksOnceForTheLocationPermissionTheUserRefuses() {
+        DeviceInfoActivity info = open(DeviceInfoActivity.class, new Intent().putExtra("deviceModel", myTracker(server.addDevice(PHONE, TAG, "1.0.3"))));
+        info.findViewById(R.id.lilPowerOff).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(info).getLastRequestedPermission());
     }
 
     @Test
