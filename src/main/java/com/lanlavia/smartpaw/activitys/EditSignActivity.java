@@ -266,9 +266,7 @@ public class EditSignActivity extends ActivityBase implements
 
 					@Override
 					public void onSuccess(String result) {
-						// The edit status is reset as soon as any response arrives, before the
-						// result is inspected.
-						InfoEditUtil.getInstance().resetPetEditStatus();
+						// The edit status is reset only once the server accepts the response.
 						if (result != null) {
 							MyLog.e(TAG, "addPet,onSuccess,resut");
 
@@ -282,14 +280,18 @@ public class EditSignActivity extends ActivityBase implements
 								if (mNetResultBaseModel
 										.netResponseState(getApplicationContext(), responseModel)) {
 
+									InfoEditUtil.getInstance().resetPetEditStatus();
 									Intent intent = new Intent(
 											"com.lanlavia.smartpaw.action_add_pet_success");
 									EditSignActivity.this.sendBroadcast(intent);
 									EditSignActivity.this.hideLoading();
 									AppManager.getAppManager().finishAllActivity();
+									return;
 								}
 							}
 						}
+						mTitleBar.getRightButton().setClickable(true);
+						EditSignActivity.this.hideLoading();
 					}
 				});
 			}
