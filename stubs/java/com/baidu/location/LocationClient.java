@@ -41,6 +41,10 @@ public class LocationClient implements AMapLocationListener {
         mListeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public boolean isStarted() {
         return mClient != null && mClient.isStarted();
     }
