@@ -79,6 +79,9 @@ public class LocationShowActivity extends ActivityBase {
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                 // Keeping the point means a later render only recentres the map instead of
                 // geocoding again.
+                if (geoCodeResult == null || geoCodeResult.getLocation() == null) {
+                    return;
+                }
                 mLatLng = geoCodeResult.getLocation();
                 setLatLng(geoCodeResult.getLocation());
                 mLocationSubTitle.setText(geoCodeResult.getAddress());

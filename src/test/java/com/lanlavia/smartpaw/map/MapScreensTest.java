@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -249,6 +250,21 @@ public class MapScreensTest extends ApiTestBase {
         assertEquals(place, ((Marker) map.getOverlays().get(0)).getPosition());
         assertEquals(place, map.getMapStatus().target);
         assertEquals(18f, map.getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void showsATaskWhoseAddressIsNotFound() {
+        TaskModel task = new TaskModel();
+        task.address = "Qwzx Lane";
+        task.lat = -1;
+        task.lng = -1;
+        LocationShowActivity screen = Robolectric.buildActivity(LocationShowActivity.class,
+                new Intent().putExtra("task", task)).setup().visible().get();
+        // the address is looked up, not found, and the screen stays with no place marked
+        waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> "GeoCoder".equals(thread.getName())));
+        assertEquals("Qwzx Lane", ((TextView) screen.findViewById(R.id.txtname)).getText().toString());
+        assertEquals(0, ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays().size());
     }
 
     @Test
