@@ -797,6 +797,7 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
 
     public void showElectricityDialog(String ble_id) {
         String name = getDeviceName(ble_id);
+        boolean shown = false;
         // A ble_id that matches no cached tracker shows nothing and leaves the stored flags
         // unchanged.
         if (!TextUtils.isEmpty(name)) {
@@ -805,6 +806,7 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
             // At most one battery dialog per device per day. The device is marked as shown even
             // when the dialog is skipped.
             if (!TextUtils.isEmpty(name) && !deviceElectricityStatus) {
+                shown = true;
                 DialogUtils.showElectricityConfirmDialog(this, getString(R.string.electricitychange_str, name), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -821,6 +823,10 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
             }
             setElectricityStatus(deviceListElectricityStatusModelArrayList, ble_id);
         }
+        if (!shown && dialogModelist.size() > 0) {
+            dialogModelist.remove(getDialogIndex(DialogMode.ELECTRICITY));
+            handler.sendEmptyMessage(MSG_DIALOG);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -832,9 +838,13 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
         dialogMode.setType(DialogMode.TASK);
         dialogMode.setPid(pid);
         dialogMode.setQid(qid);
-        // A timeout is always queued and also shown straight away.
+        // A timeout is queued and also shown straight away. If there is no pet name to show, the
+        // entry is dropped again.
         dialogModelist.add(dialogMode);
         showTaskDialog(pid, qid);
+        if (TextUtils.isEmpty(getPetName(pid))) {
+            dialogModelist.remove(dialogMode);
+        }
     }
 
     public void showTaskDialog(int pid, int qid) {
@@ -903,7 +913,8 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
                                         }
                                         if (dialogModelist.size() > 0) {
                                             handler.sendEmptyMessage(MSG_DIALOG);
-
+                                            int index = getDialogIndex(DialogMode.TASK);
+                                            dialogModelist.remove(index);
                                         }
                                     }
                                 });
