@@ -475,6 +475,14 @@ public class PetFeedSettingActivity extends ActivityBase {
     }
     private void changeindex() {
     }
+    private FeedSettingsModel ensureSettings() {
+        if (feedResponseModel.settings == null) {
+            feedResponseModel.settings = new FeedSettingsModel();
+            feedResponseModel.settings.count = count;
+            feedResponseModel.settings.movingMode = movingMode;
+        }
+        return feedResponseModel.settings;
+    }
     private void updateDeviceInfo(int pid, int count, int movingMode, int food_id) {
         iFeedManager.feedupdate(pid, count, movingMode, food_id, new CallBack<NetResultBaseModel>() {
             @Override
@@ -508,7 +516,7 @@ public class PetFeedSettingActivity extends ActivityBase {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 dailyexercise = Items_01.get(options1);
-                movingMode = feedResponseModel.settings.movingMode = options1 + 1;
+                movingMode = ensureSettings().movingMode = options1 + 1;
                 txt_daily_exercise.setText(DailyExercisearr[movingMode - 1]);
             }
 
@@ -550,7 +558,7 @@ public class PetFeedSettingActivity extends ActivityBase {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 feedtimes = Items_01.get(options1);
-                count = feedResponseModel.settings.count = options1 + 1;
+                count = ensureSettings().count = options1 + 1;
                 fd_times.setText(Feedarr[count - 1]);
             }
 
