@@ -196,10 +196,10 @@ public class PetFoodActivity extends ActivityBase implements EditPetInfoView {
                 break;
             case R.id.btnRight:
 
-                // brandId is -1 here when the brand came only as a model. food_id is -1 if nothing
-                // was tapped.
+                // When the brand came only as a model, the model's id is sent. food_id is -1 if
+                // nothing was tapped.
                 Intent intent = new Intent("com.lanlavia.smartpaw.action_food_choice");
-                intent.putExtra("brandId", brandId);
+                intent.putExtra("brandId", brandId == -1 && petFoodBrandModel != null ? (int) petFoodBrandModel.id : brandId);
                 intent.putExtra("food_id", food_id);
                 sendBroadcast(intent);
 
