@@ -194,7 +194,13 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
                         intent.putExtra("isPublish", true);
                         startActivity(intent);
                     } else {
-                        PictureSelector.create(PublishBlogActivity.this).externalPicturePreview(vh.getAdapterPosition(), mPhotoSelectMedias);
+                        List<LocalMedia> previewMedias = new ArrayList<>();
+                        for (LocalMedia media : mAdapterMedias) {
+                            if (!media.getPath().contains(getString(R.string.glide_plus_icon_string))) {
+                                previewMedias.add(media);
+                            }
+                        }
+                        PictureSelector.create(PublishBlogActivity.this).externalPicturePreview(vh.getAdapterPosition(), previewMedias);
                     }
                 }
             }
@@ -228,7 +234,8 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
                 // Removes the item first, then lets needAddPlusImage decide. Example: deleting one
                 // of 9 photos leaves 8 with no plus tile, so one is appended.
                 mAdapterMedias.remove(position);
-                if (needAddPlusImage()) {
+                boolean plusAdded = needAddPlusImage();
+                if (plusAdded) {
                     mAdapterMedias.add(makeLocalImageMedia(mPlusImagePath));
                 }
                 // The size check covers grids whose items came from the camera and are therefore
@@ -237,6 +244,9 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
                     mPhotoSelectMedias.remove(position);
                 }
                 publishMediaItemAdapter.notifyItemRemoved(position);
+                if (plusAdded) {
+                    publishMediaItemAdapter.notifyItemInserted(mAdapterMedias.size() - 1);
+                }
             }
 
             @Override
@@ -297,6 +307,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
     public static final int TYPE_MODIFY_PHOTO_OR_VIDEO = 12;
 
     private ActionCancelReceiver mActionCancelReceiver;
+    private boolean mIsModifying;
 
     @Override
     protected void onDestroy() {
@@ -311,6 +322,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
 
         // A refresh path is passed only for the first selection; modify passes null.
         String refreshPath = requestCode == TYPE_SELECT_PHOTO_OR_VIDEO ? Resource.SMART_BASE_PARH : null; //可选刷新路径
+        mIsModifying = requestCode == TYPE_MODIFY_PHOTO_OR_VIDEO;
         PictureSelector.create(PublishBlogActivity.this)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(R.style.picture_default_style)// 主题样式
@@ -549,7 +561,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The isFinishing check makes repeated cancel broadcasts finish the screen only once.
-            if (!isFinishing()) {
+            if (!isFinishing() && !mIsModifying) {
                 finish();
                 PublishBlogActivity.this.overridePendingTransition(0, R.anim.a3);
             }
@@ -562,7 +574,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         // The picker library broadcasts this action when the user cancels, which closes this
-        // screen too.
+        // screen too unless a modify was open.
         filter.addAction("com.luck.picture.lib.action.CANCEL");
         mActionCancelReceiver = new ActionCancelReceiver();
 
