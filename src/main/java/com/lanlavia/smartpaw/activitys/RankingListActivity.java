@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -185,6 +186,13 @@ public class RankingListActivity extends FragmentActivityBase implements View.On
         public RankingListFragment getItem(int arg0) {
             // An empty or null list gives null. Otherwise arg0 must lie in 0..size-1.
             return (list == null || list.size() <= 0) ? null : list.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RankingListFragment fragment = (RankingListFragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
