@@ -36,7 +36,7 @@ public class AreaListAdapter extends ArrayAdapter<AreaListAdapter.Item> implemen
     private List<String> letters;
     /**
      * Number of area rows under each letter, in the same order as letters. getSectionPosition
-     * reads it. Each updateData call appends one count per letter.
+     * reads it. Each updateData call rebuilds it with one count per letter.
      */
     private List<Integer> listPosition = new ArrayList<Integer>();
     private String area = "";
@@ -168,6 +168,7 @@ public class AreaListAdapter extends ArrayAdapter<AreaListAdapter.Item> implemen
         Collections.sort(list, new PinyinComparator());
         List<Item> itemList = new ArrayList<Item>();
         letters = new ArrayList<String>();
+        listPosition.clear();
         for (int i = 0; i < list.size(); i++) {
             letters.add(list.get(i).sortLetters);
         }
