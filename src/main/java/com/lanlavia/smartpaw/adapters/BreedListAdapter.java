@@ -193,6 +193,7 @@ public class BreedListAdapter extends ArrayAdapter<BreedListAdapter.Item> implem
             lastCheckedBreedModel.put(i, list.get(i));
         }
         letters = new ArrayList<>(new LinkedHashSet<>(letters));
+        listPosition.clear();
         for (int i = 0; i < letters.size(); i++) {
             boolean flag = true;
             int position = 0;
