@@ -292,6 +292,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 		final AudioAttachment audioAttachment = (AudioAttachment) entity.getAttachment();
 		final int audioLength = (int) (audioAttachment.getDuration() / 1000);
 		final String audioPath = audioAttachment.getPath();
+		holder.txtLeftContent.setOnClickListener(null);
 		if (!TextUtils.isEmpty(audioPath)) {
 			final File mFile = new File(audioPath);
 			if (mFile.exists()) {
@@ -670,6 +671,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 					chatImageLoader.getDiskCache().get(imagePath);
 					chatImageLoader.displayImage(imagePath, holder.imgrightcontent, chatImageOptions);
 				}
+				holder.imgrightcontent.setOnClickListener(null);
 				// Playback opens only when the video URL is non-empty.
 				if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(imagePath)) {
 					holder.imgrightcontent.setOnClickListener(new View.OnClickListener() {
