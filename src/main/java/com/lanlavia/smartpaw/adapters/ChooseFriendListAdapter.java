@@ -244,6 +244,13 @@ public class ChooseFriendListAdapter extends ArrayAdapter<ChooseFriendListAdapte
 								ImageLoaderUtil
 										.createImageOptions(R.drawable.me_avatar));
 
+						if (chooseUid != 0 && chooseUid == mUserModel.uid) {
+							viewHolder.imgCheck.setImageResource(R.drawable.icon_checked);
+							lastCheckView = viewHolder.imgCheck;
+						} else {
+							viewHolder.imgCheck.setImageResource(R.drawable.icon_not_check);
+						}
+
 						// Only one row shows as checked: the last checked ImageView is remembered
 						// and reset to unchecked before the new one is marked. chooseUid holds the
 						// chosen friend's uid and stays 0 until a row is tapped.
