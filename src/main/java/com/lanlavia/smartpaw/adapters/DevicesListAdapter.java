@@ -151,6 +151,11 @@ public class DevicesListAdapter extends BaseAdapter{
 					viewHolder.txtPetTitle.setAlpha(1f);
 					viewHolder.btnManage.setText(R.string.device_manage_str);
 				}
+			} else {
+				viewHolder.imgPetIcon.setAlpha(1f);
+				viewHolder.txtPetName.setAlpha(1f);
+				viewHolder.txtPetTitle.setAlpha(1f);
+				viewHolder.btnManage.setText(R.string.device_manage_str);
 			}
 			
 			// A negative battery hides both battery views. For example, battery 57 shows the small
