@@ -118,12 +118,12 @@ public class FoodBrandListAdapter extends ArrayAdapter<FoodBrandListAdapter.Item
                     models.add(petAreaModel);
                 }
             } else { // 为英文
-                // The pinyin of the name must contain the upper-cased pinyin of the key. The
-                // contains check is case-sensitive.
+                // The upper-cased pinyin of the name must contain the upper-cased pinyin of the
+                // key, so Latin letters match regardless of case.
                 String pinyin = Pinyin.toPinyin(petAreaModel.name, ""); // 名称的拼音
                 String keypinyin = Pinyin.toPinyin(key, ""); // 输入文字的拼音
                 if (!TextUtils.isEmpty(pinyin)
-                        && pinyin.contains(keypinyin.toUpperCase())) {
+                        && pinyin.toUpperCase().contains(keypinyin.toUpperCase())) {
                     models.add(petAreaModel);
                 }
             }
