@@ -127,8 +127,8 @@ public class FoodListAdapter extends ArrayAdapter<FoodListAdapter.Item> implemen
             } else {//非汉字，拼音
                 String pinyin = Pinyin.toPinyin(mPetBreedModel.name, "");
                 String sspinyin = Pinyin.toPinyin(sType, "");
-                // The query's pinyin is upper-cased before the contains test.
-                if (!TextUtils.isEmpty(pinyin) && pinyin.contains(sspinyin.toUpperCase())) {
+                // Both the name's and the query's pinyin are upper-cased before the contains test.
+                if (!TextUtils.isEmpty(pinyin) && pinyin.toUpperCase().contains(sspinyin.toUpperCase())) {
                     mllPetBreedModels.add(mPetBreedModel);
                 }
             }
