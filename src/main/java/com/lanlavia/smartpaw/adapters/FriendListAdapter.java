@@ -197,8 +197,8 @@ public class FriendListAdapter extends ArrayAdapter<FriendListAdapter.Item> impl
                 }
                 if (list != null) {
                     FriendModel mFriendModel = (FriendModel) item.obj;
-                    // The row shows data.username, not the model's own username, and nothing is
-                    // bound when data is null.
+                    // The row shows data.username, not the model's own username, and the row is
+                    // cleared when data is null.
                     final UserDetailsModel mUserModel = mFriendModel.data;
                     if (mUserModel != null) {
                         if (!TextUtils.isEmpty(mUserModel.username)) {
@@ -220,6 +220,11 @@ public class FriendListAdapter extends ArrayAdapter<FriendListAdapter.Item> impl
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        holder.txtName.setText("");
+                        ImageLoader.getInstance().cancelDisplayTask(holder.imgIcon);
+                        holder.imgIcon.setImageResource(R.drawable.me_avatar);
+                        holder.lilMain.setOnClickListener(null);
                     }
                 }
             }
