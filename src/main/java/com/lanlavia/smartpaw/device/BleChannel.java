@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * BLE transport for the device protocol. Writes go out in 20-byte packets, and notifications are
@@ -28,6 +29,8 @@ public class BleChannel implements IDeviceDataChannel {
     private static final int DEFAULT_PRIORTY = 1;
 
     private BlockingQueue<PriorityData> mBytesQueue;
+
+    private final AtomicLong mSeq = new AtomicLong();
 
     private WriteChannel mActionSendChannel;
 
@@ -43,14 +46,17 @@ public class BleChannel implements IDeviceDataChannel {
             if(!res) {
                 // Retry a failed packet up to 5 times
                 int retryCount = 0;
-                // After the retries a packet that still fails is skipped, and the loop moves on.
+                // After the retries a packet that still fails aborts the write with -1.
                 while(!res && retryCount < 5) {
                     res = mActionSendChannel.write(dataList.get(i), null);
                     retryCount++;
                 }
+                if (!res) {
+                    return -1;
+                }
             }
         }
-        // Always returns the full length, whatever the individual writes returned.
+        // Returns the full length once every packet has been written.
         return data.length;
     }
 
@@ -150,10 +156,12 @@ public class BleChannel implements IDeviceDataChannel {
 
         private int priorty;
         private byte[] data;
+        private final long seq;
 
         public PriorityData(int priorty, byte[] data){
             this.priorty = priorty;
             this.data = data;
+            this.seq = mSeq.getAndIncrement();
         }
 
         public int getPriorty() {
@@ -174,8 +182,11 @@ public class BleChannel implements IDeviceDataChannel {
 
         @Override
         public int compareTo(@NonNull PriorityData priorityData) {
-            // The queue hands out the smallest priorty first.
-            return priorty == priorityData.priorty ? 0 : (priorty > priorityData.priorty ? 1 : -1);
+            // The queue hands out the smallest priorty first, and equal priorties in arrival order.
+            if (priorty == priorityData.priorty) {
+                return seq == priorityData.seq ? 0 : (seq > priorityData.seq ? 1 : -1);
+            }
+            return priorty > priorityData.priorty ? 1 : -1;
         }
     }
 
