@@ -32,6 +32,8 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
     private String mAddress;
     private boolean mIsConnecting = false;
 	private boolean mIsInitialized = false;
+    private String mPendingAddress;
+    private IBLEClient.IStateListener mStateListener;
     
     private BleConnectionProxy() {
     }
@@ -87,25 +89,31 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
             BLEClient.getInstance().connect(address);
         } else if (BLEClient.getInstance().getCurrState() == IBLEClient.State.TURNING_ON) {
             // Connect shortly after Bluetooth has finished turning on
-            BLEClient.getInstance().addStateListener(new IBLEClient.IStateListener() {
-                @Override
-                public void onStateChanged(IBLEClient.State state) {
-                    if (state == IBLEClient.State.ON) {
-                        mHandler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                // mIsConnecting stops a second connect if another path started one
-                                // during the 1000 ms wait.
-                                if (!mIsConnecting) {
-                                    mIsConnecting = true;
-                                    BLEClient.getInstance().init(SmartPawApplication.getInstance().getApplicationContext());
-                                    BLEClient.getInstance().connect(address);
+            mPendingAddress = address;
+            if (mStateListener == null) {
+                mStateListener = new IBLEClient.IStateListener() {
+                    @Override
+                    public void onStateChanged(IBLEClient.State state) {
+                        if (state == IBLEClient.State.ON && mPendingAddress != null) {
+                            final String pendingAddress = mPendingAddress;
+                            mPendingAddress = null;
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // mIsConnecting stops a second connect if another path started one
+                                    // during the 1000 ms wait.
+                                    if (!mIsConnecting) {
+                                        mIsConnecting = true;
+                                        BLEClient.getInstance().init(SmartPawApplication.getInstance().getApplicationContext());
+                                        BLEClient.getInstance().connect(pendingAddress);
+                                    }
                                 }
-                            }
-                        }, 1000);
+                            }, 1000);
+                        }
                     }
-                }
-            });
+                };
+                BLEClient.getInstance().addStateListener(mStateListener);
+            }
         }
     }
 
@@ -171,6 +179,7 @@ public final class BleConnectionProxy implements IBLEClient.IConnectionListener 
             mBLEScanner = null;
         }
         mDelayConnectRunnable = null;
+        mPendingAddress = null;
         // This removes every pending post on the handler, including a delayed connect and the
         // post-ON connect.
         mHandler.removeCallbacksAndMessages(null);
