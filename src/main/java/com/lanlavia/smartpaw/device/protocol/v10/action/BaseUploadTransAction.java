@@ -8,6 +8,7 @@ import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
 import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
 import com.lanlavia.smartpaw.utils.MyLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -225,7 +226,7 @@ class BaseUploadTransAction extends TransActionV10<Boolean> {
             clearDataQueue();
             // mIndexCount advances as soon as frame 16384 is generated. An index in the top 19
             // values of the range is therefore counted one wrap back.
-            if (index > 16364) {
+            if (index > 16364 && mIndexCount > 0) {
                 mIndexCount--;
             }
             index += mIndexCount * INDEX_MAX;
@@ -332,7 +333,7 @@ class BaseUploadTransAction extends TransActionV10<Boolean> {
     }
 
     /**
-     * Preset bytes take priority over the stream. The stream is closed after one read, even on
+     * Preset bytes take priority over the stream. The stream is closed after it is read, even on
      * error.
      */
     private byte[] loadData() {
@@ -346,12 +347,16 @@ class BaseUploadTransAction extends TransActionV10<Boolean> {
             byte[] data = null;
             try {
                 // Read the whole stream!
-                size = mInputStream.available();
-                data = new byte[size];
-                mInputStream.read(data);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                while ((size = mInputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, size);
+                }
+                data = out.toByteArray();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                data = null;
             } finally {
                 try {
                     mInputStream.close();
