@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Sends the bind command with local time, then collects the device info data set through
@@ -95,7 +96,7 @@ public class BindDeviceTransAction extends TransActionV10<BindDeviceTransAction.
             mDeviceInfo.setDeviceId(String.valueOf(byteBuffer.getLong()));
             mDeviceInfo.setSimId(String.valueOf(byteBuffer.getLong()));
 
-            String bleId = Integer.toHexString(byteBuffer.getInt()).toUpperCase().trim();
+            String bleId = String.format(Locale.US, "%06X", byteBuffer.getInt());
             // Keeps the first six upper-case hex digits, so 0x12ABCDEF gives "12ABCD".
             mDeviceInfo.setBleId(bleId.substring(0, 6));
 
