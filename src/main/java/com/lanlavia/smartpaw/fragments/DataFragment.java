@@ -350,7 +350,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
         }
         if (isPetRelate) {
             Intent intentChoosePet = new Intent(getActivity(), WearPetActivity.class);
-            if (petDetailsModel != null) {
+            if (mCurPetDetailsModel != null) {
                 intentChoosePet.putExtra("ble_id", mCurPetDetailsModel.ble_id);
                 intentChoosePet.putExtra("pid", mCurPetDetailsModel.pid);
             }
@@ -801,9 +801,9 @@ public class DataFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePetModelEvent(PetDetailsModel model) {
         // Reacts only to events for the pet on screen. Whether to redisplay or reload depends on
-        // the stored pet's ble_id, not on the event's.
+        // the event's ble_id, not on the stored pet's.
         if (mCurPetDetailsModel != null && mCurPetDetailsModel.pid == model.pid) {
-            if (!TextUtils.isEmpty(mCurPetDetailsModel.ble_id)) { // 编辑
+            if (!TextUtils.isEmpty(model.ble_id)) { // 编辑
                 setPetInfo(model);
             } else { // 解绑或绑定
                 getPetList();
