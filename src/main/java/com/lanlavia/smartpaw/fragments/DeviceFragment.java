@@ -347,6 +347,7 @@ public class DeviceFragment extends FragmentBase implements IPetManager.IPetList
                 case MSG_CONNECT_TIMEOUT:
                     saveLEDControlFail(ledControlType);
                     hideLoading();
+                    BleConnectionProxy.getInstance().removeConnectionListener(deviceBaseModel.broadcast_ble_id, DeviceFragment.this);
                     BleConnectionProxy.getInstance().disconnect(deviceBaseModel.broadcast_ble_id);
                     ToastUtil.showShort(getContext(), R.string.device_led_timeout_fail);
                     break;
