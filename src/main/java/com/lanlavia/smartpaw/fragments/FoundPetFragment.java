@@ -607,9 +607,9 @@ public class FoundPetFragment extends FragmentBase implements View.OnClickListen
                     ToastUtil.showShort(getContext(), getString(R.string.net_state_1_str));
                     return;
                 }
-                // A place can only be chosen once a pet is set, when a model exists. The pet's
+                // A place can only be chosen once a pet is set. The pet's
                 // last location is passed so the map opens there.
-                if (petDetailsModel != null && petDetailsModel.pid == 0) {
+                if (petDetailsModel == null || petDetailsModel.pid == 0) {
                     ToastUtil.showShort(getActivity(), R.string.choose_lost_pet_str);
                     return;
                 }
