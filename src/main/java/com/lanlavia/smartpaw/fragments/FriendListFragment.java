@@ -57,8 +57,12 @@ public class FriendListFragment extends Fragment implements IFriendManager.OnFri
                 public void onClick(View v) {
                     String id = edtFriendId.getText().toString().trim();
                     if (TextUtils.isDigitsOnly(id) && !id.isEmpty()) {
-                        addFriend(Integer.parseInt(id));
-                        edtFriendId.setText("");
+                        try {
+                            addFriend(Integer.parseInt(id));
+                            edtFriendId.setText("");
+                        } catch (NumberFormatException e) {
+                            // too many digits for a user id; ignored like any other invalid input
+                        }
                     }
                 }
             });
