@@ -374,6 +374,10 @@ public class MeFragment extends FragmentBase implements IFriendManager.OnFriendC
             initViews();
             initListeners();
             iFriendManager.refreshFriendList();
+        } else {
+            mIBlogManager.addBlogMsgStatusListener(this);
+            mISystemMessageManager.addISystemMsgListener(this);
+            updateNotifyDot(mISystemMessageManager.hasNewMsg());
         }
         return view;
     }
