@@ -85,13 +85,15 @@ public class MessageListFragment extends Fragment {
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
+                    final RecentContact recentContact = (RecentContact) adapter.getItem(position);
+
                     DialogUtils.showConfirmDialog(getActivity(),
                             getString(R.string.sure_delete),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The contact is removed only after the user confirms.
-                                    deleteRecentMsg((RecentContact) adapter.getItem(position));
+                                    deleteRecentMsg(recentContact);
                                 }
                             });
 
