@@ -100,6 +100,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
         imgTakePic = (ImageView) view.findViewById(R.id.imgTakePic);
         imgTakePic.setOnClickListener(this);
 
+        fragments.clear();
         fragments.add(blogNewFragment = new BlogNewFragment());
         fragments.add(blogHotFragment = new BlogHotFragment());
         fragments.add(blogNearbyFragment = new BlogNearbyFragment());
