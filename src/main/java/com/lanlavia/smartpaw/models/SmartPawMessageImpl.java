@@ -287,6 +287,9 @@ public class SmartPawMessageImpl {
                         file, mp == null ? 0L : mp.getDuration(),
                         mp == null ? 0 : mp.getVideoWidth(),
                         mp == null ? 0 : mp.getVideoHeight(), null);
+        if (mp != null) {
+            mp.release();
+        }
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         return message;
     }
