@@ -30,6 +30,7 @@ public class InfoEditUtil {
     private int editSource;
     private int step = 4;
     private final List<String> petNames = new ArrayList<>();
+    private String editPetName;
 
     public static InfoEditUtil getInstance() {
         return Singleton.instance;
@@ -67,6 +68,7 @@ public class InfoEditUtil {
     public void setPetDetailsModel(PetDetailsModel model) {
         petModel = new PetDetailsModel();
         petModel.copyFromOther(model);
+        editPetName = petModel.name;
         petEditType = TYPE_EDIT;
     }
 
@@ -118,7 +120,8 @@ public class InfoEditUtil {
      * True when another of the user's pets already has this name.
      */
     public boolean isNameExist(String name) {
-        return name != null && petNames.contains(name);
+        return name != null && petNames.contains(name)
+                && !(isEditPet() && name.equals(editPetName));
     }
 
     public void setPetType(int type) {
