@@ -8,7 +8,9 @@ public class FriendListPinyinComparator implements Comparator<FriendModel> {
     @Override
     public int compare(FriendModel o1, FriendModel o2) {
         // "@" sorts before every other entry and "#" after; the rest compare by sortLetters.
-        if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
             return 1;
