@@ -30,9 +30,8 @@ public class CustomLinearLayout extends LinearLayout {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        // The map is built once, sized from the first call's childCount, and kept for later
-        // passes.
-        if (mDrawViews == null) {
+        // The map is rebuilt at the start of each pass, sized from that pass's childCount.
+        if (i == 0 || mDrawViews == null || mDrawViews.length != childCount) {
             mDrawViews = new int[childCount];
             for (int k = 0; k < childCount; k++) {
                 mDrawViews[k] = k;
