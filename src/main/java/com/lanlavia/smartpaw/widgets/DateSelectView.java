@@ -106,6 +106,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
     {
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.setTime(currentCalendar.getTime());
+        tempCalendar.set(Calendar.MILLISECOND, 0);
         // The previous month is allowed only if it is not before day 1 of min's month. For
         // example, with current 1 March and min in March, one month back is 1 Feb, which is before
         // 1 March, so the left arrow is disabled.
@@ -116,6 +117,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
         tempMinCalendar.set(Calendar.HOUR_OF_DAY, 0);
         tempMinCalendar.set(Calendar.MINUTE, 0);
         tempMinCalendar.set(Calendar.SECOND, 0);
+        tempMinCalendar.set(Calendar.MILLISECOND, 0);
         
         if(tempCalendar.before(tempMinCalendar))
         {
@@ -132,6 +134,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
         tempMaxCalendar.set(Calendar.HOUR_OF_DAY, 0);
         tempMaxCalendar.set(Calendar.MINUTE, 0);
         tempMaxCalendar.set(Calendar.SECOND, 0);
+        tempMaxCalendar.set(Calendar.MILLISECOND, 0);
     
         // tempCalendar is one month back, so +2 gives the month after current. With max in June,
         // current May leads to June 1, which is not after June 1, so the arrow is enabled. Current
