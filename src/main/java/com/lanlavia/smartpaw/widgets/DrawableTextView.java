@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,14 +37,15 @@ public class DrawableTextView extends RelativeLayout {
         Drawable iconDrawable = typedArray.getDrawable(1);
         String contentStr = typedArray.getString(0);
         int textColor = typedArray.getColor(3, getResources().getColor(R.color.color_888888));
-        float textSize = typedArray.getDimension(2, 12.0F);
+        float textSize = typedArray.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                12.0F, getResources().getDisplayMetrics()));
 
         mIconIv = (ImageView) findViewById(R.id.icon_iv);
         mContentTv = (TextView) findViewById(R.id.content_tv);
         mIconIv.setImageDrawable(iconDrawable);
         mContentTv.setText(contentStr);
         mContentTv.setTextColor(textColor);
-        mContentTv.setTextSize(textSize);
+        mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -77,7 +79,7 @@ public class DrawableTextView extends RelativeLayout {
         ViewGroup viewGroup = ((ViewGroup) currentView.getParent());
         int index = viewGroup.indexOfChild(currentView);
         for (int i = 0; i < index; i++) {
-            viewGroup.bringChildToFront(viewGroup.getChildAt(i));
+            viewGroup.bringChildToFront(viewGroup.getChildAt(0));
 
         }
     }
