@@ -99,6 +99,9 @@ public class PetCircleDetailImagePopWin extends PopupWindow {
         mSaveImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list == null) {
+                    return;
+                }
                 int position = mViewPager.getCurrentItem();
                 // Reads the constructor's list by pager position. After updateList the adapter
                 // shows this same list, so the indices match.
@@ -311,7 +314,7 @@ public class PetCircleDetailImagePopWin extends PopupWindow {
         ObjectKey objectKey = new ObjectKey(url);
         SafeKeyGenerator mSafeKeyGenerator=new SafeKeyGenerator();
         String key =  mSafeKeyGenerator.getSafeKey(objectKey);
-        DiskLruCache diskLruCache;
+        DiskLruCache diskLruCache = null;
         DiskLruCache.Value value;
         try {
             // Opens the directory under the app cache dir with version 1, one value per entry and
@@ -324,6 +327,14 @@ public class PetCircleDetailImagePopWin extends PopupWindow {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
