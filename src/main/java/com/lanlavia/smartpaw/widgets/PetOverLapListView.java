@@ -222,6 +222,8 @@ public class PetOverLapListView {
             final PetLocationModel model = mPetDetailsModels.get(position);
             if (!TextUtils.isEmpty(model.title))
                 holder.txtName.setText(model.title);
+            else
+                holder.txtName.setText("");
 
             // A pet with any quest shows the fixed task icon instead of its own image.
             if (model.quest_num > 0) {
