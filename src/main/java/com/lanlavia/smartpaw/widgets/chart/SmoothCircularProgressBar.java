@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class SmoothCircularProgressBar extends View {
     public SmoothCircularProgressBar(Context context) {
         super(context);
         createDrawable();
+        mAppendView = inflate(context, R.layout.circle_center_layout, null);
     }
 
     public SmoothCircularProgressBar(Context context, AttributeSet attrs) {
@@ -162,7 +164,7 @@ public class SmoothCircularProgressBar extends View {
     private void setTextSize(int id, float textSize) {
         TextView textView = (TextView) mAppendView.findViewById(id);
         if (textView != null) {
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
