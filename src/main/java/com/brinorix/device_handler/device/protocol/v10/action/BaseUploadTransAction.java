@@ -205,7 +205,7 @@ public class BaseUploadTransAction extends TransActionV10<Boolean> {
         int needResendIndex = ((data[2] & 0x3F) << 8) | (data[3] & 0xFF);
         if ((data[1] & 0xFF) != 0 || (data[4] & 0xFF) == 0x01) {
             clearDataQueue();
-            if (needResendIndex > (INDEX_MAX - 1 - 19)) {
+            if (needResendIndex > (INDEX_MAX - 1 - 19) && mIndexCount > 0) {
                 mIndexCount--;
             }
             needResendIndex = mIndexCount * INDEX_MAX + needResendIndex;
