@@ -9,6 +9,7 @@ import com.brinorix.device_handler.device.protocol.TransAction;
 import com.brinorix.device_handler.device.protocol.utils.Verifier;
 import com.brinorix.device_handler.device.protocol.v10.TransActionV10;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -314,8 +315,13 @@ public class BaseUploadTransAction extends TransActionV10<Boolean> {
         }
 
         try {
-            data = new byte[mInputStream.available()];
-            mInputStream.read(data);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int size;
+            while ((size = mInputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, size);
+            }
+            data = out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             data = null;
