@@ -64,6 +64,16 @@ public class OtaTest {
     }
 
     @Test
+    public void aTagWhoseIdBeginsWithZeroIsUpdated() throws IOException {
+        Phone phone = new Phone();
+        PetbitTag tag = new PetbitTag("0A1B2C", "V1.0.3");
+        tag.setCharging(true);
+        String path = firmware(phone, "V1.0.7", 100);
+        assertEquals(0, phone.call("startOta", otaModel("0A1B2C", "V1.0.7", path)).value);
+        assertEquals("V1.0.7", tag.softwareVersion());
+    }
+
+    @Test
     public void aTagNotChargingGives3AndNothingIsUploaded() throws IOException {
         Phone phone = new Phone();
         PetbitTag tag = new PetbitTag("C2D3E4", "V1.0.3");
