@@ -74,6 +74,18 @@ public class OtaTest {
     }
 
     @Test
+    public void aTagStillOnItsOldVersionAfterAWaitOf5SecondsGives5() throws IOException {
+        Phone phone = new Phone();
+        PetbitTag tag = new PetbitTag("C3D4E5", "V1.0.3");
+        tag.setCharging(true);
+        String path = firmware(phone, "V1.0.3", 100);
+        assertEquals(5, phone.call("startOta", args("callback", "onOta", "otaModel", args(
+                "ver", "V1.0.8", "ble", "Petbit C3D4E5", "broadcast_ble_id", "C3D4E5",
+                "ota", args("ver", "V1.0.8", "filePath", path, "wait", 5, "hasUpdate", true),
+                "fota", args("hasUpdate", false, "wait", 0)))).value);
+    }
+
+    @Test
     public void aTagNotChargingGives3AndNothingIsUploaded() throws IOException {
         Phone phone = new Phone();
         PetbitTag tag = new PetbitTag("C2D3E4", "V1.0.3");
