@@ -9,7 +9,7 @@ import android.os.Environment;
 public class Resource {
 
     public static final String SERVER_BASE_URL =
-            System.getProperty("petbit.server.url", "http://prod.app.example/") + "frontend/web";
+            System.getProperty("petbit.server.url", "https://prod.app.example/") + "frontend/web";
 
     public static final String SMART_BASE_PARH =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/SmartPaw/";
