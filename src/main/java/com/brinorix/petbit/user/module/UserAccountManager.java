@@ -372,6 +372,12 @@ public class UserAccountManager implements IUserAccountManager {
             ossUpload(OSSManager.BucketInfo.FEEDBACK, filePaths, new OSSManager.IOSSListener() {
                 @Override
                 public void onUploadResult(List<OSSManager.OssUrl> ossUrls, String errorMsg) {
+                    if (ossUrls == null) {
+                        if (listener != null) {
+                            listener.onError(errorMsg);
+                        }
+                        return;
+                    }
                     List<String> urls = new ArrayList<String>();
                     for (int i = 0; i < ossUrls.size(); i++) {
                         urls.add(ossUrls.get(i).getOssUrl());
