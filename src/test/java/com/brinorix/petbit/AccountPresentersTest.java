@@ -272,6 +272,18 @@ public class AccountPresentersTest extends ApiTestBase {
     }
 
     @Test
+    public void feedbackWhosePictureCannotBeUploadedEndsWithoutSending() {
+        register("13800000713", "secret1");
+        Page page = new Page().with("content", "The LED stays on");
+        page.pictures.add(new LocalMedia(new File(activity.getCacheDir(), "gone.jpg").getPath(), 0, 1, "image/jpeg"));
+
+        presenter(IFeedBackPresenter.class, page).submitFeedback();
+        await(page, "hideLoadingDialog");
+        assertEquals(0, page.loading);
+        assertTrue(server.feedback().isEmpty());
+    }
+
+    @Test
     public void emptyOrShortInputIsRefusedBeforeAnyRequest() {
         Page page = new Page().with("account", "").with("password", "secret1");
         ILoginPresenter login = presenter(ILoginPresenter.class, page);
