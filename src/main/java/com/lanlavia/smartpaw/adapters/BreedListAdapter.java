@@ -109,9 +109,9 @@ public class BreedListAdapter extends ArrayAdapter<BreedListAdapter.Item> implem
                 String pinyin = Pinyin.toPinyin(model.vname, "");
                 String keypinyin = Pinyin.toPinyin(key, "");
 
-                // The key's pinyin is upper-cased before the substring test, so lower-case Latin
-                // input can match upper-case text in the name's pinyin.
-                if (!TextUtils.isEmpty(pinyin) && pinyin.contains(keypinyin.toUpperCase())) {
+                // Both pinyins are upper-cased before the substring test, so Latin letters match
+                // regardless of case.
+                if (!TextUtils.isEmpty(pinyin) && pinyin.toUpperCase().contains(keypinyin.toUpperCase())) {
                     models.add(model);
                 }
             }
