@@ -265,6 +265,12 @@ public class ChooseFriendListAdapter extends ArrayAdapter<ChooseFriendListAdapte
 								chooseUid = mUserModel.uid;
 							}
 						});
+					} else {
+						viewHolder.txtName.setText("");
+						ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgIcon);
+						viewHolder.imgIcon.setImageResource(R.drawable.me_avatar);
+						viewHolder.imgCheck.setImageResource(R.drawable.icon_not_check);
+						viewHolder.lilMain.setOnClickListener(null);
 					}
 				}
 			}
