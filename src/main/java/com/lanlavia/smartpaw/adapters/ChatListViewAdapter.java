@@ -369,6 +369,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 		MyLog.e(TAG, "thumbnailSuffix=" + thumbnailSuffix);
 		final String url = imageAttachment.getUrl();
 		final String fileNameExtension = imageAttachment.getExtension();
+		holder.imgleftcontent.setOnClickListener(null);
 		if (!TextUtils.isEmpty(url)) {
 			chatImageLoader.getDiskCache().get(url);
 			chatImageLoader.displayImage(url, holder.imgleftcontent, chatImageOptions);
