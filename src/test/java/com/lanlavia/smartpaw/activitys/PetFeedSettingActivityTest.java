@@ -67,4 +67,20 @@ public class PetFeedSettingActivityTest extends ApiTestBase {
         waitUntil(() -> server.feedSetting(pid) != null);
         assertArrayEquals(new int[]{3, 3, 7}, server.feedSetting(pid));
     }
+
+    @Test
+    public void mealsPickedBeforeThePlanCameAreShown() {
+        register("13800001904", "secret1");
+        int pid = server.addPet("13800001904", "Momo");
+        IPetManager pets = ARouter.getInstance().navigation(IPetManager.class, true);
+        pets.bindPet(pid, server.addDevice("13800001904", "F1E2D4", "1.0.3"), null);
+        waitUntil(() -> pets.getCurrentPetModel() != null);
+
+        PetFeedSettingActivity screen;
+        synchronized (server) { // the server has not answered the page yet
+            screen = Robolectric.buildActivity(PetFeedSettingActivity.class).setup().get();
+            pick(screen, R.id.lilpetfeed, 2);
+        }
+        assertEquals("每天3餐", ((TextView) screen.findViewById(R.id.fd_times)).getText().toString());
+    }
 }
