@@ -1,11 +1,17 @@
 package com.brinorix.petbit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -105,5 +111,32 @@ public class PublishBlogScreensTest extends ApiTestBase {
         assertEquals(3, newest.media[0].type);
         assertEquals("Rex and Bella", older.content);
         assertEquals(2, older.media.length);
+    }
+
+    @Test
+    public void backingOutOfAddingPicturesKeepsThePost() throws IOException {
+        PublishBlogActivity screen = publish(PublishBlogActivity.TYPE_SELECT_PHOTO_OR_VIDEO);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(file("c.png").getPath(), 0, 1, "image/png"));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+
+        // a tap on the plus tile after the picture opens the gallery again
+        RecyclerView grid = screen.findViewById(R.id.rcv_img);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        View plus = grid.findViewHolderForAdapterPosition(1).itemView;
+        float x = plus.getLeft() + plus.getWidth() / 2f, y = plus.getTop() + plus.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent more = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // the user leaves the gallery without picking
+        screen.sendBroadcast(new Intent(PictureConfig.ACTION_CANCEL).setPackage(screen.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(more, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
     }
 }
