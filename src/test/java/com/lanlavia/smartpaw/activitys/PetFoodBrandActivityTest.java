@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,5 +66,18 @@ public class PetFoodBrandActivityTest {
         assertEquals(PetFoodActivity.class.getName(), next.getComponent().getClassName());
         PetFoodBrandModel sent = next.getParcelableExtra("petFoodBrandModel");
         assertEquals(2, sent.id);
+    }
+
+    @Test
+    public void aBrandIsFoundByItsNameInSmallLetters() {
+        ArrayList<PetFoodBrandModel> brands = new ArrayList<>();
+        brands.add(brand(2, "Orijen", "O"));
+        brands.add(brand(1, "Acana", "A"));
+        SharedPreferencesUtil.saveFoodBrandJsonString(RuntimeEnvironment.getApplication(), brands);
+
+        PetFoodBrandActivity screen = Robolectric.buildActivity(PetFoodBrandActivity.class).setup().get();
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.searchView)).getChildAt(0)).setText("ori");
+        // Orijen under its letter
+        assertEquals(2, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
     }
 }
