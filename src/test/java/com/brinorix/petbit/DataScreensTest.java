@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,7 @@ import com.brinorix.petbit.data.ui.PetDataFragment;
 import com.brinorix.petbit.data.ui.SportDataActivity;
 import com.brinorix.petbit.pet.module.IPetManager;
 import com.lanlavia.smartpaw.R;
+import com.lanlavia.smartpaw.activitys.WearPetActivity;
 import com.lanlavia.smartpaw.fragments.DataFragment;
 import com.lanlavia.smartpaw.models.PetListResponseModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
@@ -220,5 +222,15 @@ public class DataScreensTest extends ApiTestBase {
         waitUntil(() -> "1.2".equals(text(tab.getView(), R.id.txtDistance)));
         assertEquals("Rex", text(tab.getView(), R.id.txtPetName));
         assertEquals("km", text(tab.getView(), R.id.tv_distance_unit));
+    }
+
+    @Test
+    public void thePetChooserOpensAfterItCameBackWithoutAPet() {
+        petWalking("Rex", 1234);
+        DataFragment tab = host(new DataFragment());
+        waitUntil(() -> "Rex".equals(text(tab.getView(), R.id.txtPetName)));
+        tab.onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        tab.getView().findViewById(R.id.imgChangePet).performClick();
+        assertEquals(WearPetActivity.class.getName(), shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }
