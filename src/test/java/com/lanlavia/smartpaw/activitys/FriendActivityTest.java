@@ -94,6 +94,17 @@ public class FriendActivityTest extends ApiTestBase {
         becomeFriends(new int[2]);
     }
 
+    @Test
+    public void anIdTooLongForAUserIsNotSent() {
+        register(ANN, "secret1");
+        FriendActivity screen = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
+        View friendsPage = page(screen, FriendListFragment.class);
+        EditText id = friendsPage.findViewById(R.id.edtFriendId);
+        id.setText("12345678901");
+        friendsPage.findViewById(R.id.btnAddFriend).performClick();
+        assertEquals("12345678901", id.getText().toString());
+    }
+
     /** Whether a newly opened friends screen shows the new-friend dot. */
     private static int friendDot() {
         FriendActivity screen = Robolectric.buildActivity(FriendActivity.class).setup().visible().get();
