@@ -185,6 +185,20 @@ public class PetCircleScreensTest extends ApiTestBase {
         assertNotNull(((ImageView) gif.findViewById(R.id.gif_photo_view)).getDrawable());
     }
 
+    @Test
+    public void theCircleKeepsItsFourTabsWhenItComesBack() {
+        register("13800002304", "secret1");
+        server.addBlog("13800002304", "Rex in the snow");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PetCircleTabFragment circle = new PetCircleTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(circle).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(circle).commitNow();
+        PetCirclePagerAdapter tabs = (PetCirclePagerAdapter) ((ViewPager) circle.getView().findViewById(R.id.viewPagerBlog)).getAdapter();
+        assertEquals(4, tabs.getCount());
+        waitUntil(() -> rows(tabs.getItem(0)).equals(Collections.singletonList("Rex in the snow")));
+    }
+
     /** The add button's sheet: a choice opens the album or the camera, whose answer opens the publish screen. */
     private static Intent pick(MainActivity main, int choice, int resultCode, Intent result) {
         main.findViewById(R.id.imgTakePic).performClick();
