@@ -2,6 +2,7 @@ package com.lanlavia.smartpaw.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -198,5 +199,23 @@ public class ReminderScreensTest extends ApiTestBase {
 
         assertEquals("请输入提醒事项", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(matter).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReminderOnTheFirstOfNextMonthCanBeMovedBackToThisMonth() {
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.MONTH, 1);
+        first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
+        ReminderModel walk = new ReminderModel();
+        walk.title = "遛狗";
+        walk.notify_at = first.getTimeInMillis() / 1000L;
+        ARouter.getInstance().navigation(IReminderManager.class).reminderAdd(walk, null);
+        waitUntil(() -> server.reminders(PHONE).size() == 1);
+        openList();
+
+        rows().get(0).findViewById(R.id.txtReminderTime).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        EditReminderDateActivity date = Robolectric.buildActivity(EditReminderDateActivity.class, opened).setup().get();
+        assertTrue(date.findViewById(R.id.leftIv).isEnabled());
     }
 }
