@@ -345,6 +345,7 @@ public class DeviceInfoActivity extends ActivityBase implements BleConnectionPro
                 break;
             case MSG_CONNECT_TIMEOUT:
                 hideLoading();
+                BleConnectionProxy.getInstance().removeConnectionListener(mDeviceModel.broadcast_ble_id, DeviceInfoActivity.this);
                 BleConnectionProxy.getInstance().disconnect(mDeviceModel.broadcast_ble_id);
                 ToastUtil.showShort(this, R.string.device_power_off_failed_not_near);
                 iReportDevicePresenter.savePowerOffFailTimes(iReportDevicePresenter.getPowerOffFailTimes() + 1);
