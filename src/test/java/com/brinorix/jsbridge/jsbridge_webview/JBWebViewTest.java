@@ -169,6 +169,16 @@ public class JBWebViewTest {
     }
 
     @Test
+    public void pageCommandThatDartFinishesWithNoValueIsAnswered() throws Exception {
+        dartAnswers.put("destroy", null);
+
+        pageCalls("startCommand", command("destroy", "{}").toString(), "cb_8");
+
+        assertEquals("cb_8", pageAnswer().getString("responseId"));
+        assertEquals("null", pageAnswer().getString("responseData"));
+    }
+
+    @Test
     public void pageCommandAnswersWhenDartFailsOrDoesNotKnowIt() throws Exception {
         dartAnswers.put("download", new Exception("no space"));
         pageCalls("startCommand", command("download", "{\"url\":\"https://shop.example/a.zip\"}").toString(), "cb_2");
