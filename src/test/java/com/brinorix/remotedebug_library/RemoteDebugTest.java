@@ -1,6 +1,7 @@
 package com.brinorix.remotedebug_library;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.brinorix.device_handler.Phone;
@@ -8,6 +9,7 @@ import com.brinorix.petbitclub.AppHost;
 import com.brinorix.standin.DebugServer;
 import com.brinorix.standin.PetbitTag;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -90,6 +92,14 @@ public class RemoteDebugTest {
         assertTrue(phone.waitUntil(() -> server.lines.contains("quit:quit"), 3000));
         // the UART link goes, the anti-loss link comes back
         assertTrue(phone.waitUntil(() -> !tag.serving(PetbitTag.UART_SERVICE) && tag.connections() == 1, 8000));
+    }
+
+    @Test
+    public void cmdQuitToAServiceWithNoSessionStopsIt() {
+        Intent quit = new Intent(phone.app, UartService.class)
+                .putExtra(UartService.CMD_TYPE, UartService.TYPE_SEND_MSG).putExtra("msg", "cmd:quit");
+        UartService fresh = Robolectric.buildService(UartService.class, quit).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(fresh).isStoppedBySelf());
     }
 
     @Test
