@@ -76,7 +76,9 @@ public class WeChatShareUtil {
         Log.i("WeChatShareUtil", "width:" + thumb_width + " height:" + thumb_height);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumb_width, thumb_height, true);
         // Only the thumbnail is needed from here on, so the full-size pixels are released.
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         // Thumbnail bytes are capped at 32 KB.
         msg.thumbData = bmpToByteArray(thumbBmp, true, 1024 * 32);
 
@@ -174,7 +176,9 @@ public class WeChatShareUtil {
         int thumb_height = thumb_width * bitmap.getHeight() / bitmap.getWidth();
         Log.i("WeChatShareUtil", "width:" + thumb_width + " height:" + thumb_height);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumb_width, thumb_height, true);
-        bitmap.recycle();
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true, 1024 * 32);
         // 1 is the same value as TYPE_MONENTS.
         int sdk = type == 1 ? SendMessageToWX.Req.WXSceneTimeline
