@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -111,6 +113,19 @@ public class AppStartTest {
             crash();
         }
         assertEquals(10, folder.list().length);
+    }
+
+    @Test
+    public void crashHandlerStartsWhenSharedStorageIsUnavailable() {
+        Context noSharedStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        CrashLogHandler.getInstance().init(noSharedStorage);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLogHandler);
     }
 
     @Test
