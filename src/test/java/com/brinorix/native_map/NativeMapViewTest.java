@@ -193,6 +193,21 @@ public class NativeMapViewTest {
     }
 
     @Test
+    public void disposingTheViewStopsItsHeadingListener() {
+        ShadowSensorManager sensors = shadowOf(activity.getApplicationContext().getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        Map<String, Object> location = new HashMap<>();
+        location.put("position", latlng(0, 31.2304, 121.4737));
+        location.put("zIndex", 3);
+        location.put("needOrientation", true);
+        assertEquals(true, call("setMyLocation", location).value);
+        assertEquals(1, sensors.getListeners().size());
+
+        platformView.dispose();
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
     public void markerAndMapClicksRaiseTheirEventsInGcj() {
         Map<String, Object> position = latlng(0, 31.2304, 121.4737);
         call("moveCamera", camera(15.0, 0.0, position));
