@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -301,6 +304,26 @@ public class JBWebViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         assertTrue(unanswered.answered);
         assertNull(unanswered.files);
+    }
+
+    @Test
+    public void aPagesCameraRequestWaitsForTheUsersAnswer() {
+        final List<String> answers = new ArrayList<>();
+        PermissionRequest camera = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://shop.example/"); }
+
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+
+            @Override public void grant(String[] resources) { answers.add("grant"); }
+
+            @Override public void deny() { answers.add("deny"); }
+        };
+
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(camera);
+        assertTrue(answers.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(0);
+        assertEquals(List.of("deny"), answers);
     }
 
     @Test
