@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +114,30 @@ public class PhotoHandlerPluginTest {
         assertEquals(5000L, ((Number) media.get("duration")).longValue());
         assertEquals(4096L, ((Number) media.get("length")).longValue());
         assertTrue(new File((String) media.get("coverPath")).isFile());
+    }
+
+    @Test
+    public void chooseFromAlbumAnswersAVideoTheDeviceCannotOpenWithNoCover() throws IOException {
+        File video = new File(dcim, "broken.mp4");
+        write(video, new byte[16]);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.DATE_ADDED, 1000L);
+        row.put(MediaStore.Video.VideoColumns.DURATION, 0L);
+        main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        // the device's decoder cannot open the file
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getAbsolutePath()), new IllegalArgumentException());
+
+        DartExecutor.Reply reply = callPending("chooseFromAlbum", album("MediaSourceType.Video", 1, null, false));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, started.intent).setup().get();
+        ((ListView) selector.findViewById(com.luck.picture.lib.R.id.picture_list)).performItemClick(null, 0, 0);
+        deliver(started, selector);
+
+        Map<String, Object> media = ((List<Map<String, Object>>) reply.value).get(0);
+        assertEquals(video.getAbsolutePath(), media.get("filePath"));
+        assertEquals("", media.get("coverPath"));
     }
 
     @Test
