@@ -415,12 +415,16 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
         String outPath = "";
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         File file = new File(lc.getPath());
-        if (file.exists()) {
-            mmr.setDataSource(file.getAbsolutePath());
-            Bitmap bitmap = mmr.getFrameAtTime();
-            if (bitmap != null) {
-                outPath = ImgUtils.saveImageToLocal(Resource.CACHE_BASE_PARH + ".Image/", bitmap, 85);
+        try {
+            if (file.exists()) {
+                mmr.setDataSource(file.getAbsolutePath());
+                Bitmap bitmap = mmr.getFrameAtTime();
+                if (bitmap != null) {
+                    outPath = ImgUtils.saveImageToLocal(Resource.CACHE_BASE_PARH + ".Image/", bitmap, 85);
+                }
             }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         mmr.release();
         return outPath;
