@@ -166,7 +166,7 @@ public class AccountScreensTest extends ApiTestBase {
     }
 
     @Test
-    public void accountSecuritySwitchesAreKeptByTheServer() {
+    public void accountSecuritySwitchesAreKeptByTheServer() throws Exception {
         register("13800001606", "secret1");
         AccountSecurityActivity security = open(AccountSecurityActivity.class);
         ToggleButton qrcode = (ToggleButton) security.findViewById(R.id.btnShowQrcode);
@@ -177,6 +177,7 @@ public class AccountScreensTest extends ApiTestBase {
         qrcode.performClick();
         location.performClick();
         waitUntil(() -> !qrcode.isToggleOn() && location.isToggleOn() != shown);
+        settle(); // the switches flip before the server has stored them
 
         int[] held = {-1, -1};
         ARouter.getInstance().navigation(IDeviceManager.class).requestDeviceQRCordStatus(new CallBack<DeviceQRCordShowMode>() {
