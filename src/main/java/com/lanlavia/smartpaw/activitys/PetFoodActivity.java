@@ -199,7 +199,7 @@ public class PetFoodActivity extends ActivityBase implements EditPetInfoView {
                 // When the brand came only as a model, the model's id is sent. food_id is -1 if
                 // nothing was tapped.
                 Intent intent = new Intent("com.lanlavia.smartpaw.action_food_choice");
-                intent.putExtra("brandId", brandId == -1 && petFoodBrandModel != null ? (int) petFoodBrandModel.id : brandId);
+                intent.putExtra("brandId", brandId == -1 && petFoodBrandModel != null ? petFoodBrandModel.id : brandId);
                 intent.putExtra("food_id", food_id);
                 sendBroadcast(intent);
 
