@@ -66,8 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 public class EditPetInfoActivity extends ActivityBase {
     private static final String TAG = EditPetInfoActivity.class.getSimpleName();
     /**
-     * Request codes for camera capture, crop and gallery picks. The capture button passes the
-     * literal 1001, so it must stay equal to TAKE_IMAGE_FOR_CAPTURE.
+     * Request codes for camera capture, crop and gallery picks.
      */
     private final static int TAKE_IMAGE_FOR_CAPTURE = 1001;
     private final static int CROP_PICTURE = 9001;
@@ -371,9 +370,8 @@ public class EditPetInfoActivity extends ActivityBase {
                 Intent intentCapture = new Intent(this, CameraActivity.class);
                 intentCapture.putExtra("mode", (257));
 
-                // This request code equals TAKE_IMAGE_FOR_CAPTURE. The result is handled only when
-                // the camera screen returns 10001.
-                startActivityForResult(intentCapture, 1001);
+                // The result is handled only when the camera screen returns 10001.
+                startActivityForResult(intentCapture, TAKE_IMAGE_FOR_CAPTURE);
 
                 popupTakePicWindow.dismiss();
                 break;
