@@ -720,10 +720,8 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
                     // removed here; the dialog's own buttons remove it.
                     if (dialogModelist.size() > 0) {
                         DialogMode dialogMode = dialogModelist.get(dialogModelist.size() - 1);
-                        // The case values are literals, while entries are created with DialogMode
-                        // constants. The two must agree for an entry to be shown.
                         switch (dialogMode.getType()) {
-                            case 2: { // OTA
+                            case DialogMode.OTA: { // OTA
                                 DialogUtils.showOtaUpdateDialog(MainActivity.this, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -742,11 +740,11 @@ public class MainActivity extends FragmentActivityBase implements IBlogManager.I
                                 });
                             }
                             break;
-                            case 1: { // 电量
+                            case DialogMode.ELECTRICITY: { // 电量
                                 showElectricityDialog(dialogMode.getBle_id());
                             }
                             break;
-                            case 3: { // 今日提醒
+                            case DialogMode.REMINDER: { // 今日提醒
                                 showRemindToday();
                             }
                             break;
