@@ -196,7 +196,7 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
 
                         int leftCount = mChatListViewAdapter.getCount() - mListView.getLastVisiblePosition();
                         MyLog.e("---->", "leftCount=" + leftCount);
-                        if (leftCount <= 5)
+                        if (leftCount <= SCROLL_ITEM_COUNT_OFFSET)
                         {
                             mListView.post(new Runnable()
                             {
