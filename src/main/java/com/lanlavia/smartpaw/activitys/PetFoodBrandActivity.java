@@ -195,8 +195,7 @@ public class PetFoodBrandActivity extends ActivityBase implements EditPetInfoVie
      * This list stays the full set that every search filters from.
      */
     private ArrayList<PetFoodBrandModel> getPetFoodBrandList() {
-        ArrayList<PetFoodBrandModel> modelArrayList = PetUtil.getFoodBrandListFromLocal(PetFoodBrandActivity.this);
-        return modelArrayList;
+        return PetUtil.getFoodBrandListFromLocal(PetFoodBrandActivity.this);
     }
 
 
