@@ -858,7 +858,7 @@ public class PetManager implements IPetManager {
                 String datastr = response.body().string();
                 MyLog.e(TAG, "response = " + datastr);
                 final PetLocListResponseModel mPetLocReponseListModel =
-                        (PetLocListResponseModel) new NetResultBaseModel().getResponse(datastr,
+                        new NetResultBaseModel().getResponse(datastr,
                                 PetLocListResponseModel.class);
                 if (mPetLocReponseListModel != null && mPetLocReponseListModel.contents != null) {
                     new Handler(Looper.getMainLooper()).
