@@ -28,25 +28,25 @@ public interface IUserAccountManager extends IProvider {
 
     String getPWD();
 
-    void login(final String account, final String password, final String code,
+    void login(final String account, final String password, final String skey,
                final CallBack<LoginResponseModel> callBack);
 
-    void registerAccount(final String account, final String password, final String code,
-                         final String token, final CallBack<LoginResponseModel> callBack);
+    void registerAccount(final String account, final String password, final String skey,
+                         final String code, final CallBack<LoginResponseModel> callBack);
 
     void checkAccountExist(final String account, final CallBack<RegisterValidModel> callBack);
 
     void sendCode(final String account, final String areaCode, final int type, final CallBack<NetResultBaseModel>
             callBack);
 
-    void resetPassword(final String account, final String password, final String code,
-                       final String token, final CallBack<NetResultBaseModel> callBack);
+    void resetPassword(final String account, final String password, final String skey,
+                       final String code, final CallBack<NetResultBaseModel> callBack);
 
-    void resetsettingPassword(final String account, final String password, final String code,
-                              final String token, final CallBack<NetResultBaseModel> callBack);
+    void resetsettingPassword(final String account, final String oldpassword, final String password,
+                              final String skey, final CallBack<NetResultBaseModel> callBack);
 
-    void changeAccount(final String account, final String password, final String code,
-                       final String token, final CallBack<NetResultBaseModel> callBack);
+    void changeAccount(final String account, final String password, final String newaccount,
+                       final String code, final CallBack<NetResultBaseModel> callBack);
 
 
     /**
@@ -75,14 +75,14 @@ public interface IUserAccountManager extends IProvider {
     /**
      * 保存本地用户信息
      */
-    boolean saveUserInfo(String userId, String birthDay, String dogOrCat, int age, long birthday, int gender,
-                         int height, int weight, String[] acronym, String address);
+    boolean saveUserInfo(String token, String name, String icon, int gender, long birthday, int uin,
+                         int petbitId, int lv, String[] labels, String location);
 
     /**
      * 修改个人信息
      */
-    void requestEditUserInfo(String userId, String birthDay, String dogOrCat, int sex, String localPath, long birthday,
-                             String[] acronym, final
+    void requestEditUserInfo(String iconUrl, String token, String username, int gender, String location, long birthday,
+                             String[] labels, final
                                      CallBack<UserDetailsResponseModel> callBack);
 
     /**
@@ -97,13 +97,13 @@ public interface IUserAccountManager extends IProvider {
 
     void logout(final CallBack<NetResultBaseModel> callBack);
 
-    void checkAccountPWD(final String pwd, final String code, final CallBack<NetResultBaseModel> callBack);
+    void checkAccountPWD(final String account, final String passwordmd5, final CallBack<NetResultBaseModel> callBack);
 
     void UPloadPhoneInfo(final CallBack<NetResultBaseModel> callBack);
 
     void feedback(final String msg, final List<String> listpaths, final CallBack<NetResultBaseModel> callBack);
 
-    void sendChangPhoneCode(final String phone, final String areaCode, final int type, final CallBack<NetResultBaseModel>
+    void sendChangPhoneCode(final String account, final String newAccount, final int type, final CallBack<NetResultBaseModel>
             callBack);
 
     String getRandomString();
