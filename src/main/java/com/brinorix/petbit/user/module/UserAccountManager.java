@@ -139,7 +139,7 @@ public class UserAccountManager implements IUserAccountManager {
     }
 
     @Override
-    public void sendCode(String account, String password, int type, final CallBack<NetResultBaseModel> listener) {
+    public void sendCode(String account, String areaCode, int type, final CallBack<NetResultBaseModel> listener) {
         FormBody.Builder builder = createTokenBuilder();
         builder.add("account", account);
         final int platform = 0;
