@@ -24,17 +24,17 @@ public interface IPetManager extends IProvider {
     void listMyPets(CallBack<PetListResponseModel> listener, boolean bUpdate);
     void refreshMyPets();
     void clearCache();
-    void bindPet(int id, int pbtgetSn, CallBack<NetResultBaseModel> listener);
-    void bowlbindPet(int bowlsn, String name, CallBack<NetResultBaseModel> listener);
+    void bindPet(int pid, int did, CallBack<NetResultBaseModel> listener);
+    void bowlbindPet(int pid, String dev_id, CallBack<NetResultBaseModel> listener);
     void requestDeviceOnlineStatus(CallBack<PetShowMode> listener);
-    void requestChangeDeviceOnlineStatus(boolean refresh, CallBack<PetShowMode> listener);
+    void requestChangeDeviceOnlineStatus(boolean isShow, CallBack<PetShowMode> listener);
     void loadPetDetail(int petId, int uId, CallBack<PetDetailsResponseModel> listener);
     PetDetailsModel getCurrentPetModel();
-    void unbind(int pbtDeviceSn, String userId, final CallBack<NetResultBaseModel> listener);
-    void unbindBowlDevice(String bowlSn, String petId, final CallBack<NetResultBaseModel> listener);
-    void updatePetInfo(PetDetailsModel petDetailsModel, String uid, final CallBack<NetResultBaseModel> listener);
+    void unbind(int did, String code, final CallBack<NetResultBaseModel> listener);
+    void unbindBowlDevice(String bowlSn, String code, final CallBack<NetResultBaseModel> listener);
+    void updatePetInfo(PetDetailsModel petDetailsModel, String headFilePath, final CallBack<NetResultBaseModel> listener);
 
-    void requestMapPets(String petIds, CallBack<PetLocListResponseModel> listener);
+    void requestMapPets(String localBound, CallBack<PetLocListResponseModel> listener);
 
     /**
      * This is the counterpart of getCurrentPetModel. Current-pet listeners are registered
@@ -44,8 +44,8 @@ public interface IPetManager extends IProvider {
 
     void requestUserInfo(PetLocationModel petLocationModel, CallBack<UserResponseModel> loadingCallBack);
 
-    void getSportData(int petId, int startTime, int endTime, int page, CallBack<SportDataResponseModel> listener);
-    void getPetTrack(int petId, int startTime, int endTime, int page, CallBack<TrackListResponseModel> listener);
+    void getSportData(int petId, int year, int month, int day, CallBack<SportDataResponseModel> listener);
+    void getPetTrack(int petId, int year, int month, int day, CallBack<TrackListResponseModel> listener);
     PetDetailsModel getPet(int petId);
 
     List<PetDetailsModel> getPetModelList();
