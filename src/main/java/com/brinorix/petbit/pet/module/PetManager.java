@@ -450,10 +450,10 @@ public class PetManager implements IPetManager {
     }
 
     @Override
-    public void unbind(int did, String pwd, final CallBack<NetResultBaseModel> listener) {
+    public void unbind(int did, String code, final CallBack<NetResultBaseModel> listener) {
         FormBody.Builder builder = mIUserManager.createTokenBuilder();
 
-        builder.add("code", pwd);
+        builder.add("code", code);
         builder.add("did", "" + did);
         retrofit2.Call<NetResultBaseModel> call = mPetService.unbind(builder.build());
 
