@@ -26,10 +26,10 @@ import java.util.List;
  */
 public interface IBlogManager extends IProvider {
     /**
-     * friend_id, page, position and distance filter the list, depending on blogType. The result
+     * uid, bType, position and page filter the list, depending on blogType. The result
      * arrives in IBlogListener.onListBlog or onFailed.
      */
-    void listBlog(BlogType blogType, int friend_id, int page, double lat, double lon, int distance, IBlogListener listener);
+    void listBlog(BlogType blogType, int uid, int bType, double lat, double lon, int page, IBlogListener listener);
 
     void listPreview(IBlogPreviewListener listener);
 
@@ -54,25 +54,25 @@ public interface IBlogManager extends IProvider {
 
     void viewBlog(int blog_id, ViewCallBack callBack);
 
-    void createBlog(double latitude, double longitude, String address, int type, ArrayList<String> imageURL, String text, boolean isPublic, PCallBack callBack);
+    void createBlog(double latitude, double longitude, String content, int duration, ArrayList<String> album, String videoPath, boolean isAd, PCallBack callBack);
 
-    void report(int reportBlogID, int reason, CallBack<NetResultBaseModel> callBack);
+    void report(int reportBlogID, int commentId, CallBack<NetResultBaseModel> callBack);
 
-    void listComments(int blog_id, int parentId, int timestamp, int limit, CallBack<CommentListModel> callBack);
+    void listComments(int blog_id, int parentId, int offSet, int limit, CallBack<CommentListModel> callBack);
 
     void commentBlog(int blog_id, String comment, int replyID, CallBack<CommentModel> callBack);
 
-    void listLikes(int blog_id, int timestamp, int limit, CallBack<LikeListModel> callBack);
+    void listLikes(int blog_id, int offSet, int limit, CallBack<LikeListModel> callBack);
 
-    void starBlog(int blog_id, int friend_id, int status, CallBack<LikeModel> callBack);
+    void starBlog(int blog_id, int like, int entrance, CallBack<LikeModel> callBack);
 
-    void starComment(int blog_id, int friend_id, int status, CallBack<LikeModel> callBack);
+    void starComment(int blog_id, int commentId, int like, CallBack<LikeModel> callBack);
 
-    void like(int blog_id, int friend_id, int status, CallBack<BlogLikeResponseModel> callBack);
+    void like(int blog_id, int like, int entrance, CallBack<BlogLikeResponseModel> callBack);
 
     void showAdsStatus(CallBack<ShowAdasModeMode> callBack);
 
-    void showAds(int ads_id, CallBack callBack);
+    void showAds(int show_ad, CallBack callBack);
 
     void deleteBlog(int blog_id, CallBack callBack);
 
