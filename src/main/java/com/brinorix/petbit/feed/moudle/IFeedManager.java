@@ -12,8 +12,8 @@ import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
  */
 public interface IFeedManager extends IProvider {
 
-    void feedSettings(int accountId, CallBack<FeedResponseModel> callback);
-    void feedQuery(int petId, int petPlanId, CallBack<FeedAnalysisResponseModel> callback);
-    void feedupdate(int accountId, int petFeedId, int weight, int btnStatus,
+    void feedSettings(int pid, CallBack<FeedResponseModel> callback);
+    void feedQuery(int days, int foodId, CallBack<FeedAnalysisResponseModel> callback);
+    void feedupdate(int pid, int count, int movingMode, int foodId,
                     CallBack<NetResultBaseModel> callback);
 }
