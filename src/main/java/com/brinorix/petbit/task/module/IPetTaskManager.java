@@ -17,19 +17,19 @@ public interface IPetTaskManager extends IProvider {
 
     void getTaskInfo(int id, CallBack<TaskResponseModel> listener);
 
-    void shutTask(int id, int type, CallBack<NetResultBaseModel> listener);
+    void shutTask(int qid, int finished, CallBack<NetResultBaseModel> listener);
 
-    void TaskCancle(int id, CallBack<NetResultBaseModel> listener);
+    void TaskCancle(int type, CallBack<NetResultBaseModel> listener);
 
     void deleteTask(int id, CallBack<NetResultBaseModel> listener);
 
     /**
      * imageIds are OSS URLs, so images must be uploaded before publishing.
      */
-    void requestPublishTask(List<OSSManager.OssUrl> imageIds, String title, String content, int id, CallBack<TaskResponseModel> listener);
+    void requestPublishTask(List<OSSManager.OssUrl> imageIds, String token, String data, int share, CallBack<TaskResponseModel> listener);
 
     /**
-     * Takes both id and tid, where publish takes only id; keep their order when calling.
+     * Takes the task's qid first, then the same values as requestPublishTask.
      */
-    void requestUpdateTask(int id, List<OSSManager.OssUrl> imageIds, String title, String content, int tid, CallBack<TaskResponseModel> listener);
+    void requestUpdateTask(int qid, List<OSSManager.OssUrl> imageIds, String token, String data, int share, CallBack<TaskResponseModel> listener);
 }
