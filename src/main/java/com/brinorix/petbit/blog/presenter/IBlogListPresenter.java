@@ -7,7 +7,7 @@ public interface IBlogListPresenter extends IPresenter {
     /**
      * Loads blogs of the given type, limit items per request.
      */
-    void requestBlog(int limit, BlogType blogType, int friend_id);
+    void requestBlog(int page, BlogType blogType, int bType);
 
-    void requestBlogByUID(int page, int limit, BlogType blogType, int uid);
+    void requestBlogByUID(int page, int uid, BlogType blogType, int bType);
 }
