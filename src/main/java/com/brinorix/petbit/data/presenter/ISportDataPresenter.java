@@ -21,16 +21,16 @@ public interface ISportDataPresenter extends IPresenter{
     DateModel getDataModel(int currentTabPosition);
     void loadChatViewData(SportDataType dataType);
     void setSelectDate(int year, int month, int date);
-    void share(String shareTitle, String shareImageUrl);
+    void share(String type, String path);
     void shareScreenShot();
     void changeDateType(boolean isDayMode);
     boolean isDayMode();
 
     void correctDate();
 
-    void loadTodayReminder(int position);
+    void loadTodayReminder(int pid);
 
-    void showRemindBtn(int position);
+    void showRemindBtn(int pid);
 
     void updateSelectPetDetailsModel(PetDetailsModel selectPetModel);
 
