@@ -207,8 +207,8 @@ public class SportDataPresenter extends BasePresenter<ISportDataPage> implements
     }
 
     @Override
-    public void changeDateType(boolean isMonthType) {
-        if (!isMonthType) {
+    public void changeDateType(boolean isDayMode) {
+        if (!isDayMode) {
             SharedPreferencesUtil.saveDataDate(getContext(), false);
         } else {
             SharedPreferencesUtil.saveDataDate(getContext(), true);
