@@ -13,9 +13,9 @@ public interface IPetDataPage extends BasePage {
     /**
      * isSuccess tells whether the sport data request succeeded.
      */
-    void updateSportData(boolean isSuccess, SportDataBean sportDataBean);
+    void updateSportData(boolean refresh, SportDataBean sportDataBean);
 
-    void updateFeedRecommendData(boolean isSuccess, FeedRecommendBean result);
+    void updateFeedRecommendData(boolean refresh, FeedRecommendBean result);
 
     void updatePetInfo(PetDetailsModel upPetInfo);
 
