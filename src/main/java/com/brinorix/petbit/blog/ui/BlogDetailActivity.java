@@ -724,9 +724,9 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
                 }
                 // The bitmap is shrunk by 5 before a radius-10 blur, which keeps the blur cheap.
                 // For example, 1080x1920 becomes 216x384.
-                int scranatio = 5;
+                int scaleRatio = 5;
                 int blurRadius = 10;
-                Bitmap blurBitmap = FastBlur.doBlur(Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth() / scranatio, mBitmap.getHeight() / scranatio, false), blurRadius, true);
+                Bitmap blurBitmap = FastBlur.doBlur(Bitmap.createScaledBitmap(mBitmap, mBitmap.getWidth() / scaleRatio, mBitmap.getHeight() / scaleRatio, false), blurRadius, true);
                 blogPhotoView.setImageBitmap(blurBitmap);
 
             }
