@@ -696,10 +696,10 @@ public class ReportManager implements IReportManager {
         list.add(new ReportAboutPetMode(getBrowseProtocolCount(), getBrowseStandardCount(), getBrowseProtocolDuration(), getBrowseStandardDuration(), 0));
         // The whole array travels as one JSON string in the form field "data", next to the
         // "access_token" field added by createTokenBuilder.
-        String datahson = gson.toJson(list);
+        String dataJson = gson.toJson(list);
         // Logs the full payload at error level on every upload.
-        MyLog.e(TAG, "reportAll data = " + datahson);
-        requestBuilder.add("data", datahson);
+        MyLog.e(TAG, "reportAll data = " + dataJson);
+        requestBuilder.add("data", dataJson);
         Call<NetResultBaseModel> call = reportService.reportAll(requestBuilder.build());
         call.enqueue(new SimpleCallBack(new CallBack<NetResultBaseModel>() {
             @Override
