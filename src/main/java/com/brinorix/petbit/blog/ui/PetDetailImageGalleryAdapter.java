@@ -21,13 +21,13 @@ public class PetDetailImageGalleryAdapter extends BaseAdapter {
 	private MediaModel[] image;
 	private Context context;
 
-	public PetDetailImageGalleryAdapter(MediaModel[] medializts, Context context) {
-		this.image = medializts;
+	public PetDetailImageGalleryAdapter(MediaModel[] media, Context context) {
+		this.image = media;
 		this.context = context;
 	}
 
-	public void updateData(MediaModel[] medializts) {
-		image = medializts;
+	public void updateData(MediaModel[] media) {
+		image = media;
 		notifyDataSetChanged();
 	}
 
