@@ -212,9 +212,9 @@ public class PetCircleListActivity extends ActivityBase implements PetCirclePopW
 	}
 
 	@Override
-	public void onItemClick(BlogType index) {
+	public void onItemClick(BlogType choice) {
 		mpage = -1;
-		blogType = index;
+		blogType = choice;
 		// A new auto refresh starts only from states declared before Refreshing. During a refresh
 		// or load, page -1 is requested directly so the new filter still replaces the list. This
 		// relies on RefreshState's declaration order.
