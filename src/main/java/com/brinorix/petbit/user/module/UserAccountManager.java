@@ -222,11 +222,10 @@ public class UserAccountManager implements IUserAccountManager {
         call.enqueue(new SimpleCallBack<NetResultBaseModel>(new CallBack<NetResultBaseModel>() {
             @Override
             public void onSuccess(NetResultBaseModel result) {
-                NetResultBaseModel mNetResultBaseModel = result;
-                if (mNetResultBaseModel != null && mNetResultBaseModel.netResponseState(mContext, mNetResultBaseModel)) {
+                if (result != null && result.netResponseState(mContext, result)) {
                     saveUser(newaccount, "");
                     if (listener != null) {
-                        listener.onSuccess(mNetResultBaseModel);
+                        listener.onSuccess(result);
                     }
                 }
             }
