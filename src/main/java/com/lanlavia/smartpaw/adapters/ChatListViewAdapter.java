@@ -142,7 +142,7 @@ public class ChatListViewAdapter extends BaseAdapter {
 		mLongClickMenuLayout = mInflater.inflate(R.layout.chat_message_long_click_menu, null);
 		txtcopy = (TextView) mLongClickMenuLayout.findViewById(R.id.txtcopy);
 		saveImageTv = (TextView) mLongClickMenuLayout.findViewById(R.id.saveImageTv);
-		saveImageLine = (View) mLongClickMenuLayout.findViewById(R.id.saveImageLine);
+		saveImageLine = mLongClickMenuLayout.findViewById(R.id.saveImageLine);
 		txttranspond = (TextView) mLongClickMenuLayout.findViewById(R.id.txttranspond);
 		txtdelete = (TextView) mLongClickMenuLayout.findViewById(R.id.txtdelete);
 		mLongClickMenuDialog = new AlertDialog.Builder(mContext, R.style.AlertDialog).create();
