@@ -349,7 +349,7 @@ public class BlogListAdapter extends BaseAdapter {
 							MyLog.e(TAG, "like,onSuccess,result=" + result);
 
 							NetResultBaseModel mNetResultBaseModel = new NetResultBaseModel();
-							final BlogLikeResponseModel mBlogLikeResponseModel = (BlogLikeResponseModel) mNetResultBaseModel
+							final BlogLikeResponseModel mBlogLikeResponseModel = mNetResultBaseModel
 									.getResponse(result,
 											BlogLikeResponseModel.class);
 							if (mBlogLikeResponseModel != null) {
