@@ -118,7 +118,7 @@ public class BlogManager {
                 if (result != null) {
                     MyLog.i(TAG, "getBlogs,onSuccess,result="+result);
                     NetResultBaseModel mNetResultBaseModel=new NetResultBaseModel();
-                    BlogListResponseModel mBlogListResponseModel=(BlogListResponseModel) mNetResultBaseModel.getResponse(result, BlogListResponseModel.class);
+                    BlogListResponseModel mBlogListResponseModel=mNetResultBaseModel.getResponse(result, BlogListResponseModel.class);
                     if(mBlogListResponseModel==null|| !mNetResultBaseModel.netResponseState(mContext,mBlogListResponseModel)) {
                         notifyBlogChangeError(mContext.getString(R.string.net_state_500_str));
                         return;
