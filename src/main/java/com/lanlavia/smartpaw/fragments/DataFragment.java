@@ -571,7 +571,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
                     if (result != null) {
                         MyLog.e(TAG, "getSportData, onSuccess, result=" + result);
                         NetResultBaseModel mNetResultBaseModel = new NetResultBaseModel();
-                        SportDataResponseModel mSportDataResponseModel = (SportDataResponseModel) mNetResultBaseModel
+                        SportDataResponseModel mSportDataResponseModel = mNetResultBaseModel
                                 .getResponse(result, SportDataResponseModel.class);
                         if (mSportDataResponseModel != null) {
                             // 根据服务器返回判断当前token是否有效，是否网络异常
@@ -691,7 +691,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
                         MyLog.e(TAG, "getPetList,onSuccess,result=" + result);
                         NetResultBaseModel mNetResultBaseModel = new NetResultBaseModel();
 
-                        PetListResponseModel mPetListResponseModel = (PetListResponseModel) mNetResultBaseModel
+                        PetListResponseModel mPetListResponseModel = mNetResultBaseModel
                                 .getResponse(result, PetListResponseModel.class);
                         if (mPetListResponseModel != null) {
                             // 根据服务器返回判断当前token是否有效，是否网络异常
