@@ -187,7 +187,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
 
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
                 // 259: capture both photo and video
-                intent.putExtra("mode", 259);
+                intent.putExtra("mode", CameraActivity.MODE_PHOTO_AND_VIDEO);
                 // CameraActivity answers with 10001 for a photo and 10002 for a video. Both codes
                 // are handled in onActivityResult.
                 startActivityForResult(intent, TAKE_IMAGE_OR_VIDEO);
@@ -260,7 +260,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
         MyLog.e(TAG, "resultCode=" + resultCode + ",requestCode" + requestCode);
         // Video result: the "path" extra goes into the images list, and the video path and
         // duration (default 0) travel separately with MediaType 3.
-        if (requestCode == TAKE_IMAGE_OR_VIDEO && resultCode == 10002) { //录像
+        if (requestCode == TAKE_IMAGE_OR_VIDEO && resultCode == CameraActivity.RESULT_VIDEO) { //录像
             Intent intent = new Intent(getActivity(), PublishBlogActivity.class);
             ArrayList<String> mSelected = new ArrayList<>();
             mSelected.add(data.getStringExtra("path"));
@@ -274,7 +274,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
 
         // Photo result: a single path is sent as an image post with MediaType 1, the same type the
         // gallery flow uses.
-        if (requestCode == TAKE_IMAGE_OR_VIDEO && resultCode == 10001) { //拍照
+        if (requestCode == TAKE_IMAGE_OR_VIDEO && resultCode == CameraActivity.RESULT_PHOTO) { //拍照
             Intent intent = new Intent(getActivity(), PublishBlogActivity.class);
             ArrayList<String> mSelected = new ArrayList<>();
             mSelected.add(data.getStringExtra("path"));
