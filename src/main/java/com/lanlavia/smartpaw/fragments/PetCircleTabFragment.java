@@ -26,6 +26,7 @@ import com.lanlavia.smartpaw.utils.DialogUtils;
 import com.lanlavia.smartpaw.utils.MyLog;
 import com.lanlavia.smartpaw.widgets.smarttablayout.SmartTabLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -215,7 +216,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
                         .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
                         .openClickSound(true)// 是否开启点击声音
                         .selectionMedia(selectList)// 传入已选图片
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                 dismissDialog();
                 break;
@@ -237,7 +238,7 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only compressed paths are forwarded. MediaType 1 marks an image post.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // 图片选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data);
 
