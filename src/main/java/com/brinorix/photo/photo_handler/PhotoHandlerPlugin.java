@@ -259,14 +259,14 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
         options.setCompressionQuality(100);//需要注意setCompressionQuality 该方法会影响剪切后图片的大小。100表示不进行压缩。0表示高度压缩。
         options.setFreeStyleCropEnabled(false);
         final int MAX_WIDTH    = 400;
-        // The aspect ratio is LocationCode:400. A ratio of 1.5 gives 600:400 (3:2), and 0.75 gives
+        // The aspect ratio is aspectWidth:400. A ratio of 1.5 gives 600:400 (3:2), and 0.75 gives
         // 300:400. The cast truncates any fraction.
-        final int LocationCode = (int) (MAX_WIDTH * ratio);
+        final int aspectWidth = (int) (MAX_WIDTH * ratio);
         // Http paths are passed as parsed URIs and local paths as file URIs. The output name uses
         // the current time, so each crop writes a new file in the cache directory.
         UCrop.of(PictureMimeType.isHttp(path) ? Uri.parse(path) : Uri.fromFile(new File(path)),
                 Uri.fromFile(new File(mRegistrar.context().getCacheDir(), System.currentTimeMillis() + ".jpg")))
-                .withAspectRatio(LocationCode, MAX_WIDTH)
+                .withAspectRatio(aspectWidth, MAX_WIDTH)
                 .withMaxResultSize(1242, 1980 * 10)
                 .withOptions(options)
                 .start(mRegistrar.activity());
@@ -415,7 +415,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
             smartDir = picMeDir;
         }
         final int MAX_WIDTH = 400;
-        final int LocationCode = (int) (MAX_WIDTH * ratio);
+        final int aspectWidth = (int) (MAX_WIDTH * ratio);
         int maxNum = mediaType == PictureMimeType.ofVideo() ? limitMaxVideo : limitMaxPhoto;
         PictureSelector.create(mRegistrar.activity())
                 .openGallery(mediaType)
@@ -424,7 +424,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 .enableCrop(needCut)
                 .circleDimmedLayer(ratio == 1)
                 .freeStyleCropEnabled(false)
-                .withAspectRatio(LocationCode, MAX_WIDTH)//裁剪比例,占400的比例
+                .withAspectRatio(aspectWidth, MAX_WIDTH)//裁剪比例,占400的比例
                 .scaleEnabled(true)//裁剪缩放
                 .minSelectNum(1)
                 .refreshPath(smartDir)
