@@ -113,7 +113,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TYPE_TAKE_PHOTO_OR_VIDEO) {//相机或录制
-            if (resultCode == 10002) {//录制小视频
+            if (resultCode == CameraActivity.RESULT_VIDEO) {//录制小视频
                 String imgPath = data.getStringExtra("path");
                 String videoPath = data.getStringExtra("videoPath");
                 long duration = data.getLongExtra("duration", 0L);
@@ -134,7 +134,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                     mResult.success(map);
                     mResult = null;
                 }
-            } else if (resultCode == 10001) {//拍照
+            } else if (resultCode == CameraActivity.RESULT_PHOTO) {//拍照
                 final String imgPath = data.getStringExtra("path");
                 if (!needCut) {
                     Map<String, Object> map = new HashMap<>();
