@@ -357,7 +357,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 ratio = (double) object.get("ratio");
 
                 needCut = (boolean) object.get("isCut");
-                final Intent textEdit = new Intent(mRegistrar.activity(), CameraActivity.class);
+                final Intent cameraIntent = new Intent(mRegistrar.activity(), CameraActivity.class);
                 // camera mode: 257 photo only, 258 video only, 259 both
                 int videoType;
                 switch (type) {
@@ -371,9 +371,9 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                         videoType = 259;
                         break;
                 }
-                textEdit.putExtra("mode", videoType);
+                cameraIntent.putExtra("mode", videoType);
                 // The reply is sent from onActivityResult under TYPE_TAKE_PHOTO_OR_VIDEO.
-                mRegistrar.activity().startActivityForResult(textEdit, TYPE_TAKE_PHOTO_OR_VIDEO);
+                mRegistrar.activity().startActivityForResult(cameraIntent, TYPE_TAKE_PHOTO_OR_VIDEO);
 
             }
             break;
