@@ -359,19 +359,19 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 needCut = (boolean) object.get("isCut");
                 final Intent cameraIntent = new Intent(mRegistrar.activity(), CameraActivity.class);
                 // camera mode: 257 photo only, 258 video only, 259 both
-                int videoType;
+                int cameraMode;
                 switch (type) {
                     case "MediaSourceType.Photo":
-                        videoType = 257;
+                        cameraMode = 257;
                         break;
                     case "MediaSourceType.Video":
-                        videoType = 258;
+                        cameraMode = 258;
                         break;
                     default:
-                        videoType = 259;
+                        cameraMode = 259;
                         break;
                 }
-                cameraIntent.putExtra("mode", videoType);
+                cameraIntent.putExtra("mode", cameraMode);
                 // The reply is sent from onActivityResult under TYPE_TAKE_PHOTO_OR_VIDEO.
                 mRegistrar.activity().startActivityForResult(cameraIntent, TYPE_TAKE_PHOTO_OR_VIDEO);
 
