@@ -362,13 +362,13 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 int cameraMode;
                 switch (type) {
                     case "MediaSourceType.Photo":
-                        cameraMode = 257;
+                        cameraMode = CameraActivity.MODE_PHOTO;
                         break;
                     case "MediaSourceType.Video":
-                        cameraMode = 258;
+                        cameraMode = CameraActivity.MODE_VIDEO;
                         break;
                     default:
-                        cameraMode = 259;
+                        cameraMode = CameraActivity.MODE_PHOTO_AND_VIDEO;
                         break;
                 }
                 cameraIntent.putExtra("mode", cameraMode);
