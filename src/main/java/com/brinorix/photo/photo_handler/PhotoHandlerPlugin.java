@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.AttrsUtils;
@@ -428,7 +429,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
                 .scaleEnabled(true)//裁剪缩放
                 .minSelectNum(1)
                 .refreshPath(smartDir)
-                .selectionMode(maxNum > 1 ? 2 : 1)// 2 multiple, 1 single
+                .selectionMode(maxNum > 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                 .previewImage(true)
                 .compressGrade(4)
                 .compress(true)
