@@ -390,8 +390,7 @@ public class PhotoHandlerPlugin implements MethodCallHandler, PluginRegistry.Act
      * holds.
      */
     public static LocalMedia makeLocalImageMedia(String imagePath) {
-        LocalMedia media = new LocalMedia(imagePath, 0l, 1, "image/jpeg");
-        return media;
+        return new LocalMedia(imagePath, 0l, 1, "image/jpeg");
     }
 
     /**
