@@ -18,27 +18,27 @@ public class Action {
     }
 
     /**
-     * Runs over the first i bytes from index 0, with i2 as the starting CRC value.
+     * Runs over the first length bytes from index 0, with seed as the starting CRC value.
      */
-    public static int crc16(byte[] bArr, int i, int i2) {
-        return crc16(bArr, 0, i, i2);
+    public static int crc16(byte[] data, int length, int seed) {
+        return crc16(data, 0, length, seed);
     }
 
     /**
-     * Table-free byte-wise CRC-16-CCITT update (polynomial 0x1021) over i2 bytes from offset i;
+     * Table-free byte-wise CRC-16-CCITT update (polynomial 0x1021) over length bytes from offset;
      * the seed is cut to 16 bits, and so is the result.
      */
-    public static int crc16(byte[] bArr, int i, int i2, int i3) {
-        int i4 = i3 & 0xFFFF;
-        int i5 = i + i2;
-        while (i < i5) {
-            i4 = (((i4 >> 8) & 255) | ((i4 & 255) << 8)) ^ (bArr[i] & 0xFF);
-            i4 ^= (i4 & 255) >> 4;
-            i4 ^= ((i4 << 8) << 4) & 0xFFFF;
-            i4 ^= (((i4 & 255) << 4) << 1);
-            i++;
+    public static int crc16(byte[] data, int offset, int length, int seed) {
+        int crc = seed & 0xFFFF;
+        int end = offset + length;
+        while (offset < end) {
+            crc = (((crc >> 8) & 255) | ((crc & 255) << 8)) ^ (data[offset] & 0xFF);
+            crc ^= (crc & 255) >> 4;
+            crc ^= ((crc << 8) << 4) & 0xFFFF;
+            crc ^= (((crc & 255) << 4) << 1);
+            offset++;
         }
-        return i4 & 0xFFFF;
+        return crc & 0xFFFF;
     }
 
     public static class Constants {
