@@ -8,10 +8,10 @@ public class Action {
      * Returns the first byte as an unsigned command code from 0 to 255, or -1 for a null or empty
      * frame, so -1 never matches a real code.
      */
-    public static int getCommandCode(byte[] bArr) {
-        if (bArr != null) {
-            if (bArr.length != 0) {
-                return bArr[0] & 255;
+    public static int getCommandCode(byte[] data) {
+        if (data != null) {
+            if (data.length != 0) {
+                return data[0] & 255;
             }
         }
         return -1;
