@@ -287,8 +287,7 @@ public class DeviceHandlerPlugin implements MethodCallHandler, PluginRegistry.Ac
             FileInputStream fis = new FileInputStream(file);
             byte[] b = new byte[fis.available()];
             fis.read(b);
-            String json = new String(b);
-            return json;
+            return new String(b);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
