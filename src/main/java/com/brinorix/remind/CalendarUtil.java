@@ -330,8 +330,7 @@ public class CalendarUtil {
         // time zone.
         Calendar c = Calendar.getInstance();
         c.set(year, month-1,date, hours, minutes);
-        long newremindTime = c.getTimeInMillis();
-        return newremindTime;
+        return c.getTimeInMillis();
     }
 
     /**
