@@ -666,8 +666,7 @@ public class AutoFillLabelView extends View {
 		}
 
 		public float getTextSize() {
-			float textSize = textPaint.getTextSize();
-			return textSize;
+			return textPaint.getTextSize();
 		}
 
 		public void setTextColor(int color) {
