@@ -33,10 +33,10 @@ public class OpenBLEWorker implements PluginRegistry.ActivityResultListener  {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "requestCode:" + requestCode + " resultCode:" + resultCode);
-        // 103 is the request code from execute, and -1 is Activity.RESULT_OK. Any other result,
-        // such as a cancel, reports Bluetooth as not open. Returning false lets other listeners
-        // see the result too.
-        if (requestCode == 103 && resultCode != -1) {
+        // 103 is the request code from execute. Any result but Activity.RESULT_OK, such as a
+        // cancel, reports Bluetooth as not open. Returning false lets other listeners see the
+        // result too.
+        if (requestCode == 103 && resultCode != Activity.RESULT_OK) {
             // 蓝牙没有开
             if (mCallback != null) {
                 mCallback.onBluetoothNoOpen();
