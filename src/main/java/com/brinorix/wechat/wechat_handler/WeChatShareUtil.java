@@ -180,8 +180,7 @@ public class WeChatShareUtil {
             bitmap.recycle();
         }
         msg.thumbData = bmpToByteArray(thumbBmp, true, 1024 * 32);
-        // 1 is the same value as TYPE_MONENTS.
-        int sdk = type == 1 ? SendMessageToWX.Req.WXSceneTimeline
+        int sdk = type == TYPE_MONENTS ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
