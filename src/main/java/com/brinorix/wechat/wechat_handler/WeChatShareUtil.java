@@ -180,12 +180,12 @@ public class WeChatShareUtil {
             bitmap.recycle();
         }
         msg.thumbData = bmpToByteArray(thumbBmp, true, 1024 * 32);
-        int sdk = type == TYPE_MONENTS ? SendMessageToWX.Req.WXSceneTimeline
+        int scene = type == TYPE_MONENTS ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        req.scene = sdk;
+        req.scene = scene;
         api.sendReq(req);
     }
 
