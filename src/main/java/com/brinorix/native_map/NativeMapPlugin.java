@@ -256,10 +256,10 @@ public class NativeMapPlugin {
               double bearing = (double) param.get("bearing");
 
               // The Gson round trip turns the codec's plain Map into a Latlng.
-              Latlng latitude = gson.fromJson(gson.toJson(param.get("center")), Latlng.class);
+              Latlng coordinate = gson.fromJson(gson.toJson(param.get("center")), Latlng.class);
               // The center is converted to the map's coordinates before use, whatever coor_type
               // Dart sent.
-              double[] latlng = latitude.toGCJLatLng();
+              double[] latlng = coordinate.toGCJLatLng();
               //创建地理坐标点
               final LatLng latLng = new LatLng(latlng[0], latlng[1]);
               //设置最佳查看范围
@@ -274,8 +274,8 @@ public class NativeMapPlugin {
               double zoom = (double) param.get("zoom");
               double bearing = (double) param.get("bearing");
 
-              Latlng latitude = gson.fromJson(gson.toJson(param.get("center")), Latlng.class);
-              double[] latlng = latitude.toGCJLatLng();
+              Latlng coordinate = gson.fromJson(gson.toJson(param.get("center")), Latlng.class);
+              double[] latlng = coordinate.toGCJLatLng();
               //创建地理坐标点
               final LatLng latLng = new LatLng(latlng[0], latlng[1]);
               //设置最佳查看范围
@@ -296,7 +296,7 @@ public class NativeMapPlugin {
             case "addMarker": {
               Map<String, Object> params = (Map<String, Object>) call.arguments();
 
-              Latlng latitude = gson.fromJson(gson.toJson(params.get("position")), Latlng.class);
+              Latlng coordinate = gson.fromJson(gson.toJson(params.get("position")), Latlng.class);
               String id = (String) params.get("id");
               // A duplicate id is refused and the existing marker stays unchanged. Use
               // updateMarker to change it.
@@ -305,7 +305,7 @@ public class NativeMapPlugin {
                 break;
               }
 
-              double[] latlng = latitude.toGCJLatLng();
+              double[] latlng = coordinate.toGCJLatLng();
               // icon must be present here because its length is read. If the bytes cannot be
               // decoded, the default marker is used.
               byte[] icon = (byte[]) params.get("icon");
@@ -408,9 +408,9 @@ public class NativeMapPlugin {
             case "openMapApp": {
               Map<String, Object> params = (Map<String, Object>) call.arguments();
               int mapType = (int) params.get("mapType");
-              Latlng latitude = gson.fromJson(gson.toJson(params.get("latlng")), Latlng.class);
+              Latlng coordinate = gson.fromJson(gson.toJson(params.get("latlng")), Latlng.class);
               // Dart always gets true, even when no map app could be opened.
-              openMapApp(mContext, mapType, latitude);
+              openMapApp(mContext, mapType, coordinate);
               result.success(true);
               break;
             }
@@ -426,8 +426,8 @@ public class NativeMapPlugin {
                 break;
               }
 
-              Latlng latitude = gson.fromJson(gson.toJson(marker.get("position")), Latlng.class);
-              double[] latlng = latitude.toGCJLatLng();
+              Latlng coordinate = gson.fromJson(gson.toJson(marker.get("position")), Latlng.class);
+              double[] latlng = coordinate.toGCJLatLng();
 
               byte[] icon = (byte[]) marker.get("icon");
               boolean draggable = (boolean) marker.get("draggable");
@@ -498,8 +498,8 @@ public class NativeMapPlugin {
                 break;
               }
 
-              Latlng latitude = gson.fromJson(gson.toJson(params.get("center")), Latlng.class);
-              double[] latlng = latitude.toGCJLatLng();
+              Latlng coordinate = gson.fromJson(gson.toJson(params.get("center")), Latlng.class);
+              double[] latlng = coordinate.toGCJLatLng();
               double radius = (double) params.get("radius");
               double strokeWidth = (double) params.get("strokeWidth");
               int strokeColor = (int) params.get("strokeColor");
@@ -540,8 +540,8 @@ public class NativeMapPlugin {
                 break;
               }
 
-              Latlng latitude = gson.fromJson(gson.toJson(circle.get("center")), Latlng.class);
-              double[] latlng = latitude.toGCJLatLng();
+              Latlng coordinate = gson.fromJson(gson.toJson(circle.get("center")), Latlng.class);
+              double[] latlng = coordinate.toGCJLatLng();
               double radius = (double) circle.get("radius");
               double strokeWidth = (double) circle.get("strokeWidth");
               int strokeColor = (int) circle.get("strokeColor");
@@ -655,11 +655,11 @@ public class NativeMapPlugin {
 
               // x and y are truncated to whole pixels. For example, 10.9 becomes 10.
               LatLng latLng = mapView.getMap().getProjection().fromScreenLocation(new Point((int)x, (int)y));
-              Latlng latitude = new Latlng(1, latLng.latitude, latLng.longitude);
+              Latlng coordinate = new Latlng(1, latLng.latitude, latLng.longitude);
               Map<String, Object> resultMap = new HashMap<>();
-              resultMap.put("latitude", latitude.getLatitude());
-              resultMap.put("longitude", latitude.getLongitude());
-              resultMap.put("coor_type", latitude.getCoordType());
+              resultMap.put("latitude", coordinate.getLatitude());
+              resultMap.put("longitude", coordinate.getLongitude());
+              resultMap.put("coor_type", coordinate.getCoordType());
               result.success(resultMap);
               break;
             }
@@ -711,9 +711,9 @@ public class NativeMapPlugin {
      * 打开地图导航手机应用
      *
      * @param mapType 地图应用类型
-     * @param latitude 地图导航的目标地点的经纬度
+     * @param coordinate 地图导航的目标地点的经纬度
      */
-    public static void openMapApp(Context context, int mapType, Latlng latitude) {
+    public static void openMapApp(Context context, int mapType, Latlng coordinate) {
       // Each app gets the destination in the coordinates it expects: Baidu coordinates for Baidu
       // Map, map (GCJ) coordinates for the AutoNavi app and Tencent Map, and for the last branch
       // WGS outside China and GCJ inside it.
@@ -721,7 +721,7 @@ public class NativeMapPlugin {
       try {
         if (mapType == 0) {
           //百度地图
-          double[] bdLatlng = latitude.toBDLatLng();
+          double[] bdLatlng = coordinate.toBDLatLng();
           String uri = "intent://map/direction?" +
                   "origin=我的位置&" +
                   "destination=latlng:"+bdLatlng[0]+","+bdLatlng[1]+"|name:&" + //终点
@@ -731,7 +731,7 @@ public class NativeMapPlugin {
           intent = Intent.getIntent(uri);
         } else if (mapType == 1) {
           //高德地图
-          double[] gcjlatlng = latitude.toGCJLatLng();
+          double[] gcjlatlng = coordinate.toGCJLatLng();
           intent = new Intent("android.intent.action.VIEW", android.net.Uri
                   .parse("androidamap://route/plan/?sourceApplication=" + "appname&"
                           +"poiname=&"
@@ -744,7 +744,7 @@ public class NativeMapPlugin {
           }
         } else if (mapType == 2) {
           //腾讯地图
-          double[] qqlatlng = latitude.toGCJLatLng();
+          double[] qqlatlng = coordinate.toGCJLatLng();
           intent = new Intent("android.intent.action.VIEW", android.net.Uri
                   .parse("qqmap://map/routeplan?"
                           +"type=walk&"
@@ -757,10 +757,10 @@ public class NativeMapPlugin {
           Locale locale = LanguageUtil.getLanguageLocale(LanguageUtil.getLanguageTypeToLabel(context));
           String language = LanguageUtil.getLanguageTag(locale);
           double[] glatlng;
-          if (latitude.isOutOfChina()){
-            glatlng = latitude.toWGSLatLng();
+          if (coordinate.isOutOfChina()){
+            glatlng = coordinate.toWGSLatLng();
           }else {
-            glatlng = latitude.toGCJLatLng();
+            glatlng = coordinate.toGCJLatLng();
           }
           intent = new Intent("android.intent.action.VIEW", android.net.Uri
                   .parse("http://maps.google.com/maps?daddr="
