@@ -174,15 +174,15 @@ public class CalendarUtil {
         Cursor eventCursor = mContext.getContentResolver().query(builder.build(), null, null, null, null);
         if (eventCursor.moveToFirst()){
             do {
-                String title2 = eventCursor.getString(eventCursor.getColumnIndex("title"));
+                String eventTitle = eventCursor.getString(eventCursor.getColumnIndex("title"));
                 eventCursor.getString(eventCursor.getColumnIndex("rrule"));
                 // This reads the event's dtstart, not the instance's begin, so every instance of a
                 // repeating event compares with the same start.
                 long begin = eventCursor.getLong(eventCursor.getColumnIndex("dtstart"));
-                String str = title + String.valueOf(startDate);
-                String str2 = title2 + String.valueOf(begin);
+                String wantedKey = title + String.valueOf(startDate);
+                String eventKey = eventTitle + String.valueOf(begin);
 
-                if (TextUtils.isEmpty(str) ||!str.equals(str2)){
+                if (TextUtils.isEmpty(wantedKey) ||!wantedKey.equals(eventKey)){
                     continue;
                 }
                 event_id = eventCursor.getString(eventCursor.getColumnIndex("event_id"));
@@ -283,9 +283,9 @@ public class CalendarUtil {
                             .getColumnIndex("title"));
                     long startDate = eventCursor.getLong(eventCursor
                             .getColumnIndex("dtstart"));// 时间
-                    String str = calendarEventTitle+String.valueOf(calendarEventTime);
-                    String str2 = title+String.valueOf(startDate);
-                    if (TextUtils.isEmpty(str) ||!str.equals(str2)){
+                    String wantedKey = calendarEventTitle+String.valueOf(calendarEventTime);
+                    String eventKey = title+String.valueOf(startDate);
+                    if (TextUtils.isEmpty(wantedKey) ||!wantedKey.equals(eventKey)){
                         eventCursor.moveToNext();
                         continue;
                     }
