@@ -399,7 +399,7 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
             public void onTakePictureClick() // 拍照
             {
                 Intent intent = new Intent(getApplicationContext(), CameraActivity.class);
-                intent.putExtra("mode", 259);
+                intent.putExtra("mode", CameraActivity.MODE_PHOTO_AND_VIDEO);
                 startActivityForResult(intent, TAKE_IMAGE_OR_VIDEO);
             }
 
@@ -619,14 +619,14 @@ public class ChatActivity extends ActivityBase implements ChatListViewAdapter.On
 
             }
 
-        } else if (requestCode == TAKE_IMAGE_OR_VIDEO && 10002 == resultCode)
+        } else if (requestCode == TAKE_IMAGE_OR_VIDEO && CameraActivity.RESULT_VIDEO == resultCode)
         { // 发送视频结果
 
             String path = data.getStringExtra("videoPath");
             IMMessage message = SmartPawMessageImpl.getInstance().sendVideoMessage(fuid, path);
             addMsg(message);
 
-        } else if (requestCode == TAKE_IMAGE_OR_VIDEO && 10001 == resultCode)
+        } else if (requestCode == TAKE_IMAGE_OR_VIDEO && CameraActivity.RESULT_PHOTO == resultCode)
         { // 发送图片结果
 
             String path = data.getStringExtra("path");

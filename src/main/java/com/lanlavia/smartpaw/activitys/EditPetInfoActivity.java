@@ -45,6 +45,7 @@ import com.brinorix.widgets.CircleImageView;
 import com.lanlavia.smartpaw.widgets.flowLayout.FlowLayout;
 import com.lanlavia.smartpaw.widgets.flowLayout.FlowLayoutAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -285,7 +286,7 @@ public class EditPetInfoActivity extends ActivityBase {
                 break;
             case R.id.lilIcon:
                 // Avatar picker: a single image, cropped at a 600:405 ratio and compressed. Its
-                // result comes back under request code 188.
+                // result comes back under request code PictureConfig.CHOOSE_REQUEST.
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_default_style)
@@ -298,7 +299,7 @@ public class EditPetInfoActivity extends ActivityBase {
                         .compressWH(600, 405)
                         .withAspectRatio(600, 405)
                         .compress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.lilPetType:
                 if (petDetailsModel != null) {
@@ -368,9 +369,9 @@ public class EditPetInfoActivity extends ActivityBase {
                 break;
             case R.id.lilCapture:
                 Intent intentCapture = new Intent(this, CameraActivity.class);
-                intentCapture.putExtra("mode", (257));
+                intentCapture.putExtra("mode", CameraActivity.MODE_PHOTO);
 
-                // The result is handled only when the camera screen returns 10001.
+                // The result is handled only when the camera screen returns RESULT_PHOTO.
                 startActivityForResult(intentCapture, TAKE_IMAGE_FOR_CAPTURE);
 
                 popupTakePicWindow.dismiss();
@@ -520,9 +521,9 @@ public class EditPetInfoActivity extends ActivityBase {
             InfoEditUtil.getInstance().updateBreedModel();//更新品种数据源
             setData(petDetailsModel);
         }
-        // The camera screen reports success with 10001, not RESULT_OK, and returns the file path
+        // The camera screen reports success with RESULT_PHOTO, not RESULT_OK, and returns the file path
         // in the "path" extra.
-        if (requestCode == TAKE_IMAGE_FOR_CAPTURE && resultCode == 10001) {
+        if (requestCode == TAKE_IMAGE_FOR_CAPTURE && resultCode == CameraActivity.RESULT_PHOTO) {
             originalPath = data.getStringExtra("path");
             MyLog.e(TAG, "originalPath=" + originalPath);
 
@@ -542,7 +543,7 @@ public class EditPetInfoActivity extends ActivityBase {
         }
         // Only the first selected picture is used. Its compressed path is used because
         // compress(true) was requested, and the same path is later uploaded by updatePet.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> pics = PictureSelector.obtainMultipleResult(data);
             if (pics.size() > 0) {
                 try {

@@ -292,7 +292,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
         int type = getIntent().getIntExtra(OPERATION_TYPE, 0);
         if (type == TYPE_TAKE_PHOTO_OR_VIDEO) {//拍摄
             Intent intent = new Intent(this, CameraActivity.class);
-            intent.putExtra("mode", 259);
+            intent.putExtra("mode", CameraActivity.MODE_PHOTO_AND_VIDEO);
             startActivityForResult(intent, TYPE_TAKE_PHOTO_OR_VIDEO);
         } else if (type == TYPE_SELECT_PHOTO_OR_VIDEO) {
             openPictureSelector(TYPE_SELECT_PHOTO_OR_VIDEO);
@@ -351,9 +351,9 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TYPE_TAKE_PHOTO_OR_VIDEO) {
-            // Camera result 10002 is a video. It replaces the whole list and gets no plus tile,
+            // Camera result RESULT_VIDEO is a video. It replaces the whole list and gets no plus tile,
             // and its thumbnail is kept as the compress path.
-            if (resultCode == 10002) {//视频
+            if (resultCode == CameraActivity.RESULT_VIDEO) {//视频
                 String imagePath = data.getStringExtra("path");
                 String videoPath = data.getStringExtra("videoPath");
                 long duration = data.getLongExtra("duration", 0);
@@ -362,7 +362,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
                 localMedia.setCompressPath(imagePath);
                 mAdapterMedias.add(localMedia);
                 publishMediaItemAdapter.notifyDataSetChanged();
-            } else if (resultCode == 10001) {//图片
+            } else if (resultCode == CameraActivity.RESULT_PHOTO) {//图片
                 String imagePath = data.getStringExtra("path");
                 mAdapterMedias.clear();
                 LocalMedia localMedia = new LocalMedia(imagePath, 0, 1, "image/jpeg");
