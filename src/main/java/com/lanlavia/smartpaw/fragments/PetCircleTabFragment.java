@@ -66,8 +66,8 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
     };
 
     /**
-     * These request codes are for the camera flow. The gallery picker uses the literal 188
-     * instead.
+     * These request codes are for the camera flow. The gallery picker uses
+     * PictureConfig.CHOOSE_REQUEST instead.
      */
     private static final int CHOOSE_IMAGES = 1001; //选择图片
     private static final int TAKE_IMAGE_OR_VIDEO = 1002; //拍摄图片或视频
@@ -187,9 +187,8 @@ public class PetCircleTabFragment extends Fragment implements View.OnClickListen
             case R.id.lilCapture:
 
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
-                // 259: capture both photo and video
                 intent.putExtra("mode", CameraActivity.MODE_PHOTO_AND_VIDEO);
-                // CameraActivity answers with 10001 for a photo and 10002 for a video. Both codes
+                // CameraActivity answers with RESULT_PHOTO or RESULT_VIDEO. Both codes
                 // are handled in onActivityResult.
                 startActivityForResult(intent, TAKE_IMAGE_OR_VIDEO);
                 dismissDialog();
