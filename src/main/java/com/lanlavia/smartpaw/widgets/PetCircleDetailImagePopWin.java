@@ -110,11 +110,11 @@ public class PetCircleDetailImagePopWin extends PopupWindow {
                 // A cached full image is inserted directly. Otherwise it is downloaded first at
                 // the model's width and height.
                 if (cacheFile!=null&&cacheFile.exists()) {
-                    String path = ImgUtils.insertImageAndNotify((Activity)context, cacheFile);
+                    String path = ImgUtils.insertImageAndNotify(context, cacheFile);
                     if (TextUtils.isEmpty(path)) {
-                        ToastUtil.showShort((Activity)context, R.string.save_img_failed);
+                        ToastUtil.showShort(context, R.string.save_img_failed);
                     } else {
-                        ToastUtil.showShort((Activity)context, R.string.save_img_success);
+                        ToastUtil.showShort(context, R.string.save_img_success);
                     }
                 }else {
                     DownloadImageTask downloadImageTask=new DownloadImageTask(context){
@@ -124,11 +124,11 @@ public class PetCircleDetailImagePopWin extends PopupWindow {
                             // A null file means the download produced nothing, and no toast is
                             // shown.
                             if (file!=null) {
-                                String path = ImgUtils.insertImageAndNotify((Activity)context, file);
+                                String path = ImgUtils.insertImageAndNotify(context, file);
                                 if (TextUtils.isEmpty(path)) {
-                                    ToastUtil.showShort((Activity)context, R.string.save_img_failed);
+                                    ToastUtil.showShort(context, R.string.save_img_failed);
                                 } else {
-                                    ToastUtil.showShort((Activity)context, R.string.save_img_success);
+                                    ToastUtil.showShort(context, R.string.save_img_success);
                                 }
                             }
                         }
