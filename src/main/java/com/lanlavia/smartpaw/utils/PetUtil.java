@@ -245,7 +245,7 @@ public class PetUtil {
                 updatetime = breedModel.updateTime;
             }
         }
-        return (long) updatetime;
+        return updatetime;
 
     }
 
