@@ -64,7 +64,7 @@ class BaseUploadTransAction extends TransActionV10<Boolean> {
 
         mRequestCode = requestCode;
         // Replies carry the request code with bit 0x80 set.
-        mResponseCode = requestCode | 0x80;
+        mResponseCode = requestCode | Action.Constants.BLE_UART_RESPONSE_CMD_MASK;
     }
 
     BaseUploadTransAction(InputStream inputStream, int requestCode) {
