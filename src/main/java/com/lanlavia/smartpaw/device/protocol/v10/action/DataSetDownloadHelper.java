@@ -31,7 +31,7 @@ public class DataSetDownloadHelper {
 
     public DataSetDownloadHelper(int receiveCode, TransAction.TransActionCallBack callback, DataDownloadCallback dataDownloadCallback) {
         mReceiveCode = receiveCode;
-        mResponseCodeMask = mReceiveCode | 0x80;
+        mResponseCodeMask = mReceiveCode | Action.Constants.BLE_UART_RESPONSE_CMD_MASK;
         mTransActionCallBack = callback;
         mDataDownloadCallback = dataDownloadCallback;
     }
@@ -50,7 +50,7 @@ public class DataSetDownloadHelper {
         final int ERROR = -1;
         boolean isDone = false;
 
-        if (data != null && data.length == 20) {
+        if (data != null && data.length == Action.Constants.MAX_MTU_SIZE) {
             if (isDataBody(data)) {
                 isDone = onReceiveDataBody(data);
             }
@@ -150,13 +150,13 @@ public class DataSetDownloadHelper {
         mRetryCount = 0;
         resMask = 0x00;
 
-        if (mData == null || mDataCount < 0 || mDataCount + 16 > mData.length) {
+        if (mData == null || mDataCount < 0 || mDataCount + Action.Constants.BLE_UART_DATA_SIZE > mData.length) {
             MyLog.e(TAG, "onReceiveData data exceeds announced size");
             isDone = error(-1);
             return isDone;
         }
 
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < Action.Constants.BLE_UART_DATA_SIZE; i++) {
             mData[mDataCount++] = data[i + 3];
         }
 
@@ -235,7 +235,7 @@ public class DataSetDownloadHelper {
 
     private void responseHead(byte SUCESS_MASK, boolean isValidCS) {
 
-        byte[] cmd = new byte[20];
+        byte[] cmd = new byte[Action.Constants.MAX_MTU_SIZE];
         byte cmdCode = (byte) (mResponseCodeMask);
 
         cmd[0] = cmdCode;
@@ -254,7 +254,7 @@ public class DataSetDownloadHelper {
 
 
     private void responseData(byte resMask, boolean resCS) {
-        byte[] cmd = new byte[20];
+        byte[] cmd = new byte[Action.Constants.MAX_MTU_SIZE];
         byte cmdCode = (byte) (mResponseCodeMask);
         cmd[0] = cmdCode;
 
@@ -278,7 +278,7 @@ public class DataSetDownloadHelper {
 
     private void responseLast(byte resMask, boolean resCS, boolean resCRC16) {
 
-        byte[] cmd = new byte[20];
+        byte[] cmd = new byte[Action.Constants.MAX_MTU_SIZE];
         byte cmdCode = (byte) (mResponseCodeMask);
 
         cmd[0] = cmdCode;
