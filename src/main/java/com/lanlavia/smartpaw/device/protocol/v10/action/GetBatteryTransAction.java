@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.device.protocol.v10.action;
 
 import com.lanlavia.smartpaw.device.protocol.Action;
+import com.lanlavia.smartpaw.device.protocol.Command;
 import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
 import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
 
@@ -48,9 +49,9 @@ public class GetBatteryTransAction extends TransActionV10<GetBatteryTransAction.
 
     @Override
     protected void onStart() {
-        byte[] data = new byte[20];
+        byte[] data = new byte[Action.Constants.MAX_MTU_SIZE];
 
-        data[0] = 0x03;
+        data[0] = Command.BLE_UART_TAG_GET_BATTERY;
 
         Verifier.addChecksumToEnd(data);
 
@@ -64,8 +65,7 @@ public class GetBatteryTransAction extends TransActionV10<GetBatteryTransAction.
 
     @Override
     public boolean onReceive(byte[] data, int offset, int count) {
-        int DATA_CODE = 0x03;
-        if(Action.checkACK(data, DATA_CODE)) {
+        if(Action.checkACK(data, Command.BLE_UART_TAG_GET_BATTERY)) {
             mBatteryInfo = new BatteryInfo();
             mBatteryInfo.setBatteryLevel(data[2]);
             mBatteryInfo.setBatteryStatus(data[3]);
