@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.device.protocol.v10.action;
 
 import com.lanlavia.smartpaw.device.protocol.Action;
+import com.lanlavia.smartpaw.device.protocol.Command;
 import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
 import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
 import com.brinorix.device_handler.Constants.LEDControlType;
@@ -17,9 +18,9 @@ public class LEDControlTransAction extends TransActionV10<Boolean> {
     @Override
     protected void onStart() {
         MyLog.e("LEDControlTransAction","onStart ");
-        byte[] data = new byte[20];
+        byte[] data = new byte[Action.Constants.MAX_MTU_SIZE];
 
-        data[0] = (byte) 124;
+        data[0] = Command.BLE_UART_TAG_LED_TEST;
         switch (ledControlType) {
             case Bright:
                 data[1] = 0x01;
@@ -52,8 +53,8 @@ public class LEDControlTransAction extends TransActionV10<Boolean> {
         MyLog.e("LEDControlTransAction","onReceive " + data.length);
         boolean isDone = false;
 
-        if(Action.isResponseHeaderValid(data, 124)) {
-            mResult = Action.checkACK(data, 124);
+        if(Action.isResponseHeaderValid(data, Command.BLE_UART_TAG_LED_TEST)) {
+            mResult = Action.checkACK(data, Command.BLE_UART_TAG_LED_TEST);
             isDone = true;
         }
 
