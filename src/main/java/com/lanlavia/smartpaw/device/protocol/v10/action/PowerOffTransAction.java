@@ -1,6 +1,7 @@
 package com.lanlavia.smartpaw.device.protocol.v10.action;
 
 import com.lanlavia.smartpaw.device.protocol.Action;
+import com.lanlavia.smartpaw.device.protocol.Command;
 import com.lanlavia.smartpaw.device.protocol.utils.Verifier;
 import com.lanlavia.smartpaw.device.protocol.v10.TransActionV10;
 
@@ -9,9 +10,9 @@ public class PowerOffTransAction extends TransActionV10<Boolean>{
 
     @Override
     protected void onStart() {
-        byte[] data = new byte[20];
+        byte[] data = new byte[Action.Constants.MAX_MTU_SIZE];
 
-        data[0] = (byte) 11;
+        data[0] = Command.BLE_UART_TAG_POWER_OFF;
 
         Verifier.addChecksumToEnd(data);
 
@@ -27,8 +28,8 @@ public class PowerOffTransAction extends TransActionV10<Boolean>{
     public boolean onReceive(byte[] data, int offset, int count) {
         boolean isDone = false;
 
-        if(Action.isResponseHeaderValid(data, 11)) {
-            mResult = Action.checkACK(data, 11);
+        if(Action.isResponseHeaderValid(data, Command.BLE_UART_TAG_POWER_OFF)) {
+            mResult = Action.checkACK(data, Command.BLE_UART_TAG_POWER_OFF);
             isDone = true;
         }
 
