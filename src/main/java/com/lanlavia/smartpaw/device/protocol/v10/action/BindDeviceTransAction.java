@@ -34,7 +34,7 @@ public class BindDeviceTransAction extends TransActionV10<BindDeviceTransAction.
 
     @Override
     protected void onStart() {
-        byte[] commandData = new byte[20];
+        byte[] commandData = new byte[Action.Constants.MAX_MTU_SIZE];
         commandData[0] = Command.BLE_UART_TAG_DEVICE_BIND;
 
         Calendar localTime = Calendar.getInstance();
