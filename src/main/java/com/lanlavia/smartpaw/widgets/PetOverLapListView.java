@@ -117,10 +117,9 @@ public class PetOverLapListView {
         View rootView = LayoutInflater.from(_context).inflate(R.layout.view_over_lap_list, null);
         mRootView = rootView;
         GridView gridView = rootView.findViewById(R.id.gridview);
-        // Up to 10 pets wrap their content (-2 is WRAP_CONTENT). More than 10 cap the grid at
-        // 150dp so it scrolls.
+        // Up to 10 pets wrap their content. More than 10 cap the grid at 150dp so it scrolls.
         if (petDetailsModels.size() <= 10) {
-            gridView.getLayoutParams().height = -2;
+            gridView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             gridView.getLayoutParams().height = DisplayUtil.dip2px(_context, 150);
         }
