@@ -143,7 +143,7 @@ public class LanguageUtil {
     public static boolean onConfigurationChanged(Configuration newConfig){
         Log.i("LanguageUtil", "onConfigurationChanged");
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = newConfig.getLocales().get(0);
         } else {
             locale = Locale.getDefault();
