@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 绑定设备
@@ -84,7 +85,7 @@ public class BindDeviceTransAction extends TransActionV10<BindDeviceTransAction.
             ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
             mDeviceInfo.setDeviceId(String.valueOf(buffer.getLong()));
             mDeviceInfo.setSimId(String.valueOf(buffer.getLong()));
-            mDeviceInfo.setBleId(String.format("%6s", Integer.toHexString(buffer.getInt()).toUpperCase().trim()).replace(' ', '0').substring(0,6));
+            mDeviceInfo.setBleId(String.format(Locale.US, "%06X", buffer.getInt()).substring(0,6));
             mDeviceInfo.setHardwareVersion(ByteUtils.encodeString(data, 22, 8, Charset.forName("ASCII")));
             mDeviceInfo.setSoftwareVersion(ByteUtils.encodeString(data, 30, 8, Charset.forName("ASCII")));
             if(data.length > 38) {
