@@ -674,8 +674,8 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
 
             @Override
             public void onPlayStart() {
-                // Stores the start time in whole seconds since the epoch. When playback stops,
-                // duration becomes the elapsed time: a start of 1000 and a stop at 1045 add 45
+                // Stores the start time in whole seconds since the epoch. When playback stops, the
+                // elapsed time is saved: a start of 1000 and a stop at 1045 add 45
                 // seconds to the saved total.
                 playStartSec = (int) (System.currentTimeMillis() / 1000);
                 iReportManager.savePlayVideoOnDetailCount(iReportManager.getPlayVideoOnDetailCount() + 1);
@@ -734,13 +734,11 @@ public class BlogDetailActivity extends ActivityBase implements IBlogDetailPage,
 
     }
 
-    public int duration;
-
     private int playStartSec;
 
     private void savePlayedSeconds() {
         if (playStartSec != 0) {
-            duration = (int) (System.currentTimeMillis() / 1000) - playStartSec;
+            int duration = (int) (System.currentTimeMillis() / 1000) - playStartSec;
             iReportManager.savePlayVideoDuration(iReportManager.getPlayVideoDuration() + duration);
             playStartSec = 0;
         }
