@@ -194,13 +194,7 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
                         intent.putExtra("isPublish", true);
                         startActivity(intent);
                     } else {
-                        List<LocalMedia> previewMedias = new ArrayList<>();
-                        for (LocalMedia media : mAdapterMedias) {
-                            if (!media.getPath().contains(getString(R.string.glide_plus_icon_string))) {
-                                previewMedias.add(media);
-                            }
-                        }
-                        PictureSelector.create(PublishBlogActivity.this).externalPicturePreview(vh.getAdapterPosition(), previewMedias);
+                        PictureSelector.create(PublishBlogActivity.this).externalPicturePreview(vh.getAdapterPosition(), mediasWithoutPlusTile());
                     }
                 }
             }
@@ -284,6 +278,16 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
             b = !localMedia.getPath().contains(getString(R.string.glide_plus_icon_string));
         }
         return b;
+    }
+
+    private List<LocalMedia> mediasWithoutPlusTile() {
+        List<LocalMedia> medias = new ArrayList<>();
+        for (LocalMedia localMedia : mAdapterMedias) {
+            if (!localMedia.getPath().contains(getString(R.string.glide_plus_icon_string))) {
+                medias.add(localMedia);
+            }
+        }
+        return medias;
     }
 
     private void goToSelectActivity() {
@@ -521,14 +525,9 @@ public class PublishBlogActivity extends ActivityBase implements BasePage {
             case R.id.btnRight:
                 String content = edtContent.getText().toString();
                 double[] latlng = SharedPreferencesUtil.getLocation(getApplicationContext());
-                List<LocalMedia> medias = new ArrayList<>();
                 // Leaves out the plus tile so that only real media is sent. With none left, a
                 // toast is shown instead of publishing.
-                for (LocalMedia localMedia : mAdapterMedias) {
-                    if (!localMedia.getPath().contains(getString(R.string.glide_plus_icon_string))) {
-                        medias.add(localMedia);
-                    }
-                }
+                List<LocalMedia> medias = mediasWithoutPlusTile();
                 if (medias.size() == 0) {
                     //提示不能发布
                     ToastUtil.showShort(this, R.string.publishbolg_nocontent_toast);
