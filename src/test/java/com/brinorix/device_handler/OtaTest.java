@@ -36,9 +36,13 @@ public class OtaTest {
     }
 
     private static Map<String, Object> otaModel(String bleId, String version, String path) {
+        return otaModel(bleId, version, path, 10);
+    }
+
+    private static Map<String, Object> otaModel(String bleId, String version, String path, int wait) {
         return args("callback", "onOta", "otaModel", args(
                 "ver", version, "ble", "Petbit " + bleId, "broadcast_ble_id", bleId,
-                "ota", args("ver", version, "filePath", path, "wait", 10, "hasUpdate", true),
+                "ota", args("ver", version, "filePath", path, "wait", wait, "hasUpdate", true),
                 "fota", args("hasUpdate", false, "wait", 0)));
     }
 
@@ -79,10 +83,7 @@ public class OtaTest {
         PetbitTag tag = new PetbitTag("C3D4E5", "V1.0.3");
         tag.setCharging(true);
         String path = firmware(phone, "V1.0.3", 100);
-        assertEquals(5, phone.call("startOta", args("callback", "onOta", "otaModel", args(
-                "ver", "V1.0.8", "ble", "Petbit C3D4E5", "broadcast_ble_id", "C3D4E5",
-                "ota", args("ver", "V1.0.8", "filePath", path, "wait", 5, "hasUpdate", true),
-                "fota", args("hasUpdate", false, "wait", 0)))).value);
+        assertEquals(5, phone.call("startOta", otaModel("C3D4E5", "V1.0.8", path, 5)).value);
     }
 
     @Test

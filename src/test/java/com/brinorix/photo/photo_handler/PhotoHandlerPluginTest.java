@@ -90,14 +90,7 @@ public class PhotoHandlerPluginTest {
     @Test
     public void chooseFromAlbumAnswersAVideoWithDurationAndCover() throws IOException {
         image("photo.jpg", 40, 30, 3000);
-        File video = new File(dcim, "walk.mp4");
-        write(video, new byte[4096]);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        row.put(MediaStore.MediaColumns.DATE_ADDED, 1000L);
-        row.put(MediaStore.Video.VideoColumns.DURATION, 5000L);
-        main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        File video = video("walk.mp4", 4096, 5000L);
         // the device's decoder: the frame it gives for the file
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, bitmap(64, 48));
 
@@ -118,14 +111,7 @@ public class PhotoHandlerPluginTest {
 
     @Test
     public void chooseFromAlbumAnswersAVideoTheDeviceCannotOpenWithNoCover() throws IOException {
-        File video = new File(dcim, "broken.mp4");
-        write(video, new byte[16]);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, video.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        row.put(MediaStore.MediaColumns.DATE_ADDED, 1000L);
-        row.put(MediaStore.Video.VideoColumns.DURATION, 0L);
-        main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        File video = video("broken.mp4", 16, 0L);
         // the device's decoder cannot open the file
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getAbsolutePath()), new IllegalArgumentException());
 
@@ -360,6 +346,19 @@ public class PhotoHandlerPluginTest {
         row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         row.put(MediaStore.MediaColumns.DATE_ADDED, dateAdded);
         main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
+    /** An MP4 of that many bytes in the device's pictures, entered in the media store with its duration. */
+    private File video(String name, int length, long duration) throws IOException {
+        File file = new File(dcim, name);
+        write(file, new byte[length]);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.DATE_ADDED, 1000L);
+        row.put(MediaStore.Video.VideoColumns.DURATION, duration);
+        main.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }
 
