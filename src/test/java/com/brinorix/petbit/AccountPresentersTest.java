@@ -207,7 +207,7 @@ public class AccountPresentersTest extends ApiTestBase {
         Page page = new Page().with("oldPassword", "secret1").with("password", "secret2").with("confirm", "secret2");
         presenter(ISettingResetNewPasswordPresenter.class, page).resetNewPwd();
         await(page, "passwordChanged");
-        assertEquals("secret2", account.getPWD());
+        assertEquals("the new password is not kept", "", account.getPWD());
 
         login("13800000704", "secret1").failed();
         login("13800000704", "secret2").ok();

@@ -54,6 +54,7 @@ public class UserAccountManagerTest extends ApiTestBase {
         assertEquals(registered.access_token, account.getToken());
         assertEquals(server.account("13800000001").uid, account.getUID());
         assertEquals("13800000001", account.getAccount());
+        assertEquals("the password is not kept", "", account.getPWD());
 
         Result<NetResultBaseModel> out = new Result<>();
         account.logout(out);

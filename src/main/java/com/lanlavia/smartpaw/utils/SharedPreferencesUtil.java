@@ -1897,7 +1897,7 @@ public final class SharedPreferencesUtil {
     private static final String FRIEND_NUM = "friend_num";
 
     /**
-     * 保存登陆的用户名和密码
+     * Saves the signed-in account. The password is not kept, and one kept before is removed.
      */
     public static boolean saveUser(Context context, String user, String pwd) {
         boolean saved = false;
@@ -1905,7 +1905,7 @@ public final class SharedPreferencesUtil {
             SharedPreferences mSharedPreferences = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = mSharedPreferences.edit();
             ed.putString(USER, user);
-            ed.putString(PWD, pwd);
+            ed.remove(PWD);
             saved = ed.commit();
         }
         return saved;
