@@ -40,6 +40,7 @@ import com.lanlavia.smartpaw.activitys.editpet.EditPetTypeActivity;
 import com.lanlavia.smartpaw.activitys.editpet.EditPetWeightActivity;
 import com.lanlavia.smartpaw.fragments.PetInfoFragment;
 import com.lanlavia.smartpaw.models.BreedModel;
+import com.lanlavia.smartpaw.models.PetDetailsModel;
 import com.lanlavia.smartpaw.models.PetDetailsResponseModel;
 import com.lanlavia.smartpaw.models.PetLocationModel;
 import com.lanlavia.smartpaw.models.TaskResponseModel;
@@ -59,6 +60,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -297,6 +300,51 @@ public class PetProfileScreensTest extends ApiTestBase {
         birthday.setTimeInMillis(((Number) pet.get("birthday")).longValue() * 1000);
         assertEquals(2020, birthday.get(Calendar.YEAR));
         assertEquals(4, birthday.get(Calendar.MONTH));
+    }
+
+    /** Records the pets posted to the subscribers as saved. */
+    public static final class PostedPets {
+        final List<PetDetailsModel> pets = new ArrayList<>();
+
+        @Subscribe
+        public void on(PetDetailsModel pet) {
+            pets.add(pet);
+        }
+    }
+
+    /** Renames the pet on its edit screen and leaves it. */
+    private static void rename(PetDetailsModel pet, String name) {
+        EditPetInfoActivity profile = Robolectric.buildActivity(EditPetInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditPetInfoActivity.class).putExtra("PetDetailsModel", pet)).setup().get();
+        edit(profile, R.id.lilName, EditPetNameActivity.class, page -> {
+            ((EditText) page.findViewById(R.id.edtName)).setText(name);
+            page.findViewById(R.id.btnRight).performClick();
+        });
+        profile.findViewById(R.id.imgLeft).performClick();
+    }
+
+    @Test
+    public void anEditedPetIsPostedOnlyOnceTheServerHasSavedIt() {
+        register("13900000019", "secret19");
+        int pid = server.addPet("13900000019", "Mimi");
+        Result<PetDetailsResponseModel> loaded = new Result<>();
+        ARouter.getInstance().navigation(IPetManager.class, true).loadPetDetail(pid, server.account("13900000019").uid, loaded);
+        PetDetailsModel pet = loaded.ok().data;
+        PostedPets posted = new PostedPets();
+        EventBus.getDefault().register(posted);
+        try {
+            rename(pet, "Maomao");
+            waitUntil(() -> posted.pets.size() == 1);
+            assertEquals("Maomao", server.pets("13900000019").get(0).get("name"));
+
+            server.close();
+            int toasts = ShadowToast.shownToastCount();
+            rename(pet, "Huahua");
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(1, posted.pets.size());
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
     }
 
     @Test

@@ -355,12 +355,11 @@ public class EditPetInfoActivity extends ActivityBase {
                 intentMark.putExtra("type", 2);//表示添加个性标签
                 startActivityForResult(intentMark, 0);
                 break;
-            // For the owner, changes are saved and the model is posted on EventBus so subscribers
-            // get the edited pet. finish does not wait for the save to complete.
+            // For the owner, changes are saved, and once the server has them the model is posted
+            // on EventBus so subscribers get the edited pet. finish does not wait for the save.
             case R.id.imgLeft:
                 if (canEdit) {
                     updatePet(petDetailsModel);
-                    EventBus.getDefault().post(petDetailsModel);
                 }
                 finish();
                 break;
@@ -407,7 +406,6 @@ public class EditPetInfoActivity extends ActivityBase {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (canEdit) {
                 updatePet(petDetailsModel);
-                EventBus.getDefault().post(petDetailsModel);
             }
             finish();
             return false;
@@ -564,16 +562,17 @@ public class EditPetInfoActivity extends ActivityBase {
         // Nothing is sent unless some edit screen returned RESULT_OK. outputPath stays null when
         // no new avatar was picked.
         if (mHasChange) {
-            // The save result is ignored on both success and error, because the activity finishes
-            // right after calling this.
+            // The activity finishes right after calling this: a saved pet is posted to the
+            // subscribers, and a failed save is told with a toast.
             mIPetManager.updatePetInfo(model, outputPath, new CallBack<NetResultBaseModel>() {
                 @Override
                 public void onSuccess(NetResultBaseModel result) {
+                    EventBus.getDefault().post(model);
                 }
 
                 @Override
                 public void onError(String errorStr) {
-
+                    ToastUtil.showShort(getApplicationContext(), errorStr);
                 }
             });
         }
