@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brinorix.petbit.blog.module.IBlogManager;
+import com.lanlavia.smartpaw.manager.BlogManager;
 import com.lanlavia.smartpaw.models.BlogLikeResponseModel;
 import com.lanlavia.smartpaw.models.BlogModel;
 import com.lanlavia.smartpaw.models.BlogType;
@@ -125,5 +126,16 @@ public class BlogManagerTest extends ApiTestBase {
         blogs.viewBlog(bid, views::add);
         waitUntil(() -> !views.isEmpty());
         assertEquals(1, (int) views.get(0));
+    }
+
+    @Test
+    public void aBlogInNoLoadedListIsDeletedWithOneAnswer() {
+        register("13800000605", "secret1");
+        BlogModel blog = new BlogModel();
+        blog.bid = server.addBlog("13800000605", "Mine");
+        Result<Boolean> deleted = new Result<>();
+        BlogManager.getInstance().deleteBlog(blog, deleted);
+        assertTrue(deleted.ok());
+        assertFalse(server.hasBlog(blog.bid));
     }
 }

@@ -191,17 +191,17 @@ public class BlogManager {
                 NetResultBaseModel mBlogdeleteResponse=mNetResultBaseModel.getResponse(result, NetResultBaseModel.class);
                 if (mNetResultBaseModel.netResponseState(mContext,mBlogdeleteResponse)){
                     // The blog is removed from every cached list that contains it, matched by
-                    // BlogModel equality. callBack.onSuccess runs once per such list, and never if
-                    // none holds it.
+                    // BlogModel equality. callBack.onSuccess runs once, whether or not a list
+                    // held it.
                     for (BlogType blogType:mHashMap.keySet()){
                         BlogInfo b=mHashMap.get(blogType);
                         List<BlogModel> blogModels= b.getBlogModels();
                         if (blogModels!=null && blogModels.contains(blogModel)){
                             blogModels.remove(blogModel);
                             notifyBlogChange(blogType);
-                            if (callBack!=null)callBack.onSuccess(true);
                         }
                     }
+                    if (callBack!=null)callBack.onSuccess(true);
                 }else {
                     notifyBlogChangeError(mContext.getString(R.string.net_state_500_str));
                     if (callBack!=null)callBack.onError(mContext.getString(R.string.net_state_500_str));
