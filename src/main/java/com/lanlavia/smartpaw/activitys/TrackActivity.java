@@ -417,11 +417,12 @@ public class TrackActivity extends ActivityBase implements TrackManager.ITrackLi
                     if (curPoint != null){
                         // coor_type 0 marks a GPS point, which is converted to GCJ-02 before being
                         // handed to this app. The converted values are written back into curPoint
-                        // itself.
+                        // itself, which is then marked GCJ-02 (1) so that it is converted once.
                         if (curPoint.getCoor_type() == 0){
                             PointCoordinate pointCoordinate = PositionUtil.gps_To_Gcj02(curPoint.getLat(), curPoint.getLng());
                             curPoint.setLat(pointCoordinate.getWgLat());
                             curPoint.setLng(pointCoordinate.getWgLon());
+                            curPoint.coor_type = 1;
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication=appname&poiname="
@@ -443,6 +444,7 @@ public class TrackActivity extends ActivityBase implements TrackManager.ITrackLi
                             PointCoordinate pointCoordinate = PositionUtil.gps_To_Gcj02(curPoint.getLat(), curPoint.getLng());
                             curPoint.setLat(pointCoordinate.getWgLat());
                             curPoint.setLng(pointCoordinate.getWgLon());
+                            curPoint.coor_type = 1;
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=walk&to=狗狗位置&tocoord=" + curPoint.getLat() + "," + curPoint.getLng()));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -299,6 +300,19 @@ public class MapScreensTest extends ApiTestBase {
         waitUntil(() -> "Dog Park\u9644\u8fd1".equals(place.getText().toString()));
         assertEquals("2", bar.getValue());
         assertTrue(date.getText().toString().contains(" 10:00"));
+
+        // Gaode navigates to the chosen point, the second time to the same place as the first
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(screen.getPackageManager()).installPackage(gaode);
+        shadowOf(screen).clearNextStartedActivities();
+        List<String> targets = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.imgChooseMap).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtGaodeMap).performClick();
+            targets.add(shadowOf(screen).getNextStartedActivity().getDataString());
+        }
+        assertEquals(targets.get(0), targets.get(1));
 
         // yesterday, one row above today on the date picker, has no track
         StringScrollPicker picker = screen.findViewById(R.id.datePicker);
