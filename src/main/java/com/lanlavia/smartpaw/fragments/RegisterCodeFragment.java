@@ -205,8 +205,8 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
 
                 } else if (TextUtils.equals(btnFinish.getText().toString(), getResources().getString(R.string.resend_str))) {
 
-                    // Resend mode only returns the button to finish mode here. It does not restart
-                    // the timer, which reSend does.
+                    // Resend mode returns the button to finish mode and asks for a new code. Once
+                    // it is sent, reSend restarts the timer.
                     lilCountDown.setVisibility(View.VISIBLE);
 
                     btnFinish.setBackgroundResource(R.drawable.btn_gray_bg);
@@ -214,6 +214,10 @@ public class RegisterCodeFragment extends Fragment implements View.OnClickListen
                     btnFinish.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
 
                     btnFinish.setText(R.string.finish_register_str);
+
+                    if (getActivity() instanceof RegisterActivity) {
+                        ((RegisterActivity) getActivity()).gotoRegisterActivity();
+                    }
                 }
 
                 break;

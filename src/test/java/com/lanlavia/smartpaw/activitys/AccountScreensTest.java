@@ -31,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The account screens of the older app, as a user goes through them against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,25 @@ public class AccountScreensTest extends ApiTestBase {
         second.findViewById(R.id.btnFinish).performClick();
         started(second, MainActivity.class);
         assertEquals(server.account("13800001603").uid, account.getUID());
+    }
+
+    @Test
+    public void aNewCodeIsSentOnceTheCountdownHasRunOut() {
+        RegisterActivity screen = open(RegisterActivity.class);
+        type(screen, R.id.edtAccount, "13800001606");
+        type(screen, R.id.edtPassword, "secret1");
+        screen.findViewById(R.id.btnNext).performClick();
+        TextView countdown = screen.findViewById(R.id.txtCountDown);
+        waitUntil(() -> "(59s)".equals(countdown.getText().toString()));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        TextView button = screen.findViewById(R.id.btnFinish);
+        assertEquals(screen.getString(R.string.resend_str), button.getText().toString());
+
+        button.performClick();
+        waitUntil(() -> "(59s)".equals(countdown.getText().toString()));
+        type(screen, R.id.verifyCodeView, server.smsCode("13800001606"));
+        button.performClick();
+        started(screen, MainActivity.class);
     }
 
     @Test
