@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -323,6 +325,13 @@ public class SportDataPresenterTest extends ApiTestBase {
         waitUntil(() -> page.screenShotFinished);
         assertFalse(page.loading);
         assertTrue(page.screenShot, new File(page.screenShot).isFile());
+
+        // The card is as large as the screen.
+        BitmapFactory.Options card = new BitmapFactory.Options();
+        card.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(page.screenShot, card);
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "x" + screen.heightPixels, card.outWidth + "x" + card.outHeight);
 
         // The month's card.
         presenter.changeDateType(false);

@@ -167,11 +167,12 @@ public class SportShareDataView extends LinearLayout implements ImageLoadingList
     }
 
     /**
-     * Lays the view out at its measured size and draws it into an ARGB_4444 bitmap at 2 bytes per
-     * pixel, e.g. 1080x1920 is about 4 MB.
+     * Lays the view out at the size of the screen and draws it into an ARGB_4444 bitmap at 2 bytes
+     * per pixel, e.g. 1080x1920 is about 4 MB.
      */
     private Bitmap createBitmap() {
-        measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        measure(MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels, MeasureSpec.EXACTLY));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
