@@ -34,11 +34,11 @@ public class MyOrientationListener implements SensorEventListener {
   public void onSensorChanged(SensorEvent event) {
     if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
       float x = event.values[SensorManager.DATA_X];
-      // Jitter under one degree does not turn the marker
+      // Jitter under one degree from the last reported heading does not turn the marker
       if (Math.abs(x - lastX) > 1.0 && mOnOrientationListener != null) {
         mOnOrientationListener.onChanged(x);
+        lastX = x;
       }
-      lastX = x;
     }
   }
 

@@ -183,6 +183,12 @@ public class NativeMapViewTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{90f, 0f, 0f})
                 .setTimestamp(1).build());
         assertEquals(90f, marker.getRotateAngle(), 0);
+        // a slow turn, under one degree an event, still turns the marker
+        for (float heading : new float[]{90.6f, 91.2f}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{heading, 0f, 0f})
+                    .setTimestamp(2).build());
+        }
+        assertEquals(91f, marker.getRotateAngle(), 0);
 
         location.put("needOrientation", false);
         location.put("position", latlng(1, 31.0, 121.0));
