@@ -264,7 +264,8 @@ public class EmoticonsKeyBoardBar extends LinearLayout {
         btnVoice.setVisibility(GONE);
         editText.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.onKeyBoardStateChange(KEYBOARD_STATE_FUNC, foot.getHeight());
+            // Read from the layout: the panel that was hidden has not been laid out yet.
+            listener.onKeyBoardStateChange(KEYBOARD_STATE_FUNC, foot.getLayoutParams().height);
         }
     }
 

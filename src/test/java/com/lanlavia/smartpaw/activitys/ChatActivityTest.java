@@ -30,11 +30,15 @@ import com.lanlavia.smartpaw.models.FriendRequestMsgModel;
 import com.lanlavia.smartpaw.models.net.NetResultBaseModel;
 import com.lanlavia.smartpaw.models.SmartPawMessageImpl;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.lanlavia.smartpaw.utils.EmoticonsUtils;
+import com.yf.smart.smartpawkeyboard.EmoticonsKeyBoardBar;
 import com.yf.smart.smartpawkeyboard.view.EmoticonsPageView;
+import com.yf.smart.smartpawkeyboard.view.EmoticonsToolBarView;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -168,6 +172,29 @@ public class ChatActivityTest extends ApiTestBase {
         View reply = rows(annsList).get(4);
         assertEquals(View.VISIBLE, reply.findViewById(R.id.relleft).getVisibility());
         assertEquals("hi ann", ((TextView) reply.findViewById(R.id.txtleftchatcontent)).getText().toString());
+    }
+
+    @Test
+    public void theEmoticonBarKeepsItsDeleteKeyAndTellsThePanelsHeight() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("fuid", makeFriends()[1])).setup().visible().get();
+        EmoticonsKeyBoardBar bar = chat.findViewById(R.id.kvbar);
+        EmoticonsToolBarView toolBar = bar.getEmoticonsToolBarView();
+        View delete = toolBar.getChildAt(toolBar.getChildCount() - 1);
+        int children = toolBar.getChildCount();
+        bar.setBuilder(EmoticonsUtils.getBuilder(chat));
+        assertEquals(children, toolBar.getChildCount());
+        assertEquals(delete, toolBar.getChildAt(children - 1));
+
+        List<Integer> heights = new ArrayList<>();
+        bar.setOnKeyBoardBarViewListener((EmoticonsKeyBoardBar.KeyBoardBarViewListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{EmoticonsKeyBoardBar.KeyBoardBarViewListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onKeyBoardStateChange")) {
+                        heights.add((Integer) args[1]);
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        chat.findViewById(R.id.kb_face).performClick();
+        assertEquals(Collections.singletonList(Math.round(200 * chat.getResources().getDisplayMetrics().density)), heights);
     }
 
     @Test

@@ -21,6 +21,8 @@ public class EmoticonsToolBarView extends LinearLayout {
     }
 
     private final List<OnToolBarItemClickListener> listeners = new ArrayList<>();
+    private final List<View> tabs = new ArrayList<>();
+    private int leftFixedViews;
 
     public EmoticonsToolBarView(Context context) {
         this(context, null);
@@ -35,8 +37,12 @@ public class EmoticonsToolBarView extends LinearLayout {
         listeners.add(listener);
     }
 
+    /** Replaces the set tabs; they stand between the fixed views. */
     public void setSets(List<EmoticonSetBean> sets) {
-        removeAllViews();
+        for (View tab : tabs) {
+            removeView(tab);
+        }
+        tabs.clear();
         for (int i = 0; i < sets.size(); i++) {
             final int position = i;
             ImageView tab = new ImageView(getContext());
@@ -49,7 +55,8 @@ public class EmoticonsToolBarView extends LinearLayout {
                     }
                 }
             });
-            addView(tab, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
+            tabs.add(tab);
+            addView(tab, leftFixedViews + i, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -60,6 +67,7 @@ public class EmoticonsToolBarView extends LinearLayout {
             addView(view, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
         } else {
             addView(view, 0, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
+            leftFixedViews++;
         }
     }
 
